@@ -1,0 +1,5 @@
+package com.PridaTor.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
