@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+
 /**
  * Lists the user's modes and lets one tap add the lamp passed in as "CurLampInfo" to a mode, or
  * remove it, saving the change to the server or the local gateway.
@@ -184,7 +186,7 @@ public class ShorcutToModeActivity extends ZHActivity {
 					String url = Values.mode_Url(getApplicationContext());
 					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_get_modelist", false, 10*1000);
 				} else {
-					String url = HttpAccessTo.get_ModeList_Params(getApplicationContext());
+					List<NameValuePair> url = HttpAccessTo.get_ModeList_Params(getApplicationContext());
 					result = HttpAccessTo.post(url);
 				}
 				
@@ -240,7 +242,7 @@ public class ShorcutToModeActivity extends ZHActivity {
 					String url = Values.updateMode_Url(getApplicationContext(), modeid, modename, deviceids, ports, weekday, runtime, swtch, "", "", "", "", "");
 					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_do_altermode", false, 10*1000);
 				} else {
-					String url = HttpAccessTo.do_AlterMode_Params(getApplicationContext(), modeid, modename, deviceids, ports, weekday, runtime, swtch+"", "", "", "", "", "");
+					List<NameValuePair> url = HttpAccessTo.do_AlterMode_Params(getApplicationContext(), modeid, modename, deviceids, ports, weekday, runtime, swtch+"", "", "", "", "", "");
 					result = HttpAccessTo.post(url);
 				}
 				if (!result.equals("")) {

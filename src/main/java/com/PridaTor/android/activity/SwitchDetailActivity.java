@@ -33,6 +33,9 @@ import com.PridaTor.android.utils.ZHAppUtil;
 import com.PridaTor.android.utils.ZHPrefsUtil;
 
 import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
 
 public class SwitchDetailActivity extends ZHActivity {
 	public static String TAG = SwitchDetailActivity.class.getSimpleName();
@@ -198,7 +201,7 @@ public class SwitchDetailActivity extends ZHActivity {
 							getApplicationContext(), path,
 							"cgs_do_switchname", false, 10 * 1000);
 				} else {
-					StringBuffer params = HttpAccessTo.do_SwitchName_Params(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", name);
+					List<NameValuePair> params = HttpAccessTo.do_SwitchName_Params(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", name);
 					nameResult = HttpAccessTo.post(params);
 				}
 				// An empty reply sends no message, so the progress bar stays visible and the
@@ -241,7 +244,7 @@ public class SwitchDetailActivity extends ZHActivity {
 							getApplicationContext(), path,
 							"cgs_do_switchicon", false, 10 * 1000);
 				}else{
-					StringBuffer params = HttpAccessTo.do_SwitchIcon_Params(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", icon);
+					List<NameValuePair> params = HttpAccessTo.do_SwitchIcon_Params(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", icon);
 					nameResult = HttpAccessTo.post(params);
 				}
 			

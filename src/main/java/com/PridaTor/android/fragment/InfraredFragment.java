@@ -42,6 +42,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+
 /**红外fragment*/
 public class InfraredFragment  extends Fragment{
 	public static  String TAG = InfraredFragment.class.getSimpleName();
@@ -183,11 +185,11 @@ public class InfraredFragment  extends Fragment{
 				boolean isLocal = ZHPrefsUtil.getInstance().getBoolean("IsLocal", false);
 				if (isLocal) {
 					String url = Values.getInfraredList_Url(getActivity());
-					// Local gateway request with a 10000 ms timeout; the cloud path posts JSON
-					// instead.
+					// Local gateway request with a 10000 ms timeout; the cloud path posts form
+					// parameters instead.
 					infraredResult = CommonPollTask.doAsynRequest(getActivity(), url, "cgs_get_inflist", false, 10000);
 				} else {
-					String json = HttpAccessTo.get_InfList_Params(getActivity());
+					List<NameValuePair> json = HttpAccessTo.get_InfList_Params(getActivity());
 					infraredResult = HttpAccessTo.post(json);
 				}
 				// A null or empty reply sends no message, so the progress bar stays visible.

@@ -30,7 +30,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpAccessTo {
     public static String TAG = HttpAccessTo.class.getSimpleName();
-    private static String httpUrl = "http://gateway.example/csrv.php?";
+    public static String httpUrl = "http://gateway.example/csrv.php?";
 
     /**
      * 发访问要求

@@ -198,7 +198,7 @@ public class SideslipOneActivity extends ZHActivity {
 				
 				@Override
 				public void onClick(View arg0) {
-					startActivity(HelpActivity.class);
+					startActivity(com.PridaTor.android.activity.HelpActivity.class);
 				}
 			});
 			

@@ -290,6 +290,29 @@ public void findViewById(){
 			}
 		});
 	}
+	/*
+	 * Asks the gateway to install the downloaded version: status 0 gives code 8, anything else code 10
+	 */
+	private void openUpdateVersionPool() {
+		ThreadPool.execute(new Runnable() {
+
+			@Override
+			public void run() {
+				String updateResult = CommonPollTask.doAsynRequest(UpActivity.this,
+						Values.doUpdateGateVersion_Url(UpActivity.this),
+						"cg_do_updatever", false, 60000);
+				if (updateResult != null && !updateResult.equals("")) {
+					int status = JsonAllResult.jsonStatus(updateResult);
+					if (status == 0) {
+						sendMsg(8, null);
+					} else {
+						sendMsg(10, null);
+					}
+				} else
+					sendMsg(10, null);
+			}
+		});
+	}
 	/**
 	 * Install countdown on the in-page bar: 100 ticks, the first after 1 s and then every 2.4 s,
 	 * which is about 4 minutes. Then the scan restarts and SideslipOneActivity opens.

@@ -1,4 +1,4 @@
-package com.PridaTor.android.activity.sideslip;
+package com.PridaTor.android.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,21 +21,20 @@ import com.PridaTor.android.activity.InitSetupActivity;
 import com.PridaTor.android.activity.ShareActivity;
 import com.PridaTor.android.activity.ThemeActivity;
 import com.PridaTor.android.activity.UserInfoActivity;
+import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
 import com.PridaTor.android.log.Logger;
 import com.PridaTor.android.result.UpdateResult;
 import com.PridaTor.android.task.StartScanTask;
 import com.PridaTor.android.thread.ThreadPool;
 import com.PridaTor.android.utils.HelpUtil;
 import com.PridaTor.android.utils.ZHPrefsUtil;
-import com.PridaTor.android.view.DrawerView;
-import com.PridaTor.android.view.LoadingDialog;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenus;
 
 /**
  * Builds and drives the sliding side menu for a host activity; it is not itself an activity and
  * starts screens through that host.
  */
-public class MaininterfaceTwoActivity implements View.OnClickListener {
+public class DrawerView implements View.OnClickListener {
 
     /**
      * Values match the stored "Level" preference; any other value, including the default -1, shows
@@ -74,7 +73,7 @@ public class MaininterfaceTwoActivity implements View.OnClickListener {
     private LoadingDialog loginDialog;
     private final Activity activity;
 
-    public MaininterfaceTwoActivity(Activity activity){
+    public DrawerView(Activity activity){
         this.activity = activity;
     }
 
@@ -187,7 +186,9 @@ public class MaininterfaceTwoActivity implements View.OnClickListener {
         if (masterName.trim().equals("") || masterName.equals("(null)") || masterName.equals("null")) {
             masterName = "用户";
         }
-        topTxMaterName.setText(masterName);
+        // No drawer may have been built yet (ClientManageSetActivity calls this regardless).
+        if (topTxMaterName != null)
+            topTxMaterName.setText(masterName);
     }
 
     public static void updateGatewayInfo() {

@@ -1,0 +1,41 @@
+package com.PridaTor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.PridaTor.android.activity.StartActivity;
+import com.PridaTor.android.activity.WelComeActivity;
+import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the launcher scans and opens the gateway list; with no box answering the list is empty. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+	@Test
+	public void launcherScansAndOpensAnEmptyGatewayList() {
+		AppDriver.wifiOnLoopback();
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = AppDriver.nextStarted(start, 10000);
+		assertEquals(SideslipOneActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(start.isFinishing());
+
+		SideslipOneActivity list = Robolectric.buildActivity(SideslipOneActivity.class, next).setup().get();
+		ListView rows = list.findViewById(R.id.gateway_listviews);
+		AppDriver.waitFor("the gateway list", 5000, () -> rows.getVisibility() == View.VISIBLE);
+		assertTrue(AppDriver.screenText(list.getWindow().getDecorView()).contains("网关列表"));
+		assertEquals(0, rows.getAdapter().getCount());
+		// The first start also opens the guide on top of the list.
+		assertEquals(WelComeActivity.class.getName(),
+				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * A plain stand-in of the Weibo share SDK (com.sina.weibo.sdk), written for this project: Weibo is an outside
+ * share service, so nothing is sent; sendRequest keeps the request in WeiboShareSDK.lastRequest and answers the
+ * activity with a success response, delivered through handleWeiboResponse.
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class WebpageObject {
+
+	public String identify;
+	public String title;
+	public String description;
+	public String actionUrl;
+	public String defaultText;
+	public Bitmap thumbImage;
+
+	public void setThumbImage(Bitmap thumb) {
+		thumbImage = thumb;
+	}
+}

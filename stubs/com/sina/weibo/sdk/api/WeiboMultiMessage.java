@@ -1,0 +1,12 @@
+/*
+ * A plain stand-in of the Weibo share SDK (com.sina.weibo.sdk), written for this project: Weibo is an outside
+ * share service, so nothing is sent; sendRequest keeps the request in WeiboShareSDK.lastRequest and answers the
+ * activity with a success response, delivered through handleWeiboResponse.
+ */
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+
+	public TextObject textObject;
+	public WebpageObject mediaObject;
+}
