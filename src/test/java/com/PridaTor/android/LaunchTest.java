@@ -12,24 +12,29 @@ import com.PridaTor.android.activity.StartActivity;
 import com.PridaTor.android.activity.WelComeActivity;
 import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: the launcher scans and opens the gateway list; with no box answering the list is empty. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+	@After
+	public void closeScreens() {
+		AppDriver.reset();
+	}
+
 	@Test
 	public void launcherScansAndOpensAnEmptyGatewayList() {
 		AppDriver.wifiOnLoopback();
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		StartActivity start = AppDriver.open(StartActivity.class, null);
 		Intent next = AppDriver.nextStarted(start, 10000);
 		assertEquals(SideslipOneActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(start.isFinishing());
 
-		SideslipOneActivity list = Robolectric.buildActivity(SideslipOneActivity.class, next).setup().get();
+		SideslipOneActivity list = AppDriver.open(SideslipOneActivity.class, next);
 		ListView rows = list.findViewById(R.id.gateway_listviews);
 		AppDriver.waitFor("the gateway list", 5000, () -> rows.getVisibility() == View.VISIBLE);
 		assertTrue(AppDriver.screenText(list.getWindow().getDecorView()).contains("网关列表"));

@@ -21,7 +21,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -87,7 +86,9 @@ public class HttpAccessTo {
             String result = "";
             HttpGet httpGet = new HttpGet(generateURL);
 
-            HttpClient httpClient = new DefaultHttpClient();
+            // The shared client: a new DefaultHttpClient picks up the framework's legacy https socket
+            // factory, which the served HttpClient cannot use.
+            HttpClient httpClient = SingleMultiHttpClient.getHttpClient();
             // 请求httpClient，并得到返回结果
             HttpResponse httpResp = httpClient.execute(httpGet);
             // 如果请求成功

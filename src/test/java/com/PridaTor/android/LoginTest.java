@@ -1,0 +1,105 @@
+package com.PridaTor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.PridaTor.android.activity.CheckPasswordActivity;
+import com.PridaTor.android.activity.SetPasswordActivity;
+import com.PridaTor.android.activity.sideslip.MaininterfaceOneActivity;
+import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
+import com.PridaTor.android.security.MD5;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 6: tapping a gateway logs in with the saved password; each login status leads where the code says. */
+public class LoginTest extends BoxTest {
+
+	@Test
+	public void localLoginOpensTheMainScreenWithItsTabs() {
+		knownPhone("123456", 0);
+		SideslipOneActivity list = gatewayList();
+		tapGateway(list);
+		Intent next = AppDriver.nextStarted(list, MaininterfaceOneActivity.class);
+		assertEquals("tcp", box.awaitRequest("cgs_get_login", 0).channel);
+		assertEquals(MD5.md5("123456"), box.awaitRequest("cgs_get_login", 0).get("password"));
+
+		MaininterfaceOneActivity main = AppDriver.open(MaininterfaceOneActivity.class, next);
+		TabWidget tabs = main.findViewById(android.R.id.tabs);
+		assertEquals(3, tabs.getTabCount());
+		assertEquals("快捷", ((TextView) tabs.getChildTabViewAt(0)).getText().toString());
+		assertEquals("遥控", ((TextView) tabs.getChildTabViewAt(1)).getText().toString());
+		assertEquals("开关", ((TextView) tabs.getChildTabViewAt(2)).getText().toString());
+		assertTrue(AppDriver.screenText(main).contains("主人"));
+	}
+
+	@Test
+	public void cloudLoginOpensTheMainScreenAndThePushChannel() {
+		knownPhone("123456", 1);
+		awayFromHome();
+		SideslipOneActivity list = gatewayList();
+		tapGateway(list);
+		Intent next = AppDriver.nextStarted(list, MaininterfaceOneActivity.class);
+		assertEquals("http", box.awaitRequest("cgs_get_login", 0).channel);
+
+		AppDriver.open(MaininterfaceOneActivity.class, next);
+		AppDriver.waitFor("the push subscription", 10000, () -> !box.requests("subscribe").isEmpty());
+		assertEquals(box.read(s -> s.mac), box.requests("subscribe").get(0).get("topic"));
+	}
+
+	@Test
+	public void refusedLoginsToastTheReason() {
+		knownPhone("123456", 3);
+		SideslipOneActivity list = gatewayList();
+		tapGateway(list);
+		AppDriver.waitFor("the refusal", 10000, () -> "此网关不允许您访问".equals(ShadowToast.getTextOfLatestToast()));
+
+		box.change(s -> {
+			s.clients.clear();
+			s.autoconnect = false;
+		});
+		tapGateway(list);
+		AppDriver.waitFor("the refusal", 10000, () -> "此网关不允许新设备连接".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void cloudLoginOfAPhoneNotAllowedRemotelyIsRefused() {
+		knownPhone("123456", 1);
+		box.change(s -> s.client(phone()).remote = false);
+		awayFromHome();
+		SideslipOneActivity list = gatewayList();
+		tapGateway(list);
+		AppDriver.waitFor("the refusal", 10000, () -> "此网关不允许您远程访问".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aWrongSavedPasswordAsksForThePassword() {
+		knownPhone("123456", 1);
+		box.change(s -> s.password = MD5.md5("654321"));
+		SideslipOneActivity list = gatewayList();
+		tapGateway(list);
+		AppDriver.nextStarted(list, CheckPasswordActivity.class);
+	}
+
+	@Test
+	public void aNewPhoneRegistersThenAsksForThePassword() {
+		box.change(s -> s.password = MD5.md5("123456"));
+		SideslipOneActivity list = gatewayList();
+		tapGateway(list);
+		AppDriver.nextStarted(list, CheckPasswordActivity.class);
+		assertEquals(1, box.requests("cgs_do_clientregist").size());
+		assertEquals(1, (int) box.read(s -> s.client(phone()).level));
+	}
+
+	@Test
+	public void aBoxWithoutPasswordAsksToSetOne() {
+		SideslipOneActivity list = gatewayList();
+		tapGateway(list);
+		AppDriver.nextStarted(list, SetPasswordActivity.class);
+		assertEquals(1, box.requests("cgs_do_clientregist").size());
+	}
+}
