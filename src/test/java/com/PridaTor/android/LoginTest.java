@@ -62,6 +62,7 @@ public class LoginTest extends BoxTest {
 			s.clients.clear();
 			s.autoconnect = false;
 		});
+		settle();
 		tapGateway(list);
 		AppDriver.waitFor("the refusal", 10000, () -> "此网关不允许新设备连接".equals(ShadowToast.getTextOfLatestToast()));
 	}
