@@ -70,22 +70,34 @@ public class AppDriver {
 		shadowOf(wifi).setDhcpInfo(dhcp);
 	}
 
-	/** Runs the services the app has started, as Android would (Robolectric only records them). */
-	public static void runStartedServices() {
-		Intent intent;
-		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			Service service = services.get(name);
-			if (service == null) {
-				try {
-					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
-				} catch (ClassNotFoundException e) {
-					throw new AssertionError(e);
-				}
-				services.put(name, service);
+	/**
+	 * Creates the service ahead of its first start, so that its first start is as quick as Android's:
+	 * the app gives the box link only 400 ms to come up after starting it.
+	 */
+	public static void createService(Class<? extends Service> cls) {
+		services.put(cls.getName(), Robolectric.buildService(cls).create().get());
+	}
+
+	/**
+	 * Runs the next service start the app asked for, as Android would (Robolectric only records them):
+	 * one at a time, each in its own turn of the main thread, with the app's other threads going on
+	 * in between. Returns false when none is waiting.
+	 */
+	public static boolean runStartedService() {
+		Intent intent = shadowOf(app()).getNextStartedService();
+		if (intent == null) return false;
+		String name = intent.getComponent().getClassName();
+		Service service = services.get(name);
+		if (service == null) {
+			try {
+				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
 			}
-			service.onStartCommand(intent, 0, 1);
+			services.put(name, service);
 		}
+		service.onStartCommand(intent, 0, 1);
+		return true;
 	}
 
 	/** Ends what a test left running in the app's statics: the box link, the push link, the reply slot. */
@@ -99,7 +111,8 @@ public class AppDriver {
 		}
 		screens.clear();
 		PushService.actionStop(app());
-		runStartedServices();
+		while (runStartedService()) {
+		}
 		if (SocketService.instance != null) {
 			SocketService.instance.stopSocketConnect();
 			SocketService.instance = null;
@@ -116,7 +129,7 @@ public class AppDriver {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			runStartedServices();
+			runStartedService();
 			if (done.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
 			try {

@@ -9,6 +9,7 @@ import com.PridaTor.android.activity.sideslip.MaininterfaceOneActivity;
 import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
 import com.PridaTor.android.dbhelp.GatewayDBHelper;
 import com.PridaTor.android.security.MD5;
+import com.PridaTor.android.service.SocketService;
 import com.PridaTor.android.utils.ZHAppUtil;
 import com.PridaTor.android.utils.ZHPrefsUtil;
 
@@ -36,6 +37,7 @@ public abstract class BoxTest {
 		box = BoxStandIn.start();
 		app = RuntimeEnvironment.getApplication();
 		AppDriver.wifiOnLoopback();
+		AppDriver.createService(SocketService.class);
 		ZHPrefsUtil.getInstance().putBoolean("IsFirst", false);
 	}
 
