@@ -177,6 +177,8 @@ class BoxLogic {
 			return status(a, OK);
 		}
 		case "cgs_get_switchs": {
+			// no switch: "no data" (status not 0), which the phone shows as its empty image
+			if (st.switches.isEmpty()) return obj("action", a, "status", FAIL, "info", "no switch", "data", List.of());
 			List<Object> list = new ArrayList<>();
 			for (Switch s : st.switches) {
 				list.add(obj("deviceid", s.deviceid, "port", s.port, "devicetypename", s.devicetypename,

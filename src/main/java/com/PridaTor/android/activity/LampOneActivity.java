@@ -72,7 +72,7 @@ public class LampOneActivity extends ZHActivity{
 	private ImageView mSwitchInBg;
 	private HoloCircularProgressBar mSwitchOutBar;
 	private RelativeLayout mSwitchLayout;
-	private boolean isCurLampAnim = false;
+	private volatile boolean isCurLampAnim = false;// polled by the watchdog thread
 	private String mastername = "";
 	private SwitchResult curLampInfo = null;
 	

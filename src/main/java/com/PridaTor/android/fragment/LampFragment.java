@@ -78,7 +78,7 @@ public class LampFragment extends Fragment {
 
 	private List<SwitchResult> lampList = new ArrayList<SwitchResult>();//家居开关信息
 
-	private boolean isCurLampAnim = false;//设备是否正在切换状态
+	private volatile boolean isCurLampAnim = false;//设备是否正在切换状态
 	private int curLampSwitchNum = -1;//记录当前切换设备的位置
 
 	
