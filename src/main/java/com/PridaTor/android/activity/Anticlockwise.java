@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * 倒计时控件: shows the remaining time as mm:ss, counts down once a second on the UI thread and
- * calls the OnTimeCompleteListener once when it reaches 0.
+ * calls the OnTimeCompleteListener once when it reaches 0; it stops when taken off the window.
  */
 public class Anticlockwise extends TextView {
 
@@ -54,6 +54,13 @@ public class Anticlockwise extends TextView {
 		if (mRemaining > 0) {
 			mHandler.postDelayed(mTick, 1000);
 		}
+	}
+
+	/** A countdown that leaves the window (its dialog closed) stops. */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(mTick);
 	}
 
 	public void setOnTimeCompleteListener(OnTimeCompleteListener listener) {
