@@ -81,6 +81,7 @@ public class InitSetupActivity extends ZHActivity {
 				WiFiResult wifi = (WiFiResult) parent.getItemAtPosition(position);
 				Intent intent = new Intent(InitSetupActivity.this, NetWorkActivity.class);
 				intent.putExtra("wifiname", wifi.getWifiname());
+				intent.putExtra("extra", getIntent().getStringExtra("extra"));
 				startActivity(intent);
 			}
 		});
@@ -100,6 +101,8 @@ public class InitSetupActivity extends ZHActivity {
 				List<WiFiResult> list = null;
 				try {
 					String result = WiFiListTask.doListRequest(InitSetupActivity.this, ip);
+					// cg_do_wifi goes to port 2011 on a socket of its own
+					WiFiListTask.close();
 					if (result != null && !result.equals("")) {
 						list = JsonAllResult.jsonWiFi(result);
 					}

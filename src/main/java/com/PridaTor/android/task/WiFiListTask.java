@@ -194,13 +194,16 @@ public class WiFiListTask {
 
 	public static void close() {
 		try {
-			if (mSocket != null && mSocket.isConnected()) {
+			if (mSocket != null) {
 				mSocket.close();
-				mSocket = null;
 				Logger.i(TAG, "init socket close!");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// the next request opens a new socket with its own streams
+		mSocket = null;
+		mInStream = null;
+		mOutStream = null;
 	}
 }

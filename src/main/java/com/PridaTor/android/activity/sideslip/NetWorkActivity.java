@@ -146,10 +146,11 @@ public void frrdd(final String wifiname)					//确定按钮方法
 	@Override
 	public void onClick(View arg0) {
 		Intent intent= new Intent();
-		// Extra keys "password" and "wifi_name" are what WiteActivity reads; wifiPwd holds the
-		// text from the last accepted confirm.
+		// Extra keys "password", "wifi_name" and "extra" (the box's address) are what
+		// WiteActivity reads; wifiPwd holds the text from the last accepted confirm.
 		intent.putExtra("password",wifiPwd);
 		intent.putExtra("wifi_name", Wife_name);
+		intent.putExtra("extra", getIntent().getStringExtra("extra"));
 		intent.setClass(NetWorkActivity.this, WiteActivity.class);
 		startActivity(intent);
 		

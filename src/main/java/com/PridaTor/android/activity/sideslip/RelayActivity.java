@@ -275,6 +275,7 @@ public class RelayActivity extends Activity {
 		switch (m) {
 
 		case 2:
+			WiFiListTask.close();
 			openWaitPool();
 			break;
 		case 9:

@@ -245,6 +245,7 @@ public class WiteActivity extends Activity {
 
 		case 2:
 
+			 WiFiListTask.close();
 			 openWaitPool();
 			 
 			break;
