@@ -275,7 +275,6 @@ public class RelayActivity extends Activity {
 		switch (m) {
 
 		case 2:
-			WiFiListTask.close();
 			openWaitPool();
 			break;
 		case 9:

@@ -245,7 +245,6 @@ public class WiteActivity extends Activity {
 
 		case 2:
 
-			 WiFiListTask.close();
 			 openWaitPool();
 			 
 			break;
