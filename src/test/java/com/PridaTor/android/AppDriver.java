@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.PridaTor.android.view.FragmentTabHost;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,6 +189,16 @@ public class AppDriver {
 		} finally {
 			System.setSecurityManager(null);
 		}
+	}
+
+	/** Types the text into the screen's edit field, as the user does. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Waits for the toast with that text. */
+	public static void toast(String text) {
+		waitFor("the toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Taps row i of a list, as the user does. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
@@ -173,10 +172,6 @@ public class ModeTest extends BoxTest {
 		ins.callActivityOnResume(main);
 	}
 
-	private static void setText(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private ModeAddActivity addScreen() {
 		main.findViewById(R.id.menu_title_btn_add).performClick();
 		ModeAddActivity add = AppDriver.open(ModeAddActivity.class, AppDriver.nextStarted(main, ModeAddActivity.class));
@@ -196,7 +191,7 @@ public class ModeTest extends BoxTest {
 		ModeAddActivity add = addScreen();
 		ListView switches = add.findViewById(R.id.mode_add_switch_lv);
 		assertEquals("客厅灯\n灯 1.2\n电视插座\n插座 2.2\n", AppDriver.screenText(switches));
-		setText(add, R.id.mode_add_name_edit, "回家");
+		AppDriver.type(add, R.id.mode_add_name_edit, "回家");
 		AppDriver.tapRow(switches, 0);
 		AppDriver.tapRow(switches, 2);
 		add.findViewById(R.id.mode_add_switch_off).performClick();
@@ -217,7 +212,7 @@ public class ModeTest extends BoxTest {
 		awayFromHome();
 		modeList(1);
 		ModeAddActivity add = addScreen();
-		setText(add, R.id.mode_add_name_edit, "回家");
+		AppDriver.type(add, R.id.mode_add_name_edit, "回家");
 		add.findViewById(R.id.mode_add_switch_checkbox).performClick();
 		add.findViewById(R.id.mode_add_confirm).performClick();
 		AppDriver.waitFor("the add screen to close", 10000, add::isFinishing);
@@ -231,10 +226,10 @@ public class ModeTest extends BoxTest {
 		ModeAddActivity add = addScreen();
 		add.findViewById(R.id.mode_add_confirm).performClick();
 		assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
-		setText(add, R.id.mode_add_name_edit, "回家");
+		AppDriver.type(add, R.id.mode_add_name_edit, "回家");
 		add.findViewById(R.id.mode_add_confirm).performClick();
 		assertEquals("请添加设备", ShadowToast.getTextOfLatestToast());
-		setText(add, R.id.mode_add_name_edit, "起床");
+		AppDriver.type(add, R.id.mode_add_name_edit, "起床");
 		AppDriver.tapRow((ListView) add.findViewById(R.id.mode_add_switch_lv), 0);
 		add.findViewById(R.id.mode_add_confirm).performClick();
 		assertEquals("模式名称重复,请重新命名", ShadowToast.getTextOfLatestToast());
@@ -277,7 +272,7 @@ public class ModeTest extends BoxTest {
 		ModeUserActivity edit = editScreen(list, 2);
 		assertEquals("起床", ((EditText) edit.findViewById(R.id.mode_user_name_edit)).getText().toString());
 		assertEquals("工作日 07:30", ((TextView) edit.findViewById(R.id.mode_user_tasktime_tx)).getText().toString());
-		setText(edit, R.id.mode_user_name_edit, "早安");
+		AppDriver.type(edit, R.id.mode_user_name_edit, "早安");
 		edit.findViewById(R.id.mode_user_switch_off).performClick();
 		AppDriver.tapRow((ListView) edit.findViewById(R.id.mode_switch_lv), 2);
 		edit.findViewById(R.id.closetwo).performClick();
@@ -300,7 +295,7 @@ public class ModeTest extends BoxTest {
 		awayFromHome();
 		ListView list = modeList(1);
 		ModeUserActivity edit = editScreen(list, 2);
-		setText(edit, R.id.mode_user_name_edit, "早安");
+		AppDriver.type(edit, R.id.mode_user_name_edit, "早安");
 		edit.findViewById(R.id.mode_user_confirm).performClick();
 		AppDriver.waitFor("the edit screen to close", 10000, edit::isFinishing);
 		assertEquals("http", last("cgs_do_altermode").channel);

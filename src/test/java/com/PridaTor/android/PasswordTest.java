@@ -2,9 +2,7 @@ package com.PridaTor.android;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.PridaTor.android.activity.ChangePasswordActivity;
 import com.PridaTor.android.activity.CheckPasswordActivity;
@@ -15,18 +13,9 @@ import com.PridaTor.android.security.MD5;
 import com.PridaTor.android.utils.ZHPrefsUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 to 10: entering the password, the visitor, setting the first password, changing it. */
 public class PasswordTest extends BoxTest {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private void toast(String text) {
-		AppDriver.waitFor("the toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	/** The saved password is out of date, so tapping the gateway opens the password screen. */
 	private CheckPasswordActivity passwordScreen() {
@@ -40,11 +29,11 @@ public class PasswordTest extends BoxTest {
 
 	private void enterPassword(boolean local) {
 		CheckPasswordActivity screen = passwordScreen();
-		type(screen, R.id.checkpwd_edit, "111111");
+		AppDriver.type(screen, R.id.checkpwd_edit, "111111");
 		screen.findViewById(R.id.checkpwd_login).performClick();
-		toast("账号或密码错误，请重新输入。");
+		AppDriver.toast("账号或密码错误，请重新输入。");
 
-		type(screen, R.id.checkpwd_edit, "654321");
+		AppDriver.type(screen, R.id.checkpwd_edit, "654321");
 		screen.findViewById(R.id.checkpwd_login).performClick();
 		AppDriver.nextStarted(screen, MaininterfaceOneActivity.class);
 		assertEquals("654321", ZHPrefsUtil.getInstance().getString("LocalPwd" + box.read(s -> s.mac), ""));
@@ -82,16 +71,16 @@ public class PasswordTest extends BoxTest {
 	@Test
 	public void theFirstPasswordIsCheckedThenSetOnTheBox() {
 		SetPasswordActivity screen = setPasswordScreen();
-		type(screen, R.id.setpwd_edit_newpw, "12345");
-		type(screen, R.id.setpwd_edit_enpw, "12345");
+		AppDriver.type(screen, R.id.setpwd_edit_newpw, "12345");
+		AppDriver.type(screen, R.id.setpwd_edit_enpw, "12345");
 		screen.findViewById(R.id.setpwd_set_layout).performClick();
-		toast("密码不能长度小于6位");
-		type(screen, R.id.setpwd_edit_newpw, "123456");
-		type(screen, R.id.setpwd_edit_enpw, "123457");
+		AppDriver.toast("密码不能长度小于6位");
+		AppDriver.type(screen, R.id.setpwd_edit_newpw, "123456");
+		AppDriver.type(screen, R.id.setpwd_edit_enpw, "123457");
 		screen.findViewById(R.id.setpwd_set_layout).performClick();
-		toast("密码设置不一致");
+		AppDriver.toast("密码设置不一致");
 
-		type(screen, R.id.setpwd_edit_enpw, "123456");
+		AppDriver.type(screen, R.id.setpwd_edit_enpw, "123456");
 		screen.findViewById(R.id.setpwd_set_layout).performClick();
 		AppDriver.nextStarted(screen, MaininterfaceOneActivity.class);
 		assertEquals(MD5.md5("123456"), box.read(s -> s.password));
@@ -105,8 +94,8 @@ public class PasswordTest extends BoxTest {
 		box.change(s -> s.password = "");
 		awayFromHome();
 		SetPasswordActivity screen = setPasswordScreen();
-		type(screen, R.id.setpwd_edit_newpw, "123456");
-		type(screen, R.id.setpwd_edit_enpw, "123456");
+		AppDriver.type(screen, R.id.setpwd_edit_newpw, "123456");
+		AppDriver.type(screen, R.id.setpwd_edit_enpw, "123456");
 		screen.findViewById(R.id.setpwd_set_layout).performClick();
 		AppDriver.nextStarted(screen, MaininterfaceOneActivity.class);
 		assertEquals(MD5.md5(MD5.md5("123456")), box.read(s -> s.password));
@@ -114,15 +103,15 @@ public class PasswordTest extends BoxTest {
 
 	private void changePassword() {
 		ChangePasswordActivity screen = AppDriver.open(ChangePasswordActivity.class, null);
-		type(screen, R.id.changepwd_edit_old, "111111");
-		type(screen, R.id.changepwd_edit_new, "abcdef");
-		type(screen, R.id.changepwd_edit_new_ensure, "abcdef");
+		AppDriver.type(screen, R.id.changepwd_edit_old, "111111");
+		AppDriver.type(screen, R.id.changepwd_edit_new, "abcdef");
+		AppDriver.type(screen, R.id.changepwd_edit_new_ensure, "abcdef");
 		screen.findViewById(R.id.changepwd_confirm).performClick();
-		toast("原密码验证错误,请重新输入");
+		AppDriver.toast("原密码验证错误,请重新输入");
 
-		type(screen, R.id.changepwd_edit_old, "123456");
+		AppDriver.type(screen, R.id.changepwd_edit_old, "123456");
 		screen.findViewById(R.id.changepwd_confirm).performClick();
-		toast("修改成功");
+		AppDriver.toast("修改成功");
 		assertEquals(MD5.md5("abcdef"), box.read(s -> s.password));
 	}
 

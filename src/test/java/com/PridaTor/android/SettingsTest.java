@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,14 +38,6 @@ public class SettingsTest extends BoxTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private void toast(String text) {
-		AppDriver.waitFor("the toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Taps the view and opens the screen it starts. */
@@ -120,12 +111,12 @@ public class SettingsTest extends BoxTest {
 		assertEquals("我的网关", text(setup, R.id.textview));
 		ChangeNameActivity screen = tap(setup, R.id.two, ChangeNameActivity.class);
 		assertEquals("我的网关", text(screen, R.id.changename_edittext));
-		type(screen, R.id.changename_edittext, "  ");
+		AppDriver.type(screen, R.id.changename_edittext, "  ");
 		screen.findViewById(R.id.changename_confirm).performClick();
-		toast("网关名称不能为空");
+		AppDriver.toast("网关名称不能为空");
 		assertTrue(box.requests("cgs_do_gatewayname").isEmpty());
 
-		type(screen, R.id.changename_edittext, "书房网关");
+		AppDriver.type(screen, R.id.changename_edittext, "书房网关");
 		screen.findViewById(R.id.changename_confirm).performClick();
 		AppDriver.waitFor("the name screen to close", 10000, screen::isFinishing);
 		assertEquals("书房网关", box.read(s -> s.gatewayname));
@@ -173,7 +164,7 @@ public class SettingsTest extends BoxTest {
 		AppDriver.reset();
 		box.change(s -> s.clients.removeIf(c -> c.clientid.equals(phone())));
 		tapGateway(gatewayList());
-		toast("此网关不允许新设备连接");
+		AppDriver.toast("此网关不允许新设备连接");
 	}
 
 	@Test
@@ -205,7 +196,7 @@ public class SettingsTest extends BoxTest {
 		assertEquals("Phone", text(account, R.id.textviews));
 		NameEditActivity edit = tap(account, R.id.sixs, NameEditActivity.class);
 		assertEquals("Phone", text(edit, R.id.nameedit_et));
-		type(edit, R.id.nameedit_et, "小明");
+		AppDriver.type(edit, R.id.nameedit_et, "小明");
 		edit.findViewById(R.id.nameedit_confirm).performClick();
 		AppDriver.waitFor("the name screen to close", 10000, edit::isFinishing);
 		assertEquals("小明", box.read(s -> s.client(phone()).mastername));
@@ -294,7 +285,7 @@ public class SettingsTest extends BoxTest {
 		assertEquals("master-phone-0001", text(other, R.id.clientset_deviceid_tx));
 		assertEquals("2015-07-20 21:05:11", text(other, R.id.clientset_lasttime_tx));
 		AppDriver.tapRow((ListView) other.findViewById(R.id.clientset_lv), 1);
-		type(other, R.id.clientset_mastername_edit, "爷爷");
+		AppDriver.type(other, R.id.clientset_mastername_edit, "爷爷");
 		other.findViewById(R.id.clientset_confirm).performClick();
 		AppDriver.waitFor("the client page to close", 10000, other::isFinishing);
 		assertEquals(1, (int) box.read(s -> s.client("master-phone-0001").level));
@@ -304,7 +295,7 @@ public class SettingsTest extends BoxTest {
 		ClientManageSetActivity mine = clientPage(clients, list, 1);
 		AppDriver.tapRow((ListView) mine.findViewById(R.id.clientset_lv), 3);
 		assertEquals("不能修改自己的权限", ShadowToast.getTextOfLatestToast());
-		type(mine, R.id.clientset_mastername_edit, "我的手机");
+		AppDriver.type(mine, R.id.clientset_mastername_edit, "我的手机");
 		mine.findViewById(R.id.clientset_confirm).performClick();
 		AppDriver.waitFor("the client page to close", 10000, mine::isFinishing);
 		assertEquals("我的手机", box.read(s -> s.client(phone()).mastername));
