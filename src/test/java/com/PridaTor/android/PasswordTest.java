@@ -89,16 +89,19 @@ public class PasswordTest extends BoxTest {
 	}
 
 	@Test
-	public void theFirstPasswordSetThroughTheCloudIsHashedTwice() {
+	public void theFirstPasswordSetThroughTheCloudLogsInThroughTheCloud() {
 		knownPhone("123456", 1);
 		box.change(s -> s.password = "");
 		awayFromHome();
 		SetPasswordActivity screen = setPasswordScreen();
-		AppDriver.type(screen, R.id.setpwd_edit_newpw, "123456");
-		AppDriver.type(screen, R.id.setpwd_edit_enpw, "123456");
+		AppDriver.type(screen, R.id.setpwd_edit_newpw, "Cl0ud9");
+		AppDriver.type(screen, R.id.setpwd_edit_enpw, "Cl0ud9");
 		screen.findViewById(R.id.setpwd_set_layout).performClick();
 		AppDriver.nextStarted(screen, MaininterfaceOneActivity.class);
-		assertEquals(MD5.md5(MD5.md5("123456")), box.read(s -> s.password));
+		SideslipOneActivity list = gatewayList();
+		tapGateway(list);
+		AppDriver.nextStarted(list, MaininterfaceOneActivity.class);
+		assertEquals(MD5.md5("Cl0ud9"), last("cgs_get_login").get("password"));
 	}
 
 	private void changePassword() {

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,13 +223,12 @@ public class RemoteEditTest extends BoxTest {
 
 	@Test
 	public void anAirConModeKeyIsAddedWithItsTemperatureAndEdited() {
-		box.change(s -> s.remotes.clear());
 		addRemote(box, 3, "空调", "m2", "", RemoteTest.airTemplate());
-		InfraredAllPagerActivity pager = openRemote(mainScreen(0), 0, 4);
+		InfraredAllPagerActivity pager = openRemote(mainScreen(0), 1, 4);
 		settle();
 		pager.findViewById(R.id.infraredpager_edit_button).performClick();
 		Intent request = AppDriver.nextStarted(pager, InfraredAirEditActivity.class);
-		InfraredAirEditActivity air = AppDriver.open(InfraredAirEditActivity.class, request);
+		InfraredAirEditActivity air = AppDriver.open(InfraredAirEditActivity.class, AppDriver.parcelled(request));
 		frame();
 		ListView modes = air.findViewById(R.id.temp_listview);
 		AppDriver.tapRow(modes, 1);
@@ -247,21 +247,36 @@ public class RemoteEditTest extends BoxTest {
 		AppDriver.waitFor("the key stored", 10000, air::isFinishing);
 		assertTrue(box.read(s -> s.remote(3).datainf).contains("{\"i\":7,\"n\":\"制热\",\"t\":\"26\",\"p\":\"air_hot\""));
 
-		shadowOf(pager).receiveResult(request, shadowOf(air).getResultCode(), shadowOf(air).getResultIntent());
+		shadowOf(pager).receiveResult(request, shadowOf(air).getResultCode(), AppDriver.parcelled(shadowOf(air).getResultIntent()));
 		assertEquals("制热26℃", text(pager.findViewById(7)));
 
 		pager.findViewById(5).performClick();
 		inDialog(R.id.modification).performClick();
 		request = AppDriver.nextStarted(pager, InfraredAirEditActivity.class);
-		InfraredAirEditActivity change = AppDriver.open(InfraredAirEditActivity.class, request);
+		InfraredAirEditActivity change = AppDriver.open(InfraredAirEditActivity.class, AppDriver.parcelled(request));
 		AppDriver.tapRow((ListView) change.findViewById(R.id.temp_listview), 4);
 		assertEquals(View.INVISIBLE, change.findViewById(R.id.air_edit_temp_layout).getVisibility());
 		change.findViewById(R.id.infrared_air_confirm).performClick();
 		AppDriver.waitFor("the key changed", 10000, change::isFinishing);
 		assertTrue(box.read(s -> s.remote(3).datainf).contains("{\"i\":5,\"n\":\"自动\",\"t\":\"\",\"p\":\"air_auto\""));
-		shadowOf(pager).receiveResult(request, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		shadowOf(pager).receiveResult(request, shadowOf(change).getResultCode(), AppDriver.parcelled(shadowOf(change).getResultIntent()));
 		assertEquals("自动", text(pager.findViewById(5)));
+
+		// paging to the TV and back keeps both changes, and the next key is added to them
+		ViewPager pages = pager.findViewById(R.id.infraredpager_activity_viewpager);
+		pages.setCurrentItem(0);
+		settle();
+		pages.setCurrentItem(1);
+		pager.findViewById(R.id.infraredpager_edit_button).performClick();
+		InfraredAirEditActivity more = AppDriver.open(InfraredAirEditActivity.class,
+				AppDriver.parcelled(AppDriver.nextStarted(pager, InfraredAirEditActivity.class)));
+		AppDriver.tapRow((ListView) more.findViewById(R.id.temp_listview), 2);
+		more.findViewById(R.id.infrared_air_confirm).performClick();
+		AppDriver.waitFor("the third key stored", 10000, more::isFinishing);
+		String stored = box.read(s -> s.remote(3).datainf);
+		assertTrue(stored, stored.contains("{\"i\":7,\"n\":\"制热\",\"t\":\"26\"") && stored.contains("{\"i\":5,\"n\":\"自动\""));
 	}
+
 
 	@Test
 	public void aRemoteIsRenamedBySwipingItsRow() {

@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcel;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -148,6 +148,10 @@ public class SettingsTest extends BoxTest {
 		View allow = setup.findViewById(R.id.btn1), forbid = setup.findViewById(R.id.btn2);
 		assertTrue(forbid.isSelected() && !allow.isSelected());
 		allow.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("cancel shows the box's choice", forbid.isSelected() && !allow.isSelected());
+		allow.performClick();
 		confirm("允许新的客户端连接");
 		AppDriver.waitFor("the box to accept new clients", 10000, () -> box.read(s -> s.autoconnect));
 		assertTrue(allow.isSelected() && !forbid.isSelected());
@@ -264,16 +268,10 @@ public class SettingsTest extends BoxTest {
 		clients(false);
 	}
 
-	/** Opens the client's page as Android hands the intent over: its extras go through a Parcel. */
+	/** Opens the client's page as Android hands the intent over. */
 	private ClientManageSetActivity clientPage(ClientManageActivity clients, ListView list, int row) {
 		AppDriver.tapRow(list, row);
-		Intent sent = AppDriver.nextStarted(clients, ClientManageSetActivity.class);
-		Parcel p = Parcel.obtain();
-		sent.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent received = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return AppDriver.open(ClientManageSetActivity.class, received);
+		return AppDriver.open(ClientManageSetActivity.class, AppDriver.parcelled(AppDriver.nextStarted(clients, ClientManageSetActivity.class)));
 	}
 
 	private void clientLevelAndName(boolean local) {

@@ -22,6 +22,7 @@ import com.PridaTor.android.activity.sideslip.WIFIHELPActivity;
 import com.PridaTor.android.activity.sideslip.WiFiNetWorkActivity;
 import com.PridaTor.android.activity.sideslip.WiteActivity;
 import com.PridaTor.android.result.GatewayListResult;
+import com.PridaTor.android.result.ScanResult;
 import com.PridaTor.android.task.WiFiListTask;
 import com.PridaTor.android.utils.ZHPrefsUtil;
 
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -100,6 +103,7 @@ public class WifiSetupTest extends BoxTest {
 	public void aNewBoxInTheListIsSetUpOnTheChosenNetwork() throws Exception {
 		box.change(s -> s.rawflag = "rawdev");
 		SideslipOneActivity list = gatewayList();
+		List<ScanResult> oldScan = new ArrayList<>(ZHApplication.getInstance().scanList);
 		tapGateway(list);
 		InitSetupActivity setup = wifiList(list);
 		String shown = AppDriver.screenText(setup);
@@ -120,10 +124,14 @@ public class WifiSetupTest extends BoxTest {
 		Intent back = AppDriver.nextStarted(wait, SideslipOneActivity.class);
 		assertEquals("true", back.getStringExtra("extra"));
 		assertEquals("Neighbour", box.read(s -> s.wifi.wifiname));
-		// back on the list, a rescan finds the box set up: its row no longer leads to the setup
+		// back on the list, the scan of the box from before the setup, still held by the phone, is gone; a rescan
+		// finds the box set up: its row no longer leads to the setup
+		ZHApplication.getInstance().scanList.addAll(oldScan);
 		SideslipOneActivity again = AppDriver.open(SideslipOneActivity.class, back);
-		again.findViewById(R.id.gateway_top_btn_updates).performClick();
 		ListView rows = again.findViewById(R.id.gateway_listviews);
+		AppDriver.waitFor("the list shown", 10000, () -> rows.getVisibility() == View.VISIBLE);
+		assertEquals(0, rows.getAdapter().getCount());
+		again.findViewById(R.id.gateway_top_btn_updates).performClick();
 		AppDriver.waitFor("the box in the list", 10000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		assertEquals("normal", ((GatewayListResult) rows.getAdapter().getItem(0)).getRawflag());
 	}

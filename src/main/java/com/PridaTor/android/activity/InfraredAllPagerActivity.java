@@ -943,6 +943,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 						.getSerializableExtra("InfraredInfo");
 				if (remote != null) {
 					curRemote = remote;
+					allRemotes.set(index, remote);
 					createCommonView(remote);
 				}
 

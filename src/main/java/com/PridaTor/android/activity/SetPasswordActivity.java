@@ -19,7 +19,6 @@ import com.PridaTor.android.activity.sideslip.MaininterfaceOneActivity;
 import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
 import com.PridaTor.android.http.HttpAccessTo;
 import com.PridaTor.android.json.JsonAllResult;
-import com.PridaTor.android.security.MD5;
 import com.PridaTor.android.task.CommonPollTask;
 import com.PridaTor.android.thread.ThreadPool;
 import com.PridaTor.android.utils.ZHAppUtil;
@@ -146,7 +145,7 @@ public class SetPasswordActivity extends ZHActivity {
 					pwdResult = HttpAccessTo.post(HttpAccessTo
 							.do_Password_Params(getApplicationContext(),
 									"",
-									MD5.md5(pwd)));
+									pwd));
 				}
 				if (!pwdResult.equals("")) {
 					int status = JsonAllResult.jsonStatus(pwdResult);

@@ -228,7 +228,7 @@ public class SetupActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// The selection changes before the user confirms. Confirm does not revert it on
-				// failure, and cancel always selects btn1, even when btn1 was the one tapped.
+				// failure; cancel shows the stored "IsAllow" choice again.
 				btn1.setSelected(true);
 				btn2.setSelected(false);
 
@@ -397,8 +397,8 @@ public class SetupActivity extends Activity {
                                    			// opened. The true value set above lasts only for the
                                    			// print.
                                    			bb = true;
-                                   			btn1.setSelected(true);
-                                   			btn2.setSelected(false);
+                                   			btn1.setSelected(ZHPrefsUtil.getInstance().getBoolean("IsAllow", true));
+                                   			btn2.setSelected(!btn1.isSelected());
                                    			System.out.println("bbbbbbbb" + bb);
                                    			bb = false;
                                    			dialog.dismiss();

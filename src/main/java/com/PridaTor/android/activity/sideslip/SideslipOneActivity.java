@@ -119,6 +119,7 @@ public class SideslipOneActivity extends ZHActivity {
 		SlidingMenuScroller slidingMenuScroller = new SlidingMenuScroller(SideslipOneActivity.this);
 		slidingMenuScroller.initViewPagerScroll(menus);
         
+		update();
 		init();
 		setListener();
         
