@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in of the home gateway box and its cloud, written for this project's tests and
- * trials (not the vendor's code). One TCP connection from a phone, with the framing of
- * /work/shared/PROTOCOL.md §2 on both directions.
+ * trials (not the vendor's code). One TCP connection from a phone, with the framing that
+ * SocketService and WiFiListTask use, in both directions.
  */
 package standin;
 

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.BoxState;
 import standin.BoxStandIn;
@@ -39,6 +40,8 @@ public abstract class BoxTest {
 		AppDriver.wifiOnLoopback();
 		AppDriver.createService(SocketService.class);
 		ZHPrefsUtil.getInstance().putBoolean("IsFirst", false);
+		// Android plays raw/ok_2 (the key click); Robolectric has to be told that it is a sound.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 	}
 
 	@After

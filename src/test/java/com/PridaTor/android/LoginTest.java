@@ -8,7 +8,6 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.PridaTor.android.activity.CheckPasswordActivity;
-import com.PridaTor.android.activity.SetPasswordActivity;
 import com.PridaTor.android.activity.sideslip.MaininterfaceOneActivity;
 import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
 import com.PridaTor.android.security.MD5;
@@ -78,15 +77,6 @@ public class LoginTest extends BoxTest {
 	}
 
 	@Test
-	public void aWrongSavedPasswordAsksForThePassword() {
-		knownPhone("123456", 1);
-		box.change(s -> s.password = MD5.md5("654321"));
-		SideslipOneActivity list = gatewayList();
-		tapGateway(list);
-		AppDriver.nextStarted(list, CheckPasswordActivity.class);
-	}
-
-	@Test
 	public void aNewPhoneRegistersThenAsksForThePassword() {
 		box.change(s -> s.password = MD5.md5("123456"));
 		SideslipOneActivity list = gatewayList();
@@ -94,13 +84,5 @@ public class LoginTest extends BoxTest {
 		AppDriver.nextStarted(list, CheckPasswordActivity.class);
 		assertEquals(1, box.requests("cgs_do_clientregist").size());
 		assertEquals(1, (int) box.read(s -> s.client(phone()).level));
-	}
-
-	@Test
-	public void aBoxWithoutPasswordAsksToSetOne() {
-		SideslipOneActivity list = gatewayList();
-		tapGateway(list);
-		AppDriver.nextStarted(list, SetPasswordActivity.class);
-		assertEquals(1, box.requests("cgs_do_clientregist").size());
 	}
 }

@@ -71,6 +71,7 @@ public class PasswordTest extends BoxTest {
 	@Test
 	public void theFirstPasswordIsCheckedThenSetOnTheBox() {
 		SetPasswordActivity screen = setPasswordScreen();
+		assertEquals(1, box.requests("cgs_do_clientregist").size());
 		AppDriver.type(screen, R.id.setpwd_edit_newpw, "12345");
 		AppDriver.type(screen, R.id.setpwd_edit_enpw, "12345");
 		screen.findViewById(R.id.setpwd_set_layout).performClick();

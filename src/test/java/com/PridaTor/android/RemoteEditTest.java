@@ -33,10 +33,8 @@ import java.time.Duration;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BoxState;
@@ -46,11 +44,6 @@ public class RemoteEditTest extends BoxTest {
 
 	/** A custom remote with one round key in the middle of the grid (16 cells a screen width). */
 	private static final String ONE_KEY = "{\"data\":[{\"i\":1,\"n\":\"\",\"t\":\"\",\"p\":\"cycle_blank\",\"w\":60,\"h\":60,\"x\":8,\"y\":8}]}";
-
-	@Before
-	public void soundsPlay() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-	}
 
 	/** Lets the screen lay out what changed (a frame). */
 	private static void frame() {

@@ -28,11 +28,9 @@ import com.PridaTor.android.view.LoadingDialog;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BoxStandIn;
@@ -40,12 +38,6 @@ import standin.BoxState;
 
 /** Jobs 23 to 27: the remote list of tab 遥控, a remote's keys, sending, learning, a learned key's menu; at home and in the cloud. */
 public class RemoteTest extends BoxTest {
-
-	/** Android plays raw/ok_2 (the key click); Robolectric has to be told that it is a sound. */
-	@Before
-	public void soundsPlay() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-	}
 
 	/** Taps tab 遥控 and waits for its remote list. */
 	static ListView remoteTab(MaininterfaceOneActivity main) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 倒计时控件: shows the remaining time as mm:ss, counts down once a second on the UI thread and
+ * A countdown: shows the remaining time as mm:ss, counts down once a second on the UI thread and
  * calls the OnTimeCompleteListener once when it reaches 0; it stops when taken off the window.
  */
 public class Anticlockwise extends TextView {

@@ -31,7 +31,7 @@ import com.PridaTor.android.utils.ZHPrefsUtil;
 import java.util.List;
 
 /**
- * 初始化设置: lists the Wi-Fi networks the box sees (cg_get_wifilist on port 2009); choosing one opens
+ * Initial setup: lists the Wi-Fi networks the box sees (cg_get_wifilist on port 2009); choosing one opens
  * NetWorkActivity to enter its password.
  */
 public class InitSetupActivity extends ZHActivity {

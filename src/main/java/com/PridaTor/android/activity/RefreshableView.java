@@ -17,7 +17,7 @@ import com.PridaTor.android.R;
 import com.PridaTor.android.thread.ThreadPool;
 
 /**
- * 下拉刷新: a vertical LinearLayout whose first child is a pull-to-refresh header, hidden above
+ * Pull to refresh: a vertical LinearLayout whose first child is a pull-to-refresh header, hidden above
  * the top by a negative margin. Pulling the content (the next child) down while it is scrolled to
  * its top reveals the header; releasing past the header's height starts the refresh.
  */

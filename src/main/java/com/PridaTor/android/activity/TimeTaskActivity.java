@@ -21,7 +21,7 @@ import com.PridaTor.android.utils.ZHPrefsUtil;
 import com.PridaTor.android.view.WheelView;
 
 /**
- * 定时任务: picks the run time (hour and minute wheels) and the repeat days of a mode. Input extras
+ * Timed task: picks the run time (hour and minute wheels) and the repeat days of a mode. Input extras
  * "ModeTime" ("H:MM" or "") and "ModeDate" ("0|1|...|6", 0 = Sunday, or ""); confirming returns
  * result code 2 with "ModeTime" as "HH:MM" and "ModeDate" as the chosen day codes in order.
  */
@@ -120,7 +120,7 @@ public class TimeTaskActivity extends ZHActivity {
 	}
 
 	/**
-	 * 重复日期: one row per weekday, 周日 first, with a check mark when chosen.
+	 * Repeat days: one row per weekday, Sunday first, with a check mark when chosen.
 	 */
 	private class DateAdapter extends BaseAdapter {
 

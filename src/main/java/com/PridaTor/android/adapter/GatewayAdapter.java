@@ -14,7 +14,7 @@ import com.PridaTor.android.result.GatewayListResult;
 import java.util.List;
 
 /**
- * 网关列表: name, id and how the box is reached (家庭网络 / 远程), or 已断开 when status is 1.
+ * Gateway list rows: name, id and how the box is reached (家庭网络 / 远程), or 已断开 when status is 1.
  */
 public class GatewayAdapter extends BaseAdapter {
 

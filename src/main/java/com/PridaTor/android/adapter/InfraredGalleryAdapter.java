@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.PridaTor.android.R;
 
 /**
- * 遥控器类型画廊 for InfraredAddActivity. The order matches the activity's names/resid arrays:
+ * The gallery of remote types for InfraredAddActivity. The order matches the activity's names/resid arrays:
  * 电视, 空调, 音响, 机顶盒, 自定义, 小米电视, 乐视; the centred item is highlighted.
  */
 public class InfraredGalleryAdapter extends BaseAdapter {

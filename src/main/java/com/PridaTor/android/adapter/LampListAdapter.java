@@ -19,7 +19,7 @@ import com.PridaTor.android.view.HoloCircularProgressBar;
 import java.util.List;
 
 /**
- * 家居开关列表. The row's ring and inner background show the on/off state; LampFragment animates them
+ * The list of home switches. The row's ring and inner background show the on/off state; LampFragment animates them
  * through the ViewHolder set as the row's tag. The right arrow opens LampOneActivity.
  */
 public class LampListAdapter extends BaseAdapter {
@@ -80,7 +80,7 @@ public class LampListAdapter extends BaseAdapter {
 		holder.mOutBar.setThumbEnabled(false);
 		holder.mOutBar.setWheelSize(HelpUtil.dipToPx(mContext, 2));
 		holder.mOutBar.setMarkerEnabled(false);
-		// 开: full ring and the theme-coloured inner circle; 关: empty ring, inner circle hidden
+		// On: full ring and the theme-coloured inner circle; off: empty ring, inner circle hidden
 		if (lamp.getIsSwitch() == 1) {
 			holder.mOutBar.setProgress(1f);
 			holder.mInBg.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.PridaTor.android.utils.SpliUtil;
 import java.util.List;
 
 /**
- * 开关日志列表: one row per log entry, newest first, with its time and "who, from where, on/off".
+ * Switch log rows: one row per log entry, newest first, with its time and "who, from where, on/off".
  */
 public class LogAdapter extends BaseAdapter {
 

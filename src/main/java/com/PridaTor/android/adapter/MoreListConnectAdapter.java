@@ -21,7 +21,7 @@ import com.PridaTor.android.utils.ZHPrefsUtil;
 import java.util.List;
 
 /**
- * 开放连接: whether the box lets new clients connect. The row shows 允许/禁止 from pref "IsAllow";
+ * Open connection row: whether the box lets new clients connect. The row shows 允许/禁止 from pref "IsAllow";
  * choosing the other one sends cgs_do_autoconnect and reports to MoreFragment: 2 with the new
  * Integer value (1/0) on success, 4 without permission, 3 on failure.
  */

@@ -12,7 +12,7 @@ import com.PridaTor.android.utils.HelpUtil;
 import com.PridaTor.android.view.WheelTextView;
 
 /**
- * 滚轮数字适配器: one WheelTextView per string, tagged with an int that the wheel listeners parse back
+ * Wheel number adapter: one WheelTextView per string, tagged with an int that the wheel listeners parse back
  * with Integer.parseInt(view.getTag().toString()) (WheelView re-tags each row with its child index).
  */
 public class NumberAdapter extends BaseAdapter {

@@ -15,7 +15,7 @@ import com.PridaTor.android.result.RemoteResult;
 import java.util.List;
 
 /**
- * 遥控器列表: icon and name of each remote. Row clicks and the swipe menu (edit, delete) are
+ * Remote list rows: icon and name of each remote. Row clicks and the swipe menu (edit, delete) are
  * handled by InfraredFragment.
  */
 public class RemoteAdapter extends BaseAdapter {

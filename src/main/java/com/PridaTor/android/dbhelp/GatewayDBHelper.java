@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * 网关数据库: columns 0 _id, 1 gateway id (mac), 2 gateway name, 3 gateway ip (see
+ * Gateway table: columns 0 _id, 1 gateway id (mac), 2 gateway name, 3 gateway ip (see
  * Settings.SQLITE_GATEWAY_*)
  */
 public class GatewayDBHelper extends SQLiteOpenHelper {
@@ -34,7 +34,7 @@ public class GatewayDBHelper extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	/** 所有网关, in insertion order */
+	/** All gateways, in insertion order */
 	public Cursor select() {
 		return getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "_id");
 	}

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * 遥控数据库: columns 0 _id, 1 remote id, 2 key-result JSON, 3 time (see Settings.SQLITE_INFRARED_*
+ * Remote table: columns 0 _id, 1 remote id, 2 key-result JSON, 3 time (see Settings.SQLITE_INFRARED_*
  * and SQLITE_INTTIME). The cache that select/insert/update/delete serve lives in one table; the
  * time-stamped copies of DBInfraredInfo.updateTimes (select2/inserts) live in a second table of the
  * same layout, so they never add duplicate remote ids to the first.

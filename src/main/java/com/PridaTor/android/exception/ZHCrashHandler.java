@@ -11,7 +11,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * 崩溃处理: sends the stack trace of an uncaught exception to the cloud (cs_do_errorlog), then
+ * Crash handler: sends the stack trace of an uncaught exception to the cloud (cs_do_errorlog), then
  * hands the exception on to the handler that was installed before.
  */
 public class ZHCrashHandler implements Thread.UncaughtExceptionHandler {

@@ -15,7 +15,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * 单例、多线程安全的HttpClient: one client with a pooled connection manager, shared by every
+ * A single, thread-safe HttpClient: one client with a pooled connection manager, shared by every
  * HttpAccessTo.post on the pool threads and never shut down.
  */
 public class SingleMultiHttpClient {

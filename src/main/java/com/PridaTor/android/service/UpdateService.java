@@ -26,7 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 软件更新: downloads the apk named by the "updateUrl" extra to Config.saveFileName on external
+ * App update: downloads the apk named by the "updateUrl" extra to Config.saveFileName on external
  * storage, with the progress in a notification, then opens the package installer.
  */
 public class UpdateService extends Service {

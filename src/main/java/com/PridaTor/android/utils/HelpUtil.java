@@ -57,7 +57,7 @@ public class HelpUtil {
 	}
 
 	/**
-	 * 判断是否是初始化WiFi: true when the phone is on the gateway's setup network.
+	 * Whether this is the setup Wi-Fi: true when the phone is on the gateway's setup network.
 	 */
 	public static boolean isFixedWiFi(Context ctx) {
 		WifiManager wm = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -36,7 +36,7 @@ public class FragmentTabHost extends TabHost {
 		}
 	}
 
-	/** 空的标签内容: the real content lives in the fragment container. */
+	/** Empty tab content: the real content lives in the fragment container. */
 	private static class DummyTabFactory implements TabHost.TabContentFactory {
 		private final Context mContext;
 

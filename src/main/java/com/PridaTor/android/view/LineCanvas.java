@@ -8,7 +8,7 @@ import android.view.View;
 import com.PridaTor.android.R;
 
 /**
- * 方格背景: the editing grid of square cells behind user-made remote keys. The cell size is the
+ * Grid background: the editing grid of square cells behind user-made remote keys. The cell size is the
  * unit the key coordinates are stored in.
  */
 public class LineCanvas extends View {

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.PridaTor.android.R;
 
 /**
- * 加载对话框: a borderless dialog showing only a spinner while a request runs.
+ * A borderless dialog showing only a spinner while a request runs.
  */
 public class LoadingDialog extends Dialog {
 

@@ -3,17 +3,15 @@ package com.PridaTor.android.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 import android.widget.SpinnerAdapter;
 
 /**
- * 滚轮: a vertical wheel over an adapter. The selected item sits in the middle with a few rows
- * above and below; dragging or flinging moves the selection one row at a time and reports each
- * new selection to the OnItemSelectedListener.
+ * A vertical wheel over an adapter. The selected item sits in the middle with a few rows above
+ * and below; dragging moves the selection one row at a time and reports each new selection to the
+ * OnItemSelectedListener. On release the rows settle onto the selected one.
  */
 public class WheelView extends TosAdapterView<SpinnerAdapter> {
 
@@ -32,15 +30,12 @@ public class WheelView extends TosAdapterView<SpinnerAdapter> {
 	private int mOffset;
 
 	private final Scroller mScroller;
-	private VelocityTracker mVelocityTracker;
-	private final int mMinFlingVelocity;
 	private float mLastY;
 	private int mScrollerLastY;
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);
-		mMinFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
 	}
 
 	/** @param cycle true: the wheel wraps from the last item to the first */
@@ -193,10 +188,6 @@ public class WheelView extends TosAdapterView<SpinnerAdapter> {
 		if (mAdapter == null || mAdapter.getCount() == 0) {
 			return false;
 		}
-		if (mVelocityTracker == null) {
-			mVelocityTracker = VelocityTracker.obtain();
-		}
-		mVelocityTracker.addMovement(event);
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mScroller.forceFinished(true);
@@ -209,17 +200,7 @@ public class WheelView extends TosAdapterView<SpinnerAdapter> {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			mVelocityTracker.computeCurrentVelocity(1000);
-			int velocity = (int) mVelocityTracker.getYVelocity();
-			mVelocityTracker.recycle();
-			mVelocityTracker = null;
-			if (Math.abs(velocity) > mMinFlingVelocity) {
-				mScrollerLastY = 0;
-				mScroller.fling(0, 0, 0, velocity, 0, 0, -100000, 100000);
-				invalidate();
-			} else {
-				snap();
-			}
+			snap();
 			break;
 		}
 		return true;
@@ -231,11 +212,7 @@ public class WheelView extends TosAdapterView<SpinnerAdapter> {
 			int y = mScroller.getCurrY();
 			scrollRows(y - mScrollerLastY);
 			mScrollerLastY = y;
-			if (mScroller.isFinished()) {
-				snap();
-			} else {
-				postInvalidate();
-			}
+			postInvalidate();
 		}
 	}
 }

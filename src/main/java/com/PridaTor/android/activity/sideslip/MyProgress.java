@@ -1,7 +1,6 @@
 package com.PridaTor.android.activity.sideslip;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
@@ -11,13 +10,5 @@ public class MyProgress extends ProgressBar {
 
 	public MyProgress(Context context) {
 		super(context);
-	}
-
-	public MyProgress(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public MyProgress(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -290,8 +290,8 @@ public void findViewById(){
 			}
 		});
 	}
-	/*
-	 * Asks the gateway to install the downloaded version: status 0 gives code 8, anything else code 10
+	/**
+	 * Asks the gateway to install the downloaded version: status 0 gives code 8, anything else code 10.
 	 */
 	private void openUpdateVersionPool() {
 		ThreadPool.execute(new Runnable() {

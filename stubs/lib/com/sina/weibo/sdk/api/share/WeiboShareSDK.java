@@ -1,13 +1,17 @@
 /*
  * A plain stand-in of the Weibo share SDK (com.sina.weibo.sdk), written for this project: Weibo is an outside
  * share service, so nothing is sent; sendRequest keeps the request in WeiboShareSDK.lastRequest and answers the
- * activity with a success response, delivered through handleWeiboResponse.
+ * activity, through handleWeiboResponse, with success when the request's message has text or a web page and
+ * with failure otherwise.
  */
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class WeiboShareSDK {
 
@@ -40,11 +44,16 @@ public class WeiboShareSDK {
 			@Override
 			public boolean sendRequest(Activity activity, BaseRequest request) {
 				lastRequest = request;
-				// 分享成功：把回复送回发起的 activity（onNewIntent）
+				WeiboMultiMessage message = request instanceof SendMultiMessageToWeiboRequest
+						? ((SendMultiMessageToWeiboRequest) request).multiMessage : null;
+				boolean sendable = message != null
+						&& (message.textObject != null && !TextUtils.isEmpty(message.textObject.text)
+						|| message.mediaObject != null && !TextUtils.isEmpty(message.mediaObject.actionUrl));
+				// 把回复送回发起的 activity（onNewIntent）：0 成功，2 失败
 				Intent intent = new Intent(activity, activity.getClass());
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.putExtra(EXTRA_ERR_CODE, 0);
-				intent.putExtra(EXTRA_ERR_MSG, "");
+				intent.putExtra(EXTRA_ERR_CODE, sendable ? 0 : 2);
+				intent.putExtra(EXTRA_ERR_MSG, sendable ? "" : "no text or web page to share");
 				activity.startActivity(intent);
 				return true;
 			}
