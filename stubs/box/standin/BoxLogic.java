@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in of the home gateway box and its cloud, written for this project's tests and
  * trials (not the vendor's code). Computes every reply from the state and the request, and changes the
- * state for every cgs_do_* / cg_do_* action (the actions
- * the app sends, as its request builders write them).
+ * state for every cgs_do_* / cg_do_* action, as the app's request builders write them.
  */
 package standin;
 

@@ -270,7 +270,6 @@ public class RemoteEditTest extends BoxTest {
 		assertTrue(stored, stored.contains("{\"i\":7,\"n\":\"制热\",\"t\":\"26\"") && stored.contains("{\"i\":5,\"n\":\"自动\""));
 	}
 
-
 	@Test
 	public void aRemoteIsRenamedBySwipingItsRow() {
 		ListView rows = remoteTab(mainScreen(0));
