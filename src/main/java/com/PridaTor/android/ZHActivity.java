@@ -61,11 +61,10 @@ public class ZHActivity extends Activity {
 
             case 1001://网络连接中断
             	try {
-            		 if (!isErrorShow) {//第一次
+            		 if (!isErrorShow) {//尚未弹出错误提示
                          Toast.makeText(getApplicationContext(), "与MOGO盒子的网络连接中断，正在尝试重新连接。", Toast.LENGTH_SHORT).show();
                          toast = true;
                          SocketService.actionStart(this);
-                         isErrorShow = true;
                          if ((System.currentTimeMillis() - mErrorTime) > INTERVAL) {
                              mErrorTime = System.currentTimeMillis();
                          } else {

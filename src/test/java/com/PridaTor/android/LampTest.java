@@ -13,6 +13,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.PridaTor.android.activity.sideslip.MaininterfaceOneActivity;
+import com.PridaTor.android.utils.ServerDataUtil;
 import com.PridaTor.android.view.HoloCircularProgressBar;
 
 import java.time.Duration;
@@ -151,5 +152,14 @@ public class LampTest extends BoxTest {
 		main.findViewById(R.id.URL_home).performClick();
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.Switch_webview).getVisibility());
+	}
+
+	@Test
+	public void messagesReadTogetherGoEachToItsOwnReader() {
+		String push = "{\"action\":\"gsc_push_switch\",\"status\":0,\"info\":\"\",\"data\":[{\"deviceid\":3,\"port\":1,\"switch\":1,\"content\":\"\"}]}";
+		String reply = "{\"action\":\"cgs_get_modelist\",\"status\":0,\"info\":\"\",\"data\":[{\"devices\":\"3|4\",\"ports\":\"1|1\"}]}";
+		ServerDataUtil.dealServiceResult(push + reply);
+		assertEquals(push, ServerDataUtil.push_switch);
+		assertEquals(reply, ServerDataUtil.receiveMsg);
 	}
 }

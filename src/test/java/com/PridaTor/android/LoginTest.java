@@ -11,11 +11,21 @@ import com.PridaTor.android.activity.CheckPasswordActivity;
 import com.PridaTor.android.activity.sideslip.MaininterfaceOneActivity;
 import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
 import com.PridaTor.android.security.MD5;
+import com.PridaTor.android.service.SocketService;
+import com.PridaTor.android.task.CommonPollTask;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: tapping a gateway logs in with the saved password; each login status leads where the code says. */
+import standin.BoxStandIn;
+
+/**
+ * Job 6: tapping a gateway logs in with the saved password; each login status leads where the code says; the box
+ * link that the login opens.
+ */
 public class LoginTest extends BoxTest {
 
 	@Test
@@ -84,5 +94,34 @@ public class LoginTest extends BoxTest {
 		AppDriver.nextStarted(list, CheckPasswordActivity.class);
 		assertEquals(1, box.requests("cgs_do_clientregist").size());
 		assertEquals(1, (int) box.read(s -> s.client(phone()).level));
+	}
+
+	@Test
+	public void eachDropOfTheBoxLinkIsToldAndReconnected() {
+		mainScreen(0);
+		String request = Values.getSwitchList_Url(app) + "\n";
+		for (int drop = 1; drop <= 2; drop++) {
+			box.stop();
+			AppDriver.waitFor("the app to see the link closed", 10000, () -> ZHApplication.getInstance().clientSocket == null);
+			ShadowToast.reset();
+			SocketService.instance.sendMessage(request);
+			AppDriver.waitFor("the reconnect toast of drop " + drop, 10000,
+					() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("正在尝试重新连接"));
+			box = BoxStandIn.start();
+			int[] tick = {0};
+			AppDriver.waitFor("the link back", 10000, () -> {
+				if (tick[0]++ % 25 == 0 && SocketService.instance.connection_fail) SocketService.instance.sendMessage(request);
+				return !SocketService.instance.connection_fail;
+			});
+		}
+	}
+
+	@Test
+	public void aReplyToAnotherRequestEndsTheWaitAtItsTimeout() throws Exception {
+		mainScreen(0);
+		FutureTask<String> wait = new FutureTask<>(() -> CommonPollTask.doAsynRequest(app, Values.getSwitchList_Url(app),
+				Values.AGREEMENT_CGS_GET_MODELIST, false, 1000));
+		new Thread(wait).start();
+		assertEquals("", wait.get(5, TimeUnit.SECONDS));
 	}
 }

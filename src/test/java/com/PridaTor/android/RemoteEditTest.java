@@ -27,6 +27,7 @@ import com.PridaTor.android.activity.InfraredAddUserActivity;
 import com.PridaTor.android.activity.InfraredAirEditActivity;
 import com.PridaTor.android.activity.InfraredAllPagerActivity;
 import com.PridaTor.android.activity.sideslip.MaininterfaceOneActivity;
+import com.PridaTor.android.json.JsonAllResult;
 import com.PridaTor.android.view.WheelView;
 
 import java.time.Duration;
@@ -155,6 +156,12 @@ public class RemoteEditTest extends BoxTest {
 		}
 		assertEquals("remote_5", named("我的空调").remoteicon);
 		assertEquals(7, (int) box.read(s -> s.remotes.size()));
+	}
+
+	@Test
+	public void aCreateReplyWithoutARemoteIdGivesNone() {
+		assertEquals(7, (int) JsonAllResult.jsonRemoteId("{\"status\":0,\"data\":[{\"remoteid\":7}]}"));
+		assertEquals(-1, (int) JsonAllResult.jsonRemoteId("{\"status\":0,\"data\":[]}"));
 	}
 
 	@Test

@@ -30,13 +30,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import standin.BoxStandIn;
 import standin.Request;
 
 /** Jobs 4, 43 and 44: the box's first Wi-Fi setup and its Wi-Fi mode, against the stand-in. */
@@ -170,6 +174,27 @@ public class WifiSetupTest extends BoxTest {
 	}
 
 	@Test
+	public void aListRequestThatTheBoxClosesUnansweredShowsNoList() throws Exception {
+		box.stop();
+		try (ServerSocket setupPort = new ServerSocket()) {
+			setupPort.setReuseAddress(true);
+			setupPort.bind(new InetSocketAddress(BoxStandIn.WIFILIST_PORT));
+			new Thread(() -> {
+				try {
+					setupPort.accept().close();
+				} catch (IOException e) {
+					// the test ended
+				}
+			}).start();
+			WiFiNetWorkActivity menu = wifiMenu();
+			menu.findViewById(R.id.ten_one).performClick();
+			InitSetupActivity setup = AppDriver.open(InitSetupActivity.class, AppDriver.nextStarted(menu, InitSetupActivity.class));
+			AppDriver.waitFor("the list to be given up", 10000,
+					() -> setup.findViewById(R.id.initsetup_iv_error).getVisibility() == View.VISIBLE);
+		}
+	}
+
+	@Test
 	public void anEmptyPasswordIsRefused() {
 		box.change(s -> s.rawflag = "wifidown");
 		SideslipOneActivity list = gatewayList();
@@ -207,5 +232,25 @@ public class WifiSetupTest extends BoxTest {
 		playTimer(relay, "RelayProbar", 100);
 		AppDriver.nextStarted(relay, SideslipOneActivity.class);
 		assertTrue(relay.isFinishing());
+	}
+
+	@Test
+	public void aModeSwitchTriedWhileTheBoxWasAwayReachesItOnTheNextTry() {
+		box.stop();
+		tapRelayOk();
+		long tried = System.currentTimeMillis();
+		AppDriver.waitFor("the try to fail", 5000, () -> System.currentTimeMillis() - tried > 1000);
+		box = BoxStandIn.start();
+		tapRelayOk();
+		assertEquals("0", toldWifi().get("wifimode"));
+	}
+
+	/** Opens the Wi-Fi mode screen from the menu and confirms its right-hand choice. */
+	private void tapRelayOk() {
+		WiFiNetWorkActivity menu = wifiMenu();
+		menu.findViewById(R.id.ten_two).performClick();
+		RelayActivity relay = AppDriver.open(RelayActivity.class, AppDriver.nextStarted(menu, RelayActivity.class));
+		relay.findViewById(R.id.right_btn).performClick();
+		relay.findViewById(R.id.wifi_ok).performClick();
 	}
 }

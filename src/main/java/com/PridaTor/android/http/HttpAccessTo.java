@@ -29,7 +29,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpAccessTo {
     public static String TAG = HttpAccessTo.class.getSimpleName();
-    public static String httpUrl = "http://gateway.example/csrv.php?";
+    public static String httpUrl = "https://gateway.example/csrv.php?";
 
     /**
      * 发访问要求

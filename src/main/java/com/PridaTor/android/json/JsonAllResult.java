@@ -155,6 +155,7 @@ public class JsonAllResult {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
+			remoteid = -1;
 			// Each pass overwrites the previous one, so only the final element counts.
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject object = jsonArray.getJSONObject(i);
@@ -176,6 +177,7 @@ public class JsonAllResult {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
+			down_value = -1;
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject object = jsonArray.getJSONObject(i);
 				down_value = object.getInt("value");

@@ -45,12 +45,12 @@ public class SocketService extends Service {
 	private ZHApplication mZhApplication;
 
 	// 判断接收线程标志
-	private boolean isRevieve = true;
+	private volatile boolean isRevieve = true;
 	public RecieveThread recieveThread;
 	private String ServerIP;
 	/**
-	 * Set once a failure has been reported so the screen is told only once; nothing in this class
-	 * clears it.
+	 * Set once a failure has been reported so the screen is told only once per drop; a successful
+	 * connect clears it.
 	 */
 	public boolean connection_fail = false;
 
@@ -169,6 +169,7 @@ public class SocketService extends Service {
 			// socket初始化成功
 			case 2:
 				Logger.i(TAG, "initSocket is success!");
+				connection_fail = false;
 				break;
 			// socket初始化失败
 			case 3:
@@ -255,7 +256,7 @@ public class SocketService extends Service {
 		public void run() {
 			super.run();
 			Logger.i(TAG, "recever is start!");
-			// Exits once any path clears isRevieve; a read error also closes the socket.
+			// Exits once any path clears isRevieve; a read error or the box's close also closes the socket.
 			while (isRevieve) {
 				try {
 					sleep(10);
@@ -271,7 +272,11 @@ public class SocketService extends Service {
 							// One read fills up to 4096 bytes; a longer message splits across
 							// reads, and a multibyte UTF-8 char can be cut at the edge.
 							byte[] input = new byte[4096];
-							mZhApplication.mIn.read(input);
+							if (mZhApplication.mIn.read(input) < 0) {
+								// 盒子关闭了连接
+								isRevieve = false;
+								stopSocketConnect();
+							}
 							// trim removes the zero bytes left in the unused tail of the buffer.
 							String inStr = new String(input, "UTF-8").trim();
 							if (inStr != null && !inStr.equals("")) {

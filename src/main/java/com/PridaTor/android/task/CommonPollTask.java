@@ -82,13 +82,12 @@ public class CommonPollTask {
 					ServerDataUtil.receiveMsg = null;
 					return pollResult;
 				}
-			} else {
-				long nTime = System.currentTimeMillis();
-				if (nTime - cTime > TIMEOUT) {
-					nTime = System.currentTimeMillis();
-					Logger.e(TAG, "poll receive is timeout");
-					return "";
-				}
+			}
+			long nTime = System.currentTimeMillis();
+			if (nTime - cTime > TIMEOUT) {
+				nTime = System.currentTimeMillis();
+				Logger.e(TAG, "poll receive is timeout");
+				return "";
 			}
 			try {
 				Thread.sleep(INTERVAL);

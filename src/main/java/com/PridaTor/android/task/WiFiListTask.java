@@ -46,8 +46,10 @@ public class WiFiListTask {
 			}
 		} catch (UnknownHostException e) {
 			Logger.e(TAG, "Error while init socket connect", e);
+			close();
 		} catch (IOException e) {
 			Logger.e(TAG, "Error while init socket connect", e);
+			close();
 		}
 		try {
 			if (mSocket != null) {
@@ -70,7 +72,8 @@ public class WiFiListTask {
 				boolean isReceive = false;
 				while (!isReceive) {
 					byte[] buf = new byte[BYTE_SIZE];
-					mInStream.read(buf);
+					if (mInStream.read(buf) < 0)
+						break;
 					String receiveStr = new String(buf, "UTF-8");
 					receiveStr = receiveStr.trim();
 					if (receiveStr != null && !receiveStr.equals("")) {
@@ -100,7 +103,7 @@ public class WiFiListTask {
 				head = removeHead;
 			} else if (result.startsWith("$")) {
 				int iLen = result.length();
-				if (result.endsWith("$")) {
+				if (result.endsWith("$") || result.endsWith(">")) {
 					iLen = iLen - 1;
 				}
 				String removeHead = result.substring(1, iLen);
@@ -172,6 +175,7 @@ public class WiFiListTask {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		close();
 		return -1;
 	}
 

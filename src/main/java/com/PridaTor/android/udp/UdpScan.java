@@ -28,14 +28,10 @@ public class UdpScan {
 
 	private static final int iReceivePort = 0;
 
-	@SuppressWarnings("resource")
 	public static List<ScanResult> toDo(Context context) {
 
-		try {
+		try (DatagramSocket socketSend = new DatagramSocket()) {
 
-			DatagramSocket socketSend = new DatagramSocket();
-			// This socket is created and never used or closed; only socketSend carries traffic.
-			new DatagramSocket();
 			/* 在发送所用的同一个套接字上接收响应 */
 			DatagramSocket socketReceive = socketSend;
 

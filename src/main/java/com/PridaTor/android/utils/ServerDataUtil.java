@@ -46,19 +46,19 @@ public class ServerDataUtil {
 	}
 
 	/**
-	 * The action is read once from the whole string, so every message split out of a batch is
-	 * dispatched with the first message's action.
+	 * Each message split out of a batch is dispatched with its own action.
 	 */
 	public static void judgeAction(String message) {
 		currAction = JsonAllResult.jsonAction(message);
 		if (hasMultMsg(message)) {
 			try {
-				// Splits concatenated objects like "{a}{b}{c}" into "{a}", "{b}", "{c}"; a "|"
-				// already inside a message would also be split on.
-				String mLastMsg = message.replace("}{", "|");
-				String[] msgArray = mLastMsg.split("\\|");
+				// Splits concatenated objects like "{a}{b}{c}" into "{a}", "{b}", "{c}"; the separator
+				// is a NUL, which JSON text never holds.
+				String mLastMsg = message.replace("}{", "\0");
+				String[] msgArray = mLastMsg.split("\0");
 				Logger.i(TAG, "msgArray.length:" + msgArray.length);
 				for (int i = 0; i < msgArray.length; i++) {
+					currAction = JsonAllResult.jsonAction((i == 0 ? "" : "{") + msgArray[i] + (i == msgArray.length - 1 ? "" : "}"));
 					if (i == 0) {
 						pushMessage(currAction, msgArray[i] + "}");
 					} else if (i == msgArray.length - 1) {
