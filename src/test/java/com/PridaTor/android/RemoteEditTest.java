@@ -271,6 +271,50 @@ public class RemoteEditTest extends BoxTest {
 	}
 
 	@Test
+	public void anAirConModeKeyTheBoxRefusedIsAddedOnceWhenConfirmedAgain() {
+		addRemote(box, 3, "空调", "m2", "", RemoteTest.airTemplate());
+		InfraredAllPagerActivity pager = openRemote(mainScreen(2), 1, 4);
+		settle();
+		pager.findViewById(R.id.infraredpager_edit_button).performClick();
+		InfraredAirEditActivity air = AppDriver.open(InfraredAirEditActivity.class,
+				AppDriver.parcelled(AppDriver.nextStarted(pager, InfraredAirEditActivity.class)));
+		air.findViewById(R.id.infrared_air_confirm).performClick();
+		AppDriver.toast("按键添加失败");
+		String me = phone();
+		box.change(s -> s.sessionLevels.put(me, 0));
+		air.findViewById(R.id.infrared_air_confirm).performClick();
+		AppDriver.waitFor("the key stored", 10000, air::isFinishing);
+		assertEquals(7, keys(box.read(s -> s.remote(3).datainf)));
+	}
+
+	@Test
+	public void aGroupDraggedToTheTrashGoesEvenWhenAnEarlierGroupSharesItsKey() {
+		box.change(s -> s.remotes.clear());
+		// key 1 and a bar (2, 3) were laid out, key 1 was deleted, then a bar (3, 4) and key 5 added
+		addRemote(box, 2, "灯带", "c", "", "{\"data\":[{\"i\":5,\"n\":\"\",\"t\":\"\",\"p\":\"cycle_blank\",\"w\":60,\"h\":60,\"x\":8,\"y\":4}],"
+				+ "\"view\":[{\"image\":\"bar_program\",\"w\":60,\"h\":150,\"x\":4,\"y\":10,\"data\":["
+				+ "{\"i\":2,\"n\":\"\",\"t\":\"\",\"p\":\"bar_up_add\",\"w\":60,\"h\":75,\"x\":0,\"y\":0},"
+				+ "{\"i\":3,\"n\":\"\",\"t\":\"\",\"p\":\"bar_down_minus\",\"w\":60,\"h\":75,\"x\":0,\"y\":0.5}]},"
+				+ "{\"image\":\"bar_sound\",\"w\":60,\"h\":150,\"x\":12,\"y\":10,\"data\":["
+				+ "{\"i\":3,\"n\":\"\",\"t\":\"\",\"p\":\"bar_up_voice\",\"w\":60,\"h\":75,\"x\":0,\"y\":0},"
+				+ "{\"i\":4,\"n\":\"\",\"t\":\"\",\"p\":\"bar_down_voice\",\"w\":60,\"h\":75,\"x\":0,\"y\":0.5}]}]}");
+		InfraredAllPagerActivity pager = openRemote(mainScreen(0), 0, 5);
+		settle();
+		frame();
+		Button edit = pager.findViewById(R.id.infraredpager_edit_button);
+		edit.performClick();
+		frame();
+
+		View second = pager.findViewById(101);
+		android.view.Display d = pager.getWindowManager().getDefaultDisplay();
+		drag(second, 0, 0, d.getWidth() / 2 - second.getWidth() / 2 - second.getLeft(), d.getHeight() - second.getHeight() - second.getTop());
+		edit.performClick();
+		AppDriver.waitFor("the layout stored", 10000, () -> !box.requests("cgs_do_alterconfig").isEmpty());
+		String stored = box.read(s -> s.remote(2).datainf);
+		assertTrue(stored, stored.contains("\"i\":5,") && !stored.contains("\"i\":4,"));
+	}
+
+	@Test
 	public void aRemoteIsRenamedBySwipingItsRow() {
 		ListView rows = remoteTab(mainScreen(0));
 		settle();

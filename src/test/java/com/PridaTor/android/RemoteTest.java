@@ -2,6 +2,7 @@ package com.PridaTor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.PridaTor.android.view.LoadingDialog;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +104,30 @@ public class RemoteTest extends BoxTest {
 	}
 
 	@Test
+	public void theRemoteListIsCachedInOneRowHoweverOftenItIsShown() {
+		MaininterfaceOneActivity main = mainScreen(0);
+		remoteTab(main);
+		settle();
+		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0).performClick();
+		remoteTab(main);
+		settle();
+		Cursor c = new InfraredDBHelper(app).select();
+		assertEquals(1, c.getCount());
+		c.close();
+	}
+
+	@Test
+	public void theRemoteListStopsLoadingWhenTheBoxCannotBeReached() {
+		awayFromHome();
+		MaininterfaceOneActivity main = mainScreen(1);
+		box.stop();
+		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+		AppDriver.waitFor("the loading to end", 10000,
+				() -> main.findViewById(R.id.infrared_fragment_pro).getVisibility() != View.VISIBLE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.infrared_fragment_lv).getVisibility());
+	}
+
+	@Test
 	public void aRemoteShowsItsKeysWithTheLearnedOnesMarkedAndPagesToTheNext() {
 		addRemote(box, 2, "投影", "c", "",
 				"{\"data\":[{\"i\":40,\"n\":\"开\",\"t\":\"\",\"p\":\"cycle_power_on\",\"w\":60,\"h\":60,\"x\":8,\"y\":4}]}");
@@ -119,6 +145,24 @@ public class RemoteTest extends BoxTest {
 		AppDriver.waitFor("the second remote's keys", 10000, () -> pager.findViewById(40) != null);
 		assertEquals("投影", ((TextView) pager.findViewById(R.id.infraredpager_title_name)).getText().toString());
 		assertEquals("2", last("cgs_get_infrared").get("remoteid"));
+	}
+
+	@Test
+	public void keysThatComeAfterTheUserPagedBackStayWithTheirRemote() {
+		addRemote(box, 2, "投影", "c", "",
+				"{\"data\":[{\"i\":40,\"n\":\"开\",\"t\":\"\",\"p\":\"cycle_power_on\",\"w\":60,\"h\":60,\"x\":8,\"y\":4}]}");
+		InfraredAllPagerActivity pager = openRemote(mainScreen(0), 0, 1);
+		settle();
+		ViewPager pages = pager.findViewById(R.id.infraredpager_activity_viewpager);
+		// on to the next remote and back before its keys come
+		pages.setCurrentItem(1);
+		pages.setCurrentItem(0);
+		settle();
+		assertNull(pager.findViewById(40));
+		assertEquals(R.drawable.cycle_learned, keyState(pager.findViewById(1)));
+
+		pages.setCurrentItem(1);
+		AppDriver.waitFor("the second remote's keys", 10000, () -> pager.findViewById(40) != null);
 	}
 
 	@Test
@@ -166,6 +210,30 @@ public class RemoteTest extends BoxTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// the closed dialog's countdown does not run on
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+	}
+
+	/** Lets a learning's countdown run out before the box answers, then taps that button of its dialog. */
+	private void learnAgainAfterTheCountdown(int again) {
+		InfraredAllPagerActivity pager = openRemote(mainScreen(0), 0, 12);
+		settle();
+		pager.findViewById(12).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		assertEquals(View.VISIBLE, inDialog(again).getVisibility());
+		inDialog(again).performClick();
+		AppDriver.waitFor("the key learned again", 10000, () -> box.requests("cg_do_learninf").size() == 2);
+		assertEquals("1", last("cg_do_learninf").get("remoteid"));
+		assertEquals("12", last("cg_do_learninf").get("keyid"));
+	}
+
+	@Test
+	public void aLearningWhoseCountdownRunsOutIsStartedAgainFromItsDialog() {
+		learnAgainAfterTheCountdown(R.id.anew);
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void onATabletALearningWhoseCountdownRunsOutIsStartedAgainToo() {
+		learnAgainAfterTheCountdown(R.id.anew2);
 	}
 
 	@Test

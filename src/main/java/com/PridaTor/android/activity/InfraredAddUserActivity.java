@@ -599,6 +599,7 @@ public class InfraredAddUserActivity extends ZHActivity {
 					// Releasing over the trash zone discards the preview and creates no key.
 					if (isDelete) {
 						isDelete = false;
+						trashImg.setImageResource(R.drawable.r_trash);
 						moveLayout.removeView(v);
 					} else {
 						// pw and ph are dp values, not pixels, used here only briefly. The button

@@ -418,6 +418,7 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 						List<KeyResult> rkeys = curRemote.getrKeys();
 						rkeys.add(curKey);
 						curRemote.setrKeys(rkeys);
+						hasKey = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -595,6 +596,7 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 						try{	 
 							// 计算输入框的字节长度
 						    username = holderUser.tempUserEdit.getText().toString();
+						    namelist.set(position, username);
 						    int length = username.getBytes().length;
 						    Logger.i(TAG, "length: "+length);
 						    if(length >12){

@@ -132,7 +132,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 
 		// Reads curRemote, which is only set when the intent carried "InfraredInfo" and an index
 		// other than -1.
-		System.out.println("curRemote.getTime()" + curRemote.getTime());
+		System.out.println("curRemote.getTime()" + (curRemote != null ? curRemote.getTime() : null));
 
 	}
 
@@ -324,7 +324,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (resID == -1) {
+		if (resID <= 0) {
 			titleImg.setImageResource(R.drawable.navbar_remote);
 		} else {
 			titleImg.setImageResource(resID);
@@ -631,7 +631,8 @@ public class InfraredAllPagerActivity extends ZHActivity {
 			case 1:
 				// create view
 				RemoteResult remoteResult = (RemoteResult) obj;
-				if (remoteResult != null) {
+				// A reply for a page the user has left is dropped; that page asks again when shown.
+				if (remoteResult != null && remoteResult.getRemoteid() == curRemote.getRemoteid()) {
 					curRemote.setpViews(remoteResult.getpViews());
 					curRemote.setrKeys(remoteResult.getrKeys());
 					createCommonView(curRemote);
@@ -667,6 +668,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 							RemoteResult remote = JsonAllResult
 									.jsonSingleInfraredKeys(infraredResult);
 							if (remote != null) {
+								remote.setRemoteid(curRemote.getRemoteid());
 								sendNormalMsg(1, remote);
 							}
 						}
@@ -842,10 +844,10 @@ public class InfraredAllPagerActivity extends ZHActivity {
 	public void createEditButton(Context ctx, RemoteResult remote) {
 		if (moveLayout.getChildCount() > 0) {
 			moveLayout.removeAllViews();
-			// Clearing also removes the grid canvas, so it is put back first to stay underneath
-			// the keys.
-			moveLayout.addView(lineview);
 		}
+		// Clearing also removes the grid canvas, so it is put back first to stay underneath
+		// the keys.
+		moveLayout.addView(lineview);
 
 		// 创建普通的按钮
 		List<KeyResult> oKeys = remote.getrKeys();

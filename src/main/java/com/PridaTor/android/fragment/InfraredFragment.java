@@ -21,6 +21,7 @@ import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.activity.InfraredAllPagerActivity;
 import com.PridaTor.android.activity.RefreshableView;
 import com.PridaTor.android.adapter.RemoteAdapter;
+import com.PridaTor.android.dbhelp.DBInfraredInfo;
 import com.PridaTor.android.dbhelp.InfraredDBHelper;
 import com.PridaTor.android.http.HttpAccessTo;
 import com.PridaTor.android.json.JsonAllResult;
@@ -192,7 +193,7 @@ public class InfraredFragment  extends Fragment{
 					List<NameValuePair> json = HttpAccessTo.get_InfList_Params(getActivity());
 					infraredResult = HttpAccessTo.post(json);
 				}
-				// A null or empty reply sends no message, so the progress bar stays visible.
+				// A null or empty reply also sends code 3, which hides the progress bar.
 				if (infraredResult != null && !infraredResult.equals("")) {
 					// 红文件的遥控器列表
 					List<RemoteResult> remoteList = JsonAllResult.jsonRemote(infraredResult);
@@ -207,15 +208,16 @@ public class InfraredFragment  extends Fragment{
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						// If the helper constructor threw, helper is null here and this line
-						// throws on the pool thread.
-						helper.insert(infraredResult, infraredResult, infraredResult);
+						// The latest list is kept in one row, under its action name.
+						DBInfraredInfo.save(getActivity(), "cgs_get_inflist", infraredResult, "");
 						
 						System.out.println("新数据库存储"+helper);
 					} else {
 						// Code 3 has no case in go(), so it only hides the bar and shows the list.
 						sendMsg(3, null);
 					}
+				} else {
+					sendMsg(3, null);
 				}
 			}
 		});

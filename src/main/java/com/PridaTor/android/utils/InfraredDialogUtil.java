@@ -111,7 +111,7 @@ public class InfraredDialogUtil {
 					public void onClick(View v) {
 							learn2SendDialog.dismiss();
 							
-							learn2SendDialog(ctx, result, false,result.getKeyId());
+							learn2SendDialog(ctx, result, false,remoteid);
 							boll_two = true;
 					}
 				});
@@ -161,9 +161,7 @@ public class InfraredDialogUtil {
 				public void onClick(View v) {
 						learn2SendDialog.dismiss();
 						
-						// Retry passes isRetry true, so only the send pool is reopened and no new
-						// wait dialog is built.
-						learn2SendDialog(ctx, result, true,result.getKeyId());
+						learn2SendDialog(ctx, result, false,remoteid);
 						boll_two = true;
 				}
 			});
@@ -182,7 +180,7 @@ public class InfraredDialogUtil {
 
 				@Override
 				public void onTimeComplete() {
-					Toast.makeText(getApplicationContext(), "你妈B", Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "你妈B", Toast.LENGTH_SHORT).show();
 					mTimes.setVisibility(View.GONE);
 					btn2.setBackgroundResource(R.drawable.remote_learn_cancel);
 					anew.setVisibility(View.VISIBLE);

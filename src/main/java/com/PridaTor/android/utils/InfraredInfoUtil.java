@@ -103,6 +103,7 @@ public class InfraredInfoUtil {
             for (int i = 0; i < remote.getrKeys().size(); i++) {
                 if (remote.getrKeys().get(i).getKeyId() == result.getKeyId()) {
                     remote.getrKeys().remove(i);
+                    i--;
                 }
             }
             // 将包含该按钮id的页面视图删除
@@ -112,9 +113,10 @@ public class InfraredInfoUtil {
                 for (int j = 0; j < vk; j++) {
                     int id = view.getvKeys().get(j).getKeyId();
                     if (id == result.getKeyId()) {
-                        // Removing view i inside the inner loop shifts later views down. If the
-                        // key appears twice in one view, a second view is removed as well.
+                        // The next view moves down to index i, so it is looked at next.
                         remote.getpViews().remove(i);
+                        i--;
+                        break;
                     }
                 }
             }

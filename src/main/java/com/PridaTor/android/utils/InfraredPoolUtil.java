@@ -53,6 +53,7 @@ public class InfraredPoolUtil {
 						RemoteResult remote = JsonAllResult.jsonSingleInfraredKeys(infraredResult);
 						System.out.println("remote"+(remote!=null?remote.getRemoteid():null));
 						if(remote!=null){
+							remote.setRemoteid(remoteid);
 							if(isSave){
 								// The raw JSON text is stored, not the parsed RemoteResult, and
 								// time is always the empty string declared above.
@@ -92,9 +93,6 @@ public class InfraredPoolUtil {
 		ThreadPool.execute(new Runnable() {
 			public void run() {
 				String infraredResult = "";
-				// This local time shadows the int time parameter, so updateTimes below always
-				// receives an empty string and the caller's value is never used.
-				String time = "";
 				
 				boolean isLocal= ZHPrefsUtil.getInstance().getBoolean("IsLocal",false);
 				
@@ -110,7 +108,7 @@ public class InfraredPoolUtil {
 					RemoteResult remote = JsonAllResult.jsonSingleInfraredKeys(infraredResult);
 					if(remote!=null){
 						if(isSave){
-							DBInfraredInfo.updateTimes(ctx, remoteid+"",infraredResult,time);
+							DBInfraredInfo.updateTimes(ctx, remoteid+"",infraredResult,time+"");
 						}
 						if(ctx == InfraredAllPagerActivity.instance){
 							InfraredAllPagerActivity.instance.sendNormalMsg(1,remote);
@@ -314,9 +312,7 @@ public class InfraredPoolUtil {
 					createResult = HttpAccessTo.post(HttpAccessTo.do_addInf_Params(ctx,id,curRemote.getRemotename(),curRemote.getRemoteicon(),curRemote.getInfType(),datainf));
 				}
 				
-				// Unlike the other methods, createResult is not checked for null, so a null reply
-				// from either transport throws here on the worker thread.
-				if(!createResult.equals("")){
+				if(createResult!=null&&!createResult.equals("")){
 					int status=JsonAllResult.jsonStatus(createResult);
 					if(status == 0){
 						// The server can report status 0 and still return -1 for the id, which is

@@ -336,11 +336,6 @@ public class InfraredViewUtil {
 		}
 	}
 	/**
-	 * Shared static field, overwritten for every key button built in createCommonGroupButton.
-	 */
-	static Button btn;
-
-	/**
 	 * 按组（背景图和组内按键）创建按钮
 	 */
 
@@ -391,7 +386,7 @@ public class InfraredViewUtil {
 
 			List<KeyResult> vKeys = views.get(i).getvKeys();
 			for (int j = 0; j < vKeys.size(); j++) {
-				btn = new Button(ctx);
+				Button btn = new Button(ctx);
 				btn.setId(vKeys.get(j).getKeyId());
 				btn.setTextColor(ctx.getResources().getColor(R.color.key_text_color));
 				btn.setText(vKeys.get(j).getKeyName());

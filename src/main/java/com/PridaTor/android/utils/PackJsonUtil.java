@@ -65,10 +65,9 @@ public class PackJsonUtil {
 							}
 						}
 					}
-					// If a page has no keys, vKeyPack stays "" and "data": is emitted with no
-					// value.
+					// If a page has no keys, vKeyPack stays "" and "data" gets an empty array.
 					String ie = "{\"image\":\"" + pViews.get(i).getImage() + "\",\"w\":" + pViews.get(i).getW() + ",\"h\":" + pViews.get(i).getH() + ",\"x\":"
-							+ pViews.get(i).getX() + ",\"y\":" + pViews.get(i).getY() + ",\"data\":" + vKeyPack + "}";
+							+ pViews.get(i).getX() + ",\"y\":" + pViews.get(i).getY() + ",\"data\":" + (vKeyPack.equals("") ? "[]" : vKeyPack) + "}";
 					if (pViews.size() == 1) {
 						imagePack = "[" + ie + "]";
 					} else {
