@@ -101,6 +101,7 @@ class BoxLogic {
 		String me = r.get("clientid");
 		boolean cloud = "http".equals(r.channel);
 		int level = levelOf(me);
+		if (st.failing.contains(a)) return status(a, FAIL);
 		switch (a) {
 		case "cgs_get_login":
 			return login(r, cloud);

@@ -9,8 +9,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,6 +57,8 @@ public class BoxState {
 	public List<Map<String, String>> learned = new ArrayList<>();
 	/** Level each client logged in with (visitor = 2); used for the permission checks. */
 	public Map<String, Integer> sessionLevels = new HashMap<>();
+	/** Actions the box answers with status 1 (failed), whatever they ask. */
+	public Set<String> failing = new HashSet<>();
 
 	public static class Client {
 		public String clientid;

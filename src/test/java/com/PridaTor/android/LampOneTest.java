@@ -1,11 +1,13 @@
 package com.PridaTor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -125,6 +127,65 @@ public class LampOneTest extends BoxTest {
 	}
 
 	@Test
+	public void backClosesTheOpenLogAndOtherwiseLeavesThePage() {
+		LampOneActivity page = switchPage(0);
+		Runnable back = () -> {
+			page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		};
+		page.findViewById(R.id.lampone_log_showlog).performClick();
+		back.run();
+		assertEquals(View.GONE, page.findViewById(R.id.lampone_clude_layout).getVisibility());
+		assertFalse(page.isFinishing());
+		back.run();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aPartOfTheEditThatFailsKeepsTheScreenAndIsSentAgain() {
+		box.change(s -> s.failing.add("cgs_do_switchname"));
+		LampOneActivity page = switchPage(0);
+		page.findViewById(R.id.lampone_btn_edit).performClick();
+		SwitchDetailActivity edit = AppDriver.open(SwitchDetailActivity.class, AppDriver.nextStarted(page, SwitchDetailActivity.class));
+		AppDriver.type(edit, R.id.switch_detail_name_edit, "床头灯");
+		((GridView) edit.findViewById(R.id.switch_detail_gv)).getChildAt(5).findViewById(R.id.switch_detail_layout).performClick();
+		edit.findViewById(R.id.switch_detail_confirm).performClick();
+		// the name fails, the icon is saved: the screen stays and hands back only the icon
+		AppDriver.waitFor("the icon saved", 10000, () -> shadowOf(edit).getResultCode() == 3);
+		assertFalse(edit.isFinishing());
+		assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+		SwitchResult saved = (SwitchResult) shadowOf(edit).getResultIntent().getSerializableExtra("CurLampInfo");
+		assertEquals("客厅灯", saved.getName());
+		assertEquals("switch_6", saved.getIcon());
+
+		box.change(s -> s.failing.clear());
+		edit.findViewById(R.id.switch_detail_confirm).performClick();
+		AppDriver.waitFor("the page to close", 10000, edit::isFinishing);
+		assertEquals("床头灯", box.read(s -> s.switchAt(1, 1).portname));
+	}
+
+	@Test
+	public void withTheCloudOutOfReachTheEditScreenShowsTheFailure() {
+		awayFromHome();
+		LampOneActivity page = switchPage(0);
+		page.findViewById(R.id.lampone_btn_edit).performClick();
+		SwitchDetailActivity edit = AppDriver.open(SwitchDetailActivity.class, AppDriver.nextStarted(page, SwitchDetailActivity.class));
+		View confirm = edit.findViewById(R.id.switch_detail_confirm);
+		box.stop();
+		AppDriver.type(edit, R.id.switch_detail_name_edit, "床头灯");
+		confirm.performClick();
+		AppDriver.waitFor("the confirm button back", 10000, () -> confirm.getVisibility() == View.VISIBLE);
+		assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		AppDriver.type(edit, R.id.switch_detail_name_edit, "客厅灯");
+		((GridView) edit.findViewById(R.id.switch_detail_gv)).getChildAt(5).findViewById(R.id.switch_detail_layout).performClick();
+		confirm.performClick();
+		AppDriver.toast("修改失败");
+		assertEquals(View.VISIBLE, confirm.getVisibility());
+	}
+
+	@Test
 	public void theSwitchJoinsAModeOrSeedsANewOne() {
 		LampOneActivity page = switchPage(1);
 		page.findViewById(R.id.lampone_lampinfo_tomode).performClick();
@@ -144,6 +205,26 @@ public class LampOneTest extends BoxTest {
 		SwitchResult seed = (SwitchResult) AppDriver.nextStarted(modes, ModeUserActivity.class).getSerializableExtra("CurLampInfo");
 		assertEquals(1, seed.getDeviceid());
 		assertEquals(2, seed.getPort());
+	}
+
+	@Test
+	public void aSwitchOnATwoDigitPortLeavesAModeThatHasOnlyIt() {
+		box.change(s -> {
+			s.switchAt(1, 1).port = 10;
+			s.mode("3").devices = "1";
+			s.mode("3").ports = "10";
+		});
+		LampOneActivity page = switchPage(0);
+		page.findViewById(R.id.lampone_lampinfo_tomode).performClick();
+		ShorcutToModeActivity modes = AppDriver.open(ShorcutToModeActivity.class, AppDriver.nextStarted(page, ShorcutToModeActivity.class));
+		ListView rows = modes.findViewById(R.id.shorcut_tomode__lv);
+		AppDriver.waitFor("the modes", 10000, () -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 2);
+		settle();
+		assertEquals(R.drawable.right_checkbox_checked, background(rows.getChildAt(1).findViewById(R.id.shorcut_tomode_item_cb)));
+		AppDriver.tapRow(rows, 1);
+		box.awaitRequest("cgs_do_altermode", 5000);
+		AppDriver.waitFor("the switch out of the mode", 10000, () -> box.read(s -> s.mode("3").ports).isEmpty());
+		assertEquals("", box.read(s -> s.mode("3").devices));
 	}
 
 	@Test

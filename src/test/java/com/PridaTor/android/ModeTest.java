@@ -267,6 +267,17 @@ public class ModeTest extends BoxTest {
 	}
 
 	@Test
+	public void theAddScreenLeavesTheAppsRemoteListWhole() {
+		modeList(0);
+		addScreen();
+		settle();
+		// the remote list the app keeps for its other screens still holds the pinned remote
+		List<RemoteResult> kept = ZHApplication.getInstance().remoteList;
+		assertEquals(1, kept.size());
+		assertEquals("电视", kept.get(0).getRemotename());
+	}
+
+	@Test
 	public void editingAModeSavesNameStateSwitchesAndClearsItsSchedule() {
 		ListView list = modeList(0);
 		ModeUserActivity edit = editScreen(list, 2);

@@ -419,9 +419,9 @@ public class LampOneActivity extends ZHActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Consumes every first Back press by closing the log panel, even when it is already
-		// closed. onBackPressed therefore never runs for Back.
-		if(keyCode == KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){
+		// A first Back press closes the open log panel; with the panel closed, Back goes on to
+		// onBackPressed, which leaves the page.
+		if(keyCode == KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0&&isLogShow){
 			isLogShow = false;
 			mCludeLayout.setVisibility(View.GONE);
 	        mCludeLayout.startAnimation(aniExit);

@@ -432,7 +432,7 @@ public class ModeAddActivity extends ZHActivity {
 			public void onClick(View view) {
 				mTimeTx.setTextColor(Color.GRAY);
 				mTimeLayout.setClickable(true);
-				character.setTextColor(R.color.common_global_textfirst_color);
+				character.setTextColor(getResources().getColor(R.color.common_global_textfirst_color));
 				int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",
 						R.color.theme_color_green);
 				open.setBackgroundResource(resid);
@@ -699,8 +699,7 @@ public class ModeAddActivity extends ZHActivity {
 					List<RemoteResult> list = JsonAllResult
 							.jsonRemote(netWorkOff);
 					if (list != null) {
-						// The parsed list is stored app-wide before unCheckedRemotes trims it in
-						// place, so the stored list ends up trimmed as well.
+						// The parsed list is stored app-wide whole; unCheckedRemotes trims a copy.
 						ZHApplication.getInstance().remoteList = list;
 						Logger.i(TAG, "remoteList.size:" + list.size());
 						sendMsg(502, unCheckedRemotes(list));
@@ -989,12 +988,12 @@ public class ModeAddActivity extends ZHActivity {
 	}
 
 	private List<RemoteResult> unCheckedRemotes(List<RemoteResult> all) {
-		// Filters server remotes down to those not already attached to a mode in ModeFragment. The
-		// list is edited in place, so the caller's list, also stored as the application's
-		// remoteList, loses the same entries. Returns null if anything throws, which makes the 502
-		// handler skip rebuilding the remote list.
+		// Filters server remotes down to those not already attached to a mode in ModeFragment. A
+		// copy is edited, so the caller's list, also stored as the application's remoteList, stays
+		// whole. Returns null if anything throws, which makes the 502 handler skip rebuilding the
+		// remote list.
 		try {
-			List<RemoteResult> list = all;
+			List<RemoteResult> list = new ArrayList<RemoteResult>(all);
 			Logger.i(TAG, "allRemoteList.size():" + allRemoteList.size());
 			if (all.size() > 0 && allRemoteList.size() > 0) {
 				for (int i = 0; i < allRemoteList.size(); i++) {

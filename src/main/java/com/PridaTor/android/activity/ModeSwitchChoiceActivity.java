@@ -330,8 +330,9 @@ public class ModeSwitchChoiceActivity extends ZHActivity {
 				}
 			}
 
-			// The box is set before its listener is attached below. Otherwise a recycled view's
-			// old listener would write this row's state into another position.
+			// A recycled view's old listener is taken off before the box is set, so it cannot
+			// write this row's state into its old position.
+			holder.mBox.setOnCheckedChangeListener(null);
 			holder.mBox.setChecked(isSelectedMap.get(position));
 
 			holder.mBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

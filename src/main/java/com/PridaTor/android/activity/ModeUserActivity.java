@@ -368,9 +368,9 @@ public class ModeUserActivity extends ZHActivity {
                     Toast.makeText(getApplicationContext(), "请添加设备", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The duplicate-name check runs only when the name was changed, so saving a mode
-                // under its own unchanged name is not rejected as a duplicate of itself.
-                if (name.equals(curMode.getModename()) == false)
+                // The duplicate-name check runs for a new mode and when the name was changed, so
+                // saving a mode under its own unchanged name is not rejected as a duplicate of itself.
+                if (curMode.getModeid() == -1 || name.equals(curMode.getModename()) == false)
                 {
                     boolean isNew = true;
                     if(mZhApplication.getModeList()!=null)
@@ -482,7 +482,7 @@ public class ModeUserActivity extends ZHActivity {
             {
                 timeTx.setTextColor(Color.GRAY);
                 timeLayout.setClickable(true);
-                charactertwo.setTextColor(R.color.common_global_textfirst_color);
+                charactertwo.setTextColor(getResources().getColor(R.color.common_global_textfirst_color));
                 bln = false;
                 int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
                 opentwo.setBackgroundResource(resid);

@@ -363,8 +363,11 @@ public class ShorcutToModeActivity extends ZHActivity {
 						p = p + curp;
 						d = d + curd;
 					}
-					p = p.substring(0, (p.length()-1));
-					d = d.substring(0, (d.length()-1));
+					// Nothing is left when this switch was the only entry.
+					if (p.length() > 0) {
+						p = p.substring(0, (p.length()-1));
+						d = d.substring(0, (d.length()-1));
+					}
 					
 					curMode.setDevices(d);
 					curMode.setPorts(p);

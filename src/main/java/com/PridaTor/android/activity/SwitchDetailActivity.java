@@ -52,6 +52,7 @@ public class SwitchDetailActivity extends ZHActivity {
 	private String currentIconName;
 	private String currentname;
 	private String lampName = "";
+	private int pending = 0;// requests of the last confirm that have not succeeded yet
 	
     @Override  
     protected void onCreate(Bundle savedInstanceState) {  
@@ -156,25 +157,25 @@ public class SwitchDetailActivity extends ZHActivity {
 								.show();
 					} else {
 						// Both the name change and the icon change may be sent. Each request
-						// reports back through sendMsg, and the first status-0 reply finishes the
-						// activity, so the other request's result never reaches this screen.
-						if(name.equals(lamp.getName()) && currentIconName.equals(defaultIconName)){
+						// reports back through sendMsg, and the activity finishes once every
+						// request sent here has succeeded.
+						if(name.equals(lamp.getName()) && currentIconName.equals(lamp.getIcon())){
 							//名字图片 均没有改变 直接finish掉
 							SwitchDetailActivity.this.finish();
 						}else{
+							pending = 0;
 							if (!name.equals(lamp.getName())) {
 								mBar.setVisibility(View.VISIBLE);
 								mConfirm.setVisibility(View.INVISIBLE);
-								// The lamp is changed before the server has answered. If the
-								// request fails, the in-memory object keeps the new name, and a
-								// later confirm compares against it.
-								lamp.setName(name);
+								// The lamp takes the new name and icon only when the box has
+								// saved them, so a failed change is sent again on the next confirm.
+								pending++;
 								openSwitchNamePool(name);
 							}
-							if(!currentIconName.equals(defaultIconName)) {
+							if(!currentIconName.equals(lamp.getIcon())) {
 								mBar.setVisibility(View.VISIBLE);
 								mConfirm.setVisibility(View.INVISIBLE);
-								lamp.setIcon(currentIconName);
+								pending++;
 								openSwitchIconPool(currentIconName);
 							}
 						}
@@ -204,14 +205,14 @@ public class SwitchDetailActivity extends ZHActivity {
 					List<NameValuePair> params = HttpAccessTo.do_SwitchName_Params(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", name);
 					nameResult = HttpAccessTo.post(params);
 				}
-				// An empty reply sends no message, so the progress bar stays visible and the
-				// confirm button stays hidden.
+				// An empty reply (no answer) is shown as a failed change.
 				if (!nameResult.equals("")) {
 					// json解析返回结果
 					int status = JsonAllResult.jsonStatus(nameResult);
 					// Status 0 means success, status 12 is shown as having no permission, and any
 					// other status is shown as a failed change.
 					if (status == 0) {
+						lamp.setName(name);
 						sendMsg(2);						
 						
 					}else if(status == 12){
@@ -219,6 +220,8 @@ public class SwitchDetailActivity extends ZHActivity {
 					}else {
 						sendMsg(3);
 					}
+				} else {
+					sendMsg(3);
 				}
 			}
 		});
@@ -251,10 +254,13 @@ public class SwitchDetailActivity extends ZHActivity {
 				if (!nameResult.equals("")) {
 					// json解析返回结果
 					int status = JsonAllResult.jsonStatus(nameResult);
-					if (status == 0)
+					if (status == 0) {
+						lamp.setIcon(icon);
 						sendMsg(2);
-					else
+					} else
 						sendMsg(3);
+				} else {
+					sendMsg(3);
 				}
 
 				
@@ -309,7 +315,11 @@ public class SwitchDetailActivity extends ZHActivity {
 				// Result code 3 with the "CurLampInfo" extra hands the edited lamp back to the
 				// caller. The same key carries it into this activity.
 				SwitchDetailActivity.this.setResult(3, intent);
-				finish();
+				// After a failed request the screen stays, for another try or Back.
+				pending--;
+				if (pending == 0) {
+					finish();
+				}
 			} catch (Exception e) {
 				Logger.e(TAG, "Error while add switchlist", e);
 			}

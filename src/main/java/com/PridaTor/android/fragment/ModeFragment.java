@@ -60,7 +60,7 @@ public class ModeFragment extends Fragment {
 	/** 标记 */
 	public boolean isAlive = false;
 	/** 标记--当前模式颜色变换 */
-	private boolean isCurModeAnim = false;
+	private volatile boolean isCurModeAnim = false;
 	/** 状态转换圆环 */
 	private HoloCircularProgressBar mOutBar;
 	/** 状态转换背景 */
