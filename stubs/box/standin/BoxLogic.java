@@ -318,9 +318,10 @@ class BoxLogic {
 			return data(a, List.of(d));
 		}
 		case "cg_do_downloadver":
-			st.firmware.downloadstarted = System.currentTimeMillis();
+			st.firmware.downloadstarted = System.currentTimeMillis() + st.firmware.acceptmillis;
 			return status(a, OK);
 		case "cg_get_downloadvalue":
+			if (st.firmware.downloadstarted > System.currentTimeMillis()) return status(a, FAIL); // not accepted yet
 			return data(a, List.of(obj("value", st.downloadValue())));
 		case "cg_do_updatever":
 			if (st.downloadValue() < 100) return status(a, FAIL);

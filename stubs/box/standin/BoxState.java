@@ -136,7 +136,9 @@ public class BoxState {
 		public String verdata = "";
 		/** How long a firmware download takes to reach 100. */
 		public long downloadmillis = 3000;
-		/** When cg_do_downloadver started the download; 0 = none. */
+		/** How long the box takes to accept a download: its cg_do_downloadver reply comes that late. */
+		public long acceptmillis;
+		/** When the download that cg_do_downloadver asked for starts (once accepted); 0 = none. */
 		public long downloadstarted;
 	}
 

@@ -71,6 +71,12 @@ public class ProgresBarActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is swallowed so the wait cannot be skipped.
 		if(keyCode==KeyEvent.KEYCODE_BACK){

@@ -109,4 +109,17 @@ public class FirmwareTest extends BoxTest {
 		AppDriver.nextStarted(up, SideslipOneActivity.class);
 		assertEquals(100, wait.getProgress());
 	}
+
+	@Test
+	public void aDownloadTheBoxAcceptsLateIsStillFollowed() {
+		box.change(s -> s.firmware.acceptmillis = 1500);
+		MaininterfaceOneActivity main = mainScreen(0);
+		firmwareNotice(main).findViewById(R.id.btn_update).performClick();
+		UpgradeActivity upgrade = AppDriver.open(UpgradeActivity.class, AppDriver.nextStarted(main, UpgradeActivity.class));
+		upgrade.findViewById(R.id.gatewayinfo_updatesss).performClick();
+		UpActivity up = AppDriver.open(UpActivity.class, AppDriver.nextStarted(upgrade, UpActivity.class));
+		up.findViewById(R.id.marg).performClick();
+		AppDriver.waitFor("the install", 15000, () -> shown(up, R.id.dddccc) == View.VISIBLE);
+		assertEquals("1.0.4", box.read(s -> s.firmware.ver));
+	}
 }

@@ -38,6 +38,16 @@ public class GatewayListTest extends BoxTest {
 	}
 
 	@Test
+	public void theOnlyBoxOffItsCloudIsShownDisconnected() {
+		knownPhone("123456", 0);
+		box.change(s -> s.mqttstatus = 0);
+		SideslipOneActivity list = gatewayList();
+		tapGateway(list);
+		AppDriver.toast("MOGO盒子已断开连接，请检查MOGO盒子电源或网络是否正常。");
+		AppDriver.waitFor("the row shown disconnected", 5000, () -> rows(list).contains("已断开"));
+	}
+
+	@Test
 	public void refreshRescansAndShowsTheBoxAsItIsNow() {
 		SideslipOneActivity list = gatewayList();
 		box.change(s -> s.gatewayname = "书房");

@@ -1,6 +1,7 @@
 package com.PridaTor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the launcher scans and opens the gateway list; with no box answering the list is empty. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +45,18 @@ public class LaunchTest {
 		// The first start also opens the guide on top of the list.
 		assertEquals(WelComeActivity.class.getName(),
 				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheSplashDuringTheScanOpensNoList() {
+		AppDriver.wifiOnLoopback();
+		ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+		splash.recreate();
+		StartActivity start = splash.get();
+		start.onBackPressed();
+		assertTrue(start.isFinishing());
+		long scanned = System.currentTimeMillis() + 5000;
+		AppDriver.waitFor("both scans to end", 10000, () -> System.currentTimeMillis() > scanned);
+		assertNull(shadowOf(start).getNextStartedActivity());
 	}
 }

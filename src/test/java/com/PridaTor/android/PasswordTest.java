@@ -3,6 +3,7 @@ package com.PridaTor.android;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.PridaTor.android.activity.ChangePasswordActivity;
 import com.PridaTor.android.activity.CheckPasswordActivity;
@@ -87,6 +88,18 @@ public class PasswordTest extends BoxTest {
 		assertEquals(MD5.md5("123456"), box.read(s -> s.password));
 		assertEquals(0, (int) box.read(s -> s.client(phone()).level));
 		assertEquals(0, ZHPrefsUtil.getInstance().getInt("Level", -1));
+	}
+
+	@Test
+	public void aRefusedFirstPasswordLeavesTheConfirmButtonToRetry() {
+		SetPasswordActivity screen = setPasswordScreen();
+		box.change(s -> s.password = MD5.md5("999999"));
+		AppDriver.type(screen, R.id.setpwd_edit_newpw, "123456");
+		AppDriver.type(screen, R.id.setpwd_edit_enpw, "123456");
+		screen.findViewById(R.id.setpwd_set_layout).performClick();
+		AppDriver.toast("密码设置失败");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.setpwd_set_layout).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.setpwd_pro).getVisibility());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,9 +26,12 @@ import com.PridaTor.android.result.GatewayListResult;
 import com.PridaTor.android.result.ScanResult;
 import com.PridaTor.android.task.WiFiListTask;
 import com.PridaTor.android.utils.ZHPrefsUtil;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -207,5 +211,38 @@ public class WifiSetupTest extends BoxTest {
 		playTimer(relay, "RelayProbar", 100);
 		AppDriver.nextStarted(relay, SideslipOneActivity.class);
 		assertTrue(relay.isFinishing());
+	}
+
+	@Test
+	public void closingTheWifiModeScreenStopsItsWait() {
+		WiFiNetWorkActivity menu = wifiMenu();
+		menu.findViewById(R.id.ten_two).performClick();
+		ActivityController<RelayActivity> screen = Robolectric.buildActivity(RelayActivity.class,
+				AppDriver.nextStarted(menu, RelayActivity.class)).setup();
+		RelayActivity relay = screen.get();
+		relay.findViewById(R.id.lampone_back_Relay).performClick();
+		assertTrue(relay.isFinishing());
+		screen.pause().stop().destroy();
+		NumberProgressBar bar = relay.findViewById(R.id.dialog_relay_probar);
+		int progress = bar.getProgress();
+		long later = System.currentTimeMillis() + 2500;
+		AppDriver.waitFor("the wait's next ticks", 5000, () -> System.currentTimeMillis() > later);
+		assertEquals(progress, bar.getProgress());
+	}
+
+	@Test
+	public void theRouterPasswordFieldStaysATextField() {
+		WiFiNetWorkActivity menu = wifiMenu();
+		menu.findViewById(R.id.ten_one).performClick();
+		InitSetupActivity setup = wifiList(menu);
+		AppDriver.tapRow((ListView) setup.findViewById(R.id.initsetup_listview), 0);
+		NetWorkActivity pwd = AppDriver.open(NetWorkActivity.class, AppDriver.nextStarted(setup, NetWorkActivity.class));
+		EditText field = pwd.findViewById(R.id.edittext);
+		field.setText("homenet-new");
+		pwd.findViewById(R.id.okdate).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
+		pwd.findViewById(R.id.openeee).performClick();
+		pwd.findViewById(R.id.openeee).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.getInputType());
 	}
 }

@@ -148,6 +148,7 @@ public class ChangeNameActivity extends ZHActivity {
 		}
 		case 3:
 			System.out.println("修改失败修改失败修改失败3");
+			Toast.makeText(getApplicationContext(), "修改失败", 0).show();
 			finish();
 			break;
 		default:

@@ -172,6 +172,8 @@ public class CheckPasswordActivity extends ZHActivity {
 				String gatewayid = ZHPrefsUtil.getInstance().getString("GatewayID", "");
 				ZHPrefsUtil.getInstance().putString("LocalPwd" + gatewayid, gatewaypwd);
 				sendMsg(2);	
+			} else {
+				sendMsg(3);
 			}
 			break;
 			

@@ -174,6 +174,8 @@ public class SetPasswordActivity extends ZHActivity {
 
 	private void go(int what) {
 
+		confirmLayout.setVisibility(View.VISIBLE);
+		bar.setVisibility(View.GONE);
 		switch (what) {
 		case 2:
 			if (null != SideslipOneActivity.instance) {

@@ -23,11 +23,19 @@ public class StartActivity extends ZHActivity {
 		}
 	};
 
+	private boolean destroyed;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_activity);
 		start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destroyed = true;
 	}
 
 	private void start() {
@@ -55,9 +63,12 @@ public class StartActivity extends ZHActivity {
 	
 	/**
 	 * 102 opens setup and 103 opens the main screen. Any other code does nothing, so the splash
-	 * stays open.
+	 * stays open. A splash that was left or recreated during the scan opens nothing.
 	 */
 	private void go(int what) {
+		if (destroyed || isFinishing()) {
+			return;
+		}
 		switch (what) {
 		case 102:
 			startActivity(InitSetupActivity.class);

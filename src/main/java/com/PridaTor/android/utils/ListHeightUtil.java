@@ -27,7 +27,7 @@ public class ListHeightUtil {
 		ViewGroup.LayoutParams mParams = mListView.getLayoutParams();
 		// Total height is the sum of item heights plus one divider between each pair of items.
 		// Example: 3 items of 50 px with a 2 px divider give 154 px.
-		mParams.height = mTotalHeight + (mListView.getDividerHeight() * (mAdapter.getCount() - 1));
+		mParams.height = mTotalHeight + (mListView.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1));
 		mListView.setLayoutParams(mParams);
 	}
 }

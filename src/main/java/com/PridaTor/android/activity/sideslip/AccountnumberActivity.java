@@ -84,8 +84,8 @@ public class AccountnumberActivity extends Activity {
 		VX=(RelativeLayout) findViewById(R.id.VX);
 	}
 	/**
-	 * Static so other screens can refresh the name; it throws if called before any instance has
-	 * run fin().
+	 * Static so other screens can refresh the name; with no open account screen only the name is
+	 * kept.
 	 */
 	public static void updateMaterName() {
 		masterNames = ZHPrefsUtil.getInstance().getString("MasterName", "");
@@ -97,7 +97,17 @@ public class AccountnumberActivity extends Activity {
 		if (masterNames.trim().equals("") || masterNames.equals("(null)") || masterNames.equals("null")) {
 			masterNames = "用户";
 		}
-		textview.setText(masterNames);
+		if (textview != null)
+			textview.setText(masterNames);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static views are dropped unless a newer account screen has taken them over.
+		if (textview == findViewById(R.id.textviews)) {
+			textview = null;
+			sixs = null;
+		}
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -102,7 +102,7 @@ public void fell(){														//点击事件方法
 			// bool starts false, so the first tap sets the hidden password variation and shows the
 			// open icon; each tap flips the state.
 			if(bool){
-				edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				openeee.setBackgroundResource(R.drawable.passworldclose); 
 			}else{ 
 				edittext.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT); 
@@ -135,7 +135,7 @@ public void frrdd(final String wifiname)					//确定按钮方法
 				// password in plain text so the user can check it before going on.
 				okdate.setVisibility(View.GONE);
 				erll.setVisibility(View.VISIBLE);
-				edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); 
+				edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT); 
 				openeee.setBackgroundResource(R.drawable.passworldclose);
 				twotext.setVisibility(View.VISIBLE);
 			}

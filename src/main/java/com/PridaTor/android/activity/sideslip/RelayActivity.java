@@ -132,6 +132,13 @@ public class RelayActivity extends Activity {
 		}, 1000, 900);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen closed during the wait does not open the side menu later.
+		timer.cancel();
+	}
+
 	public void findViewById() {
 		title = (RelativeLayout) findViewById(R.id.onelamp_title_backgrounds_relay_title);
 		final int titleBg = ZHPrefsUtil.getInstance().getInt(

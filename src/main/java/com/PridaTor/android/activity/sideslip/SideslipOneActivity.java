@@ -462,7 +462,7 @@ public class SideslipOneActivity extends ZHActivity {
 					// mqttstatus 0 means the box is unreachable. The row is marked with status 1
 					// so later clicks on it show a toast instead of trying to log in.
 					if(loResult.getMqttstatus() == 0){
-						if(gatewayListResults != null && gatewayListResults.size() > 1){
+						if(gatewayListResults != null && gatewayListResults.size() > 0){
 							gatewayListResults.get(index).setStatus(1);
 							adapter.notifyDataSetChanged();
 							Toast.makeText(getApplicationContext(),

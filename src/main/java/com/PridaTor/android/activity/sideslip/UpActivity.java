@@ -47,9 +47,9 @@ public class UpActivity extends Activity {
 	private boolean isUpdateStart=false;
 	public NumberProgressBar upNpb;
 	/**
-	 * Message codes: 6 means the download reached 100, 7 is a progress value, 8 means the install
-	 * was accepted, 9 returns to SideslipOneActivity, and 10 means a request failed or its reply
-	 * was empty.
+	 * Message codes: 6 means the download reached 100, 7 is a progress value (-1 when a poll
+	 * failed), 8 means the install was accepted, 9 returns to SideslipOneActivity, and 10 means a
+	 * request failed or its reply was empty.
 	 */
 	Handler handle = new Handler() {
 		public void handleMessage(Message msg) {
@@ -81,7 +81,7 @@ public class UpActivity extends Activity {
 						downDialog.dismiss();
 					}
 					// This is set before the install countdown so that a late code 10 from an
-					// outstanding poll no longer closes dialogs or stops timers.
+					// outstanding request no longer closes dialogs or stops timers.
 					isUpdateStart = true;
 					updateDialog();
 				} catch (Exception e) {
@@ -231,8 +231,9 @@ public void findViewById(){
 				String updateResult = CommonPollTask.doAsynRequest(
 						UpActivity.this, urlStr,
 						"cg_get_downloadvalue", false, 10000);
-				// A null or empty reply, or a jsonDownValue of -1, becomes code 10. Exactly 100
-				// becomes code 6, and any other value becomes a code 7 progress update.
+				// A null or empty reply, or a jsonDownValue of -1, becomes code 7 with -1, so polling
+				// goes on until the gateway has accepted the download. Exactly 100 becomes code 6,
+				// and any other value becomes a code 7 progress update.
 				if (updateResult != null && !updateResult.equals("")) {
 					int downInt = JsonAllResult.jsonDownValue(updateResult);
 					if (downInt != -1) {
@@ -241,10 +242,10 @@ public void findViewById(){
 						else
 							sendMsg(6, downInt);
 					} else {
-						sendMsg(10, null);
+						sendMsg(7, -1);
 					}
 				} else
-					sendMsg(10, null);
+					sendMsg(7, -1);
 			}
 		});
 	}
@@ -370,6 +371,13 @@ public void findViewById(){
 			}});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (downtimer != null)
+			downtimer.cancel();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key is always consumed on this screen, so only the on-screen controls can leave
