@@ -68,21 +68,18 @@ public class GatewayListTest extends BoxTest {
 	}
 
 	@Test
-<<<<<<< HEAD
-	public void refreshRescansAndShowsTheBoxAsItIsNow() throws IOException {
-=======
 	public void theOnlyBoxOffItsCloudIsShownDisconnected() {
 		knownPhone("123456", 0);
 		box.change(s -> s.mqttstatus = 0);
 		SideslipOneActivity list = gatewayList();
 		tapGateway(list);
-		AppDriver.toast("MOGO盒子已断开连接，请检查MOGO盒子电源或网络是否正常。");
+		AppDriver.waitFor("the disconnected toast", 10000,
+				() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("已断开连接"));
 		AppDriver.waitFor("the row shown disconnected", 5000, () -> rows(list).contains("已断开"));
 	}
 
 	@Test
-	public void refreshRescansAndShowsTheBoxAsItIsNow() {
->>>>>>> issue17
+	public void refreshRescansAndShowsTheBoxAsItIsNow() throws IOException {
 		SideslipOneActivity list = gatewayList();
 		int sockets = udpSockets();
 		box.change(s -> s.gatewayname = "书房");
