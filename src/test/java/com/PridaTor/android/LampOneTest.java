@@ -225,6 +225,8 @@ public class LampOneTest extends BoxTest {
 		box.awaitRequest("cgs_do_altermode", 5000);
 		AppDriver.waitFor("the switch out of the mode", 10000, () -> box.read(s -> s.mode("3").ports).isEmpty());
 		assertEquals("", box.read(s -> s.mode("3").devices));
+		AppDriver.waitFor("the row unticked", 5000,
+				() -> background(rows.getChildAt(1).findViewById(R.id.shorcut_tomode_item_cb)) == R.drawable.right_checkbox_unchecked);
 	}
 
 	@Test

@@ -319,6 +319,7 @@ public class RemoteEditTest extends BoxTest {
 		AppDriver.waitFor("the layout stored", 10000, () -> !box.requests("cgs_do_alterconfig").isEmpty());
 		String stored = box.read(s -> s.remote(2).datainf);
 		assertTrue(stored, stored.contains("\"i\":5,") && !stored.contains("\"i\":4,"));
+		AppDriver.waitFor("edit mode left", 5000, () -> pager.findViewById(R.id.infraredpager_bottom_layout).getVisibility() == View.GONE);
 	}
 
 	@Test

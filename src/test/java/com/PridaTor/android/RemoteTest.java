@@ -97,10 +97,12 @@ public class RemoteTest extends BoxTest {
 		assertTrue(AppDriver.screenText(rows).contains("电视"));
 		assertEquals("tcp", last("cgs_get_inflist").channel);
 
-		Cursor c = new InfraredDBHelper(app).select();
-		assertTrue(c.moveToLast());
-		assertTrue(c.getString(2).contains("\"remotename\":\"电视\""));
-		c.close();
+		// the pool thread stores the reply after the list is shown
+		AppDriver.waitFor("the reply cached", 5000, () -> {
+			try (Cursor c = new InfraredDBHelper(app).select()) {
+				return c.moveToLast() && c.getString(2).contains("\"remotename\":\"电视\"");
+			}
+		});
 	}
 
 	@Test
@@ -223,6 +225,7 @@ public class RemoteTest extends BoxTest {
 		AppDriver.waitFor("the key learned again", 10000, () -> box.requests("cg_do_learninf").size() == 2);
 		assertEquals("1", last("cg_do_learninf").get("remoteid"));
 		assertEquals("12", last("cg_do_learninf").get("keyid"));
+		AppDriver.waitFor("the key marked learned", 5000, () -> keyState(pager.findViewById(12)) == R.drawable.cycle_learned);
 	}
 
 	@Test
