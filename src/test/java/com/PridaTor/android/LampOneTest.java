@@ -185,13 +185,20 @@ public class LampOneTest extends BoxTest {
 		assertEquals(View.VISIBLE, confirm.getVisibility());
 	}
 
-	@Test
-	public void theSwitchJoinsAModeOrSeedsANewOne() {
-		LampOneActivity page = switchPage(1);
+	/** Opens the page's "add to modes" screen and waits for its two mode rows. */
+	private static ShorcutToModeActivity modeScreen(LampOneActivity page) {
 		page.findViewById(R.id.lampone_lampinfo_tomode).performClick();
 		ShorcutToModeActivity modes = AppDriver.open(ShorcutToModeActivity.class, AppDriver.nextStarted(page, ShorcutToModeActivity.class));
 		ListView rows = modes.findViewById(R.id.shorcut_tomode__lv);
 		AppDriver.waitFor("the modes", 10000, () -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 2);
+		return modes;
+	}
+
+	@Test
+	public void theSwitchJoinsAModeOrSeedsANewOne() {
+		LampOneActivity page = switchPage(1);
+		ShorcutToModeActivity modes = modeScreen(page);
+		ListView rows = modes.findViewById(R.id.shorcut_tomode__lv);
 		settle();
 		assertEquals("起床", text(rows.getChildAt(1), R.id.shorcut_tomode_item_name));
 		assertEquals(R.drawable.right_checkbox_unchecked, background(rows.getChildAt(1).findViewById(R.id.shorcut_tomode_item_cb)));
@@ -215,10 +222,8 @@ public class LampOneTest extends BoxTest {
 			s.mode("3").ports = "10";
 		});
 		LampOneActivity page = switchPage(0);
-		page.findViewById(R.id.lampone_lampinfo_tomode).performClick();
-		ShorcutToModeActivity modes = AppDriver.open(ShorcutToModeActivity.class, AppDriver.nextStarted(page, ShorcutToModeActivity.class));
+		ShorcutToModeActivity modes = modeScreen(page);
 		ListView rows = modes.findViewById(R.id.shorcut_tomode__lv);
-		AppDriver.waitFor("the modes", 10000, () -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 2);
 		settle();
 		assertEquals(R.drawable.right_checkbox_checked, background(rows.getChildAt(1).findViewById(R.id.shorcut_tomode_item_cb)));
 		AppDriver.tapRow(rows, 1);
@@ -249,10 +254,8 @@ public class LampOneTest extends BoxTest {
 		AppDriver.waitFor("the page to close", 10000, edit::isFinishing);
 		assertEquals("台灯", box.read(s -> s.switchAt(1, 2).portname));
 
-		page.findViewById(R.id.lampone_lampinfo_tomode).performClick();
-		ShorcutToModeActivity modes = AppDriver.open(ShorcutToModeActivity.class, AppDriver.nextStarted(page, ShorcutToModeActivity.class));
+		ShorcutToModeActivity modes = modeScreen(page);
 		ListView rows = modes.findViewById(R.id.shorcut_tomode__lv);
-		AppDriver.waitFor("the modes", 10000, () -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 2);
 		AppDriver.tapRow(rows, 1);
 		AppDriver.waitFor("the mode saved", 10000, () -> box.read(s -> s.mode("3").ports).equals("1|1|2"));
 		assertEquals("http", last("cgs_do_altermode").channel);
