@@ -22,7 +22,6 @@ import com.PridaTor.android.activity.InfraredAllPagerActivity;
 import com.PridaTor.android.activity.RefreshableView;
 import com.PridaTor.android.adapter.RemoteAdapter;
 import com.PridaTor.android.dbhelp.DBInfraredInfo;
-import com.PridaTor.android.dbhelp.InfraredDBHelper;
 import com.PridaTor.android.http.HttpAccessTo;
 import com.PridaTor.android.json.JsonAllResult;
 import com.PridaTor.android.log.Logger;
@@ -202,16 +201,8 @@ public class InfraredFragment  extends Fragment{
 						ZHApplication.getInstance().remoteList = remoteList;
 						sendMsg(1, remoteList);
 						
-						InfraredDBHelper helper = null;
-						try {
-							 helper = new InfraredDBHelper(getActivity());
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
 						// The latest list is kept in one row, under its action name.
 						DBInfraredInfo.save(getActivity(), "cgs_get_inflist", infraredResult, "");
-						
-						System.out.println("新数据库存储"+helper);
 					} else {
 						// Code 3 has no case in go(), so it only hides the bar and shows the list.
 						sendMsg(3, null);
