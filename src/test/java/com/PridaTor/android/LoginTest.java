@@ -2,8 +2,10 @@ package com.PridaTor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.PridaTor.android.task.CommonPollTask;
 
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -97,7 +100,7 @@ public class LoginTest extends BoxTest {
 	}
 
 	@Test
-	public void eachDropOfTheBoxLinkIsToldAndReconnected() {
+	public void eachDropOfTheBoxLinkIsToldAndReconnected() throws InterruptedException {
 		mainScreen(0);
 		String request = Values.getSwitchList_Url(app) + "\n";
 		for (int drop = 1; drop <= 2; drop++) {
@@ -105,14 +108,23 @@ public class LoginTest extends BoxTest {
 			AppDriver.waitFor("the app to see the link closed", 10000, () -> ZHApplication.getInstance().clientSocket == null);
 			ShadowToast.reset();
 			SocketService.instance.sendMessage(request);
-			AppDriver.waitFor("the reconnect toast of drop " + drop, 10000,
-					() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("正在尝试重新连接"));
+			// The service restart that comes with the toast is left queued until the box is back and the receivers
+			// of the failed link have ended, so that it alone reconnects.
+			idleUntil("the reconnect toast of drop " + drop, () -> String.valueOf(ShadowToast.getTextOfLatestToast())
+					.contains("正在尝试重新连接") && Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> t instanceof SocketService.RecieveThread));
 			box = BoxStandIn.start();
-			int[] tick = {0};
-			AppDriver.waitFor("the link back", 10000, () -> {
-				if (tick[0]++ % 25 == 0 && SocketService.instance.connection_fail) SocketService.instance.sendMessage(request);
-				return !SocketService.instance.connection_fail;
-			});
+			AppDriver.waitFor("the link back", 10000, () -> !SocketService.instance.connection_fail);
+		}
+	}
+
+	/** Runs the main looper alone, leaving started services queued, until the condition holds. */
+	private static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
