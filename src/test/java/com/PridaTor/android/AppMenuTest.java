@@ -107,6 +107,16 @@ public class AppMenuTest extends BoxTest {
 	}
 
 	@Test
+	public void aSavedThemeThatMatchesNoColourStaysWhenSetIsTapped() {
+		ZHPrefsUtil.getInstance().putInt("DefaultTextColor", R.color.gray);
+		ThemeActivity theme = AppDriver.open(ThemeActivity.class, null);
+		View set = theme.findViewById(R.id.changetheme_set_btn);
+		set.performClick();
+		AppDriver.waitFor("the set button back", 5000, () -> set.getVisibility() == View.VISIBLE);
+		assertEquals(R.color.gray, ZHPrefsUtil.getInstance().getInt("DefaultTextColor", 0));
+	}
+
+	@Test
 	public void theAppIsSharedToWechatFriendsMomentsAndWeibo() {
 		ShareActivity share = AppDriver.open(ShareActivity.class, null);
 		share.findViewById(R.id.share_layout_1).performClick();

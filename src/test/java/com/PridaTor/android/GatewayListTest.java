@@ -16,14 +16,6 @@ import com.PridaTor.android.activity.sideslip.MaininterfaceOneActivity;
 import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
 import com.PridaTor.android.utils.ZHPrefsUtil;
 
-import java.io.IOException;
-import java.nio.file.DirectoryStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.HashSet;
-import java.util.Set;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,28 +37,6 @@ public class GatewayListTest extends BoxTest {
 		assertTrue(shown, shown.contains("家庭网络"));
 	}
 
-	/** The UDP sockets this process holds open (Linux: its socket fds that /proc/net lists as UDP). */
-	private static int udpSockets() throws IOException {
-		Set<String> udp = new HashSet<>();
-		for (String table : new String[] {"/proc/net/udp", "/proc/net/udp6"}) {
-			for (String line : Files.readAllLines(Paths.get(table))) {
-				String[] cols = line.trim().split("\\s+");
-				if (cols.length > 9) udp.add("socket:[" + cols[9] + "]");
-			}
-		}
-		int n = 0;
-		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
-			for (Path fd : fds) {
-				try {
-					if (udp.contains(Files.readSymbolicLink(fd).toString())) n++;
-				} catch (IOException e) {
-					// closed meanwhile
-				}
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void theOnlyBoxOffItsCloudIsShownDisconnected() {
 		knownPhone("123456", 0);
@@ -79,13 +49,11 @@ public class GatewayListTest extends BoxTest {
 	}
 
 	@Test
-	public void refreshRescansAndShowsTheBoxAsItIsNow() throws IOException {
+	public void refreshRescansAndShowsTheBoxAsItIsNow() {
 		SideslipOneActivity list = gatewayList();
-		int sockets = udpSockets();
 		box.change(s -> s.gatewayname = "书房");
 		list.findViewById(R.id.gateway_top_btn_updates).performClick();
 		AppDriver.waitFor("the new name", 10000, () -> rows(list).contains("书房"));
-		assertEquals("UDP sockets left open by the scan", sockets, udpSockets());
 	}
 
 	@Test

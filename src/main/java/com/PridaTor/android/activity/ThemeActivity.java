@@ -168,8 +168,9 @@ public class ThemeActivity extends ZHActivity{
 			switch (msg.what) {
 			case 2: //设置
 				// Saves the selected index to prefs, then the title bar is refreshed from the
-				// value just written.
-				setThemeView(position);
+				// value just written; with no cell selected the saved theme stays.
+				if (position != -1)
+					setThemeView(position);
 				int titleBg = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
 				mTitleLayout.setBackgroundResource(titleBg);
 				

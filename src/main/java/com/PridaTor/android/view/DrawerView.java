@@ -121,6 +121,11 @@ public class DrawerView implements View.OnClickListener {
         help_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_helps);
         about_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_abouts);
         iconTop_Layout = (LinearLayout) localSlidingMenu.findViewById(R.id.left_slide_top_icon_layouts);
+        manager_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_manager);
+        gatewayname_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_gatewayname);
+        gatewaypwd_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_gatewaypwd);
+        gatewayIvLock = (ImageView) localSlidingMenu.findViewById(R.id.left_slide_gateway_iv);
+        gatewayTxId = (TextView) localSlidingMenu.findViewById(R.id.left_slide_gateway_tx_id);
         gateway_Layout.setOnClickListener(this);
         init_Layout.setOnClickListener(this);
         change_Layout.setOnClickListener(this);
