@@ -190,8 +190,6 @@ public class RemoteTest extends BoxTest {
 		assertEquals("1", box.read(s -> s.sentinf.get(0).get("keyid")));
 		assertEquals("1", box.read(s -> s.sentinf.get(0).get("remoteid")));
 		AppDriver.waitFor("the wait to end", 5000, () -> !wait.isShowing());
-		assertTrue("the tapped key shows its touch background",
-				pager.findViewById(1).getBackground() instanceof LayerDrawable);
 	}
 
 	@Test

@@ -189,8 +189,8 @@ public class UserKeyListener implements View.OnClickListener {
         Logger.e(TAG, "Error while create group button", e);
       }
 
-      if (keyicontypeBg2 != -1) {
-        int pressDraBg = keyicontypeBg2;
+      if (keyicontypeBg == 1) {
+        int pressDraBg = keyicontypeBg;
         Drawable drawable = replaceBackgroundDrawable(pressDraBg, drawRes);
         view.setBackgroundDrawable(drawable);
       }
