@@ -129,10 +129,15 @@ public class AppDriver {
 
 	/** Runs the main looper and started services until the condition holds; fails after the timeout. */
 	public static void waitFor(String what, long timeoutMs, BooleanSupplier done) {
+		waitFor(what, timeoutMs, true, done);
+	}
+
+	/** As above; without runServices, started services stay queued. */
+	public static void waitFor(String what, long timeoutMs, boolean runServices, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			runStartedService();
+			if (runServices) runStartedService();
 			if (done.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
 			try {

@@ -2,10 +2,8 @@ package com.PridaTor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import com.PridaTor.android.task.CommonPollTask;
 
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -100,7 +97,7 @@ public class LoginTest extends BoxTest {
 	}
 
 	@Test
-	public void eachDropOfTheBoxLinkIsToldAndReconnected() throws InterruptedException {
+	public void eachDropOfTheBoxLinkIsToldAndReconnected() {
 		mainScreen(0);
 		String request = Values.getSwitchList_Url(app) + "\n";
 		for (int drop = 1; drop <= 2; drop++) {
@@ -110,21 +107,11 @@ public class LoginTest extends BoxTest {
 			SocketService.instance.sendMessage(request);
 			// The service restart that comes with the toast is left queued until the box is back and the receivers
 			// of the failed link have ended, so that it alone reconnects.
-			idleUntil("the reconnect toast of drop " + drop, () -> String.valueOf(ShadowToast.getTextOfLatestToast())
-					.contains("正在尝试重新连接") && Thread.getAllStackTraces().keySet().stream()
-					.noneMatch(t -> t instanceof SocketService.RecieveThread));
+			AppDriver.waitFor("the reconnect toast of drop " + drop, 10000, false,
+					() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("正在尝试重新连接")
+							&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SocketService.RecieveThread));
 			box = BoxStandIn.start();
 			AppDriver.waitFor("the link back", 10000, () -> !SocketService.instance.connection_fail);
-		}
-	}
-
-	/** Runs the main looper alone, leaving started services queued, until the condition holds. */
-	private static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
