@@ -249,6 +249,17 @@ public class WifiSetupTest extends BoxTest {
 		assertEquals("0", toldWifi().get("wifimode"));
 	}
 
+	@Test
+	public void aModeSwitchAfterTheBoxRestartedReachesIt() {
+		tapRelayOk();
+		toldWifi();
+		// the box restarts its network after a mode switch, which ends the link the phone used
+		box.stop();
+		box = BoxStandIn.start();
+		tapRelayOk();
+		assertEquals("0", toldWifi().get("wifimode"));
+	}
+
 	/** Opens the Wi-Fi mode screen from the menu and confirms its right-hand choice. */
 	private void tapRelayOk() {
 		WiFiNetWorkActivity menu = wifiMenu();

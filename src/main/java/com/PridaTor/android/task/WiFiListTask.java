@@ -122,6 +122,9 @@ public class WiFiListTask {
 	public static String doPwdRequest(Context ctx, String wifiname,
 			String wifipwd, String wifimode, String initip) {
 
+		// A link kept from an earlier request may lead to another address, or to a box that has
+		// restarted since, and what is written to it is lost: each request connects to initip anew.
+		close();
 		if (mSocket == null || mSocket.isClosed()) {
 			Logger.i(TAG, "socket关闭,初始化socket");
 			boolean isConnect = initSocketConnect(initip) == 0;
