@@ -105,62 +105,55 @@ public class Values {
 
     //查询WIFI网络列表
     public static String wifilist_Url() {
-        String str = "action=" + Values.AGREEMENT_CG_GET_WIFILIST;
-        return str;
+        return "action=" + Values.AGREEMENT_CG_GET_WIFILIST;
     }
 
     //获取网关当前版本号
     public static String doGateVersion_Url(Context cx) {
-        String str = "action=" + Values.AGREEMENT_CG_DO_CHECKVER + "&clientid="
+        return "action=" + Values.AGREEMENT_CG_DO_CHECKVER + "&clientid="
                 + ZHAppUtil.getDeviceID(cx) + "&mac="
                 + ZHPrefsUtil.getInstance().getString("GatewayID");
-        return str;
     }
 
     //系统固件升级
     public static String do_DownLoadVer_Url(Context cx) {
-        String str = "action=" + Values.AGREEMENT_CG_DO_DOWNLOADVER + "&clientid="
+        return "action=" + Values.AGREEMENT_CG_DO_DOWNLOADVER + "&clientid="
                 + ZHAppUtil.getDeviceID(cx) + "&mac="
                 + ZHPrefsUtil.getInstance().getString("GatewayID");
-        return str;
     }
 
     //获取下载值
     public static String get_DownLoadValue_Url(Context cx) {
-        String str = "action=" + Values.AGREEMENT_CG_GET_DOWNLOADVALUE + "&clientid="
+        return "action=" + Values.AGREEMENT_CG_GET_DOWNLOADVALUE + "&clientid="
                 + ZHAppUtil.getDeviceID(cx) + "&mac="
                 + ZHPrefsUtil.getInstance().getString("GatewayID");
-        return str;
     }
 
     //触发网关下载最新版本
     public static String doUpdateGateVersion_Url(Context cx) {
-        String str = "action=" + Values.AGREEMENT_CG_DO_UPDATEVER + "&clientid="
+        return "action=" + Values.AGREEMENT_CG_DO_UPDATEVER + "&clientid="
                 + ZHAppUtil.getDeviceID(cx) + "&mac="
                 + ZHPrefsUtil.getInstance().getString("GatewayID");
-        return str;
     }
 
     //获取网关设备信息
     public static String doGetGatewayinfo_Url(Context cx) {
-        String str = "action=" + Values.AGREEMENT_CGS_GET_GATEWAYINFO + "&clientid="
+        return "action=" + Values.AGREEMENT_CGS_GET_GATEWAYINFO + "&clientid="
                 + ZHAppUtil.getDeviceID(cx) + "&mac="
                 + ZHPrefsUtil.getInstance().getString("GatewayID");
-        return str;
     }
 
     //网关设备登录
     public static String login_Url(Context cx, String password, int wifimode) {
         String gatwayid = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + Values.AGREEMENT_CGS_GET_LOGIN + "&clientid="
+        return "action=" + Values.AGREEMENT_CGS_GET_LOGIN + "&clientid="
                 + ZHAppUtil.getDeviceID(cx) + "&mac="
                 + gatwayid + "&password=" + password + "&wifimode=" + wifimode;
-        return str;
     }
 
     //客户端(手机,平板)注册
     public static String register_Url(Context cx) {
-        String str = "action=" + Values.AGREEMENT_CGS_DO_CLIENTREGIST + "&clientid="
+        return "action=" + Values.AGREEMENT_CGS_DO_CLIENTREGIST + "&clientid="
                 + ZHAppUtil.getDeviceID(cx) + "&mac="
                 + ZHPrefsUtil.getInstance().getString("GatewayID")
                 + "&clientname=" + ZHAppUtil.getDeviceName() + "&os=Android"
@@ -168,42 +161,37 @@ public class Values {
                 + "&appversion=" + ZHAppUtil.getAppVersion(cx)
                 + "&clientmac=" + ZHAppUtil.getMacAddress(cx)
                 + "&ip=" + ZHAppUtil.getNetWorkIP(cx);
-        return str;
     }
 
     //智能开关列表查询
     public static String getSwitchList_Url(Context cx) {
-        String str = "action=" + Values.AGREEMENT_CGS_GET_SWITCHS + "&clientid="
+        return "action=" + Values.AGREEMENT_CGS_GET_SWITCHS + "&clientid="
                 + ZHAppUtil.getDeviceID(cx) + "&mac="
                 + ZHPrefsUtil.getInstance().getString("GatewayID");
-        return str;
     }
 
     //设备密码设置
     public static String setPwd_Url(Context cx, String pwd) {
-        String str = "action=" + Values.AGREEMENT_CGS_DO_PASSWORD + "&clientid="
+        return "action=" + Values.AGREEMENT_CGS_DO_PASSWORD + "&clientid="
                 + ZHAppUtil.getDeviceID(cx) + "&mac="
                 + ZHPrefsUtil.getInstance().getString("GatewayID")
                 + "&oldpassword=&password=" + MD5.md5(pwd);
-        return str;
     }
 
     //模式列表查询
     public static String mode_Url(Context cx) {
-        String str = "action=" + Values.AGREEMENT_CGS_GET_MODELIST + "&clientid="
+        return "action=" + Values.AGREEMENT_CGS_GET_MODELIST + "&clientid="
                 + ZHAppUtil.getDeviceID(cx) + "&mac="
                 + ZHPrefsUtil.getInstance().getString("GatewayID");
-        return str;
     }
 
     //设置智能开关启动/关闭
     public static String swtich_Url(Context cx, String deviceid, String port, int swtch) {
-        String str = "action=" + Values.AGREEMENT_CGS_DO_SWITCH + "&clientid="
+        return "action=" + Values.AGREEMENT_CGS_DO_SWITCH + "&clientid="
                 + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + ZHPrefsUtil.getInstance().getString("GatewayID")
                 + "&deviceid=" + deviceid + "&port=" + port
                 + "&switch=" + swtch;
-        return str;
     }
 
     //修改设备模式信息(同时可进行模式创建、删除或修改)
@@ -212,7 +200,7 @@ public class Values {
                                         String inftype, String learnkey
     ) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_ALTERMODE
+        return "action=" + AGREEMENT_CGS_DO_ALTERMODE
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&modeid=" + modeid
                 + "&mac=" + mac
@@ -227,107 +215,98 @@ public class Values {
                 + "&remoteicon=" + remoteicon
                 + "&inftype=" + inftype
                 + "&learnedkey=" + learnkey;
-        return str;
     }
 
     //删除设备模式
     public static String deleteMode_Url(Context cx, String modeid, String remoteid) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_DELMODE
+        return "action=" + AGREEMENT_CGS_DO_DELMODE
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&modeid=" + modeid
                 + "&remoteid=" + remoteid;
-        return str;
     }
 
     //智能开关日志
     public static String getSwitchLog_Url(Context cx, String deviceid, String port,
                                           String page, String rows) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_GET_SWITCHLOG
+        return "action=" + AGREEMENT_CGS_GET_SWITCHLOG
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&deviceid=" + deviceid
                 + "&port=" + port
                 + "&page=" + page
                 + "&rows=" + rows;
-        return str;
     }
 
     //修改智能开关名称
     public static String doLampName_Url(Context cx, String deviceid, String port, String portname) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_SWITCHNAME
+        return "action=" + AGREEMENT_CGS_DO_SWITCHNAME
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&deviceid=" + deviceid
                 + "&port=" + port
                 + "&portname=" + portname;
-        return str;
     }
 
     //修改智能开关图标icon
     public static String doLampIcon_Url(Context cx, String deviceid, String port, String icon) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_SWITCHICON
+        return "action=" + AGREEMENT_CGS_DO_SWITCHICON
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&deviceid=" + deviceid
                 + "&port=" + port
                 + "&icon=" + icon;
-        return str;
     }
 
     //红外遥控列表查询
     public static String getInfraredList_Url(Context cx) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_GET_INFLIST
+        return "action=" + AGREEMENT_CGS_GET_INFLIST
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac;
-        return str;
     }
 
     //修改设备红外名称
     public static String alterInfrared_Url(Context cx, String remoteid, String remotename,
                                            String remoteicon, String learnedkey) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_ALTERINF
+        return "action=" + AGREEMENT_CGS_DO_ALTERINF
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&remoteid=" + remoteid
                 + "&remotename=" + remotename
                 + "&remoteicon=" + remoteicon
                 + "&learnedkey=" + learnedkey;
-        return str;
     }
 
     //修改设备红外配置
     public static String alterInfraredConfig_Url(Context cx, String remoteid, String datainf) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_ALTERCONFIG
+        return "action=" + AGREEMENT_CGS_DO_ALTERCONFIG
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&remoteid=" + remoteid
                 + "&datainf=" + datainf;
-        return str;
     }
 
     //删除设备红外
     public static String deleteInfrared_Url(Context cx, String remoteid) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_DELINF
+        return "action=" + AGREEMENT_CGS_DO_DELINF
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&remoteid=" + remoteid;
-        return str;
     }
 
     //添加红外
     public static String createInfrared_Url(Context cx, String remoteid, String remotename,
                                             String remoteicon, String inftype, String datainf) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_ADDINF
+        return "action=" + AGREEMENT_CGS_DO_ADDINF
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&remoteid=" + remoteid
@@ -335,132 +314,119 @@ public class Values {
                 + "&remoteicon=" + remoteicon
                 + "&inftype=" + inftype
                 + "&datainf=" + datainf;
-        return str;
     }
 
     //当前红外遥控
     public static String getSingleInfrared_Url(Context cx, String remoteid) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_GET_CURINF
+        return "action=" + AGREEMENT_CGS_GET_CURINF
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&remoteid=" + remoteid;
-        return str;
     }
 
     //发送红外信号
     public static String doSendInfrared_Url(Context cx, String remoteid, String channel) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_SENDINF
+        return "action=" + AGREEMENT_CGS_DO_SENDINF
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&remoteid=" + remoteid
                 + "&keyid=" + channel;
-        return str;
     }
 
     //红外信号学习
     public static String doLearnInfrared_Url(Context cx, String remoteid, String channel) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CG_DO_LEARNINF
+        return "action=" + AGREEMENT_CG_DO_LEARNINF
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&remoteid=" + remoteid
                 + "&keyid=" + channel;
-        return str;
     }
 
     //取消红外学习
     public static String doLearnCancelInfrared_Url(Context cx, String remoteid, String channel) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CG_DO_LEARNCANCEL
+        return "action=" + AGREEMENT_CG_DO_LEARNCANCEL
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac;
-        return str;
     }
 
     //组对码红外学习
     public static String doGroupLearnInfrared_Url(Context cx, int remoteid, int channel, int key) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CG_DO_GROUPINF
+        return "action=" + AGREEMENT_CG_DO_GROUPINF
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&remoteid=" + remoteid
                 + "&keyid=" + channel
                 + "&status=" + key;
-        return str;
     }
 
     //结束组对码红外学习
     public static String doGroupLearnEndInfrared_Url(Context cx, int remoteid, int channel) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CG_DO_GROUPINF_END
+        return "action=" + AGREEMENT_CG_DO_GROUPINF_END
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&remoteid=" + remoteid
                 + "&keyid=" + channel;
-        return str;
     }
 
     //设置是否允许自动连接
     public static String doAllowConnect_Url(Context cx, int isallow) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_AUTOCONNECT
+        return "action=" + AGREEMENT_CGS_DO_AUTOCONNECT
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&autoconnect=" + isallow;
-        return str;
     }
 
     //客户端等级分配列表
     public static String getLevelLists_Url(Context cx) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_GET_LEVELLISTS
+        return "action=" + AGREEMENT_CGS_GET_LEVELLISTS
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac;
-        return str;
     }
 
     //修改用户名
     public static String doMaterName_Url(Context cx, String modifyclientid, String mastername) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_MASTERNAME
+        return "action=" + AGREEMENT_CGS_DO_MASTERNAME
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&modifyclientid=" + modifyclientid
                 + "&mastername=" + mastername;
-        return str;
     }
 
     //修改用户等级
     public static String doLevel_Url(Context cx, String modifyclientid, int level) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_LEVEL
+        return "action=" + AGREEMENT_CGS_DO_LEVEL
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&modifyclientid=" + modifyclientid
                 + "&level=" + level;
-        return str;
     }
 
     //修改网关名字
     public static String doGatewayName_Url(Context cx, String newname) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_GATEWAYNAME
+        return "action=" + AGREEMENT_CGS_DO_GATEWAYNAME
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac
                 + "&gatewayname=" + newname;
-        return str;
     }
 
     //设置网关密码
     public static String doGatewayPwd_Url(Context cx, String oldpwd, String newpwd) {
         String mac = ZHPrefsUtil.getInstance().getString("GatewayID");
-        String str = "action=" + AGREEMENT_CGS_DO_PASSWORD
+        return "action=" + AGREEMENT_CGS_DO_PASSWORD
                 + "&clientid=" + ZHAppUtil.getDeviceID(cx)
                 + "&mac=" + mac + "&oldpassword=" + MD5.md5(oldpwd)
                 + "&password=" + MD5.md5(newpwd);
-        return str;
     }
 
 }
