@@ -55,11 +55,11 @@ public class ZHActivity extends Activity {
     private void baseGo(int what, Object obj) {
         if (loginDialog != null) loginDialog.dismiss();
         switch (what) {
-            case 5://网络不可用
+            case Settings.MSGWHAT_NET_ERR://网络不可用
                 Toast.makeText(getApplicationContext(), "网络不可用", Toast.LENGTH_SHORT).show();
                 break;
 
-            case 1001://网络连接中断
+            case Settings.MSGWHAT_SOCKET_CONNECT_ERROR://网络连接中断
             	try {
             		 if (!isErrorShow) {//尚未弹出错误提示
                          Toast.makeText(getApplicationContext(), "与MOGO盒子的网络连接中断，正在尝试重新连接。", Toast.LENGTH_SHORT).show();

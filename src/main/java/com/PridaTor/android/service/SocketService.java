@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.log.Logger;
@@ -167,18 +168,18 @@ public class SocketService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// socket初始化成功
-			case 2:
+			case Settings.MSGWHAT_SUCCESS:
 				Logger.i(TAG, "initSocket is success!");
 				connection_fail = false;
 				break;
 			// socket初始化失败
-			case 3:
+			case Settings.MSGWHAT_FAILURE:
 				try {
 					stopSocketConnect();
 					if (!connection_fail) {
 						// 通知界面socket连接失败
 						ZHActivity.instance
-								.sendBaseMsg(1001);
+								.sendBaseMsg(Settings.MSGWHAT_SOCKET_CONNECT_ERROR);
 						connection_fail = true;
 					}
 				} catch (Exception e) {
@@ -239,9 +240,9 @@ public class SocketService extends Service {
 				// 2: 初始化成功, 3: 初始化失败
 				if (mZhApplication.clientSocket != null
 						&& recieveThread.isAlive()) {
-					sendMsg(2);
+					sendMsg(Settings.MSGWHAT_SUCCESS);
 				} else {
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				}
 			}
 		});
@@ -312,7 +313,7 @@ public class SocketService extends Service {
 			if (!ZHAppUtil.isOnline(this)) {
 				Logger.i(TAG, "提示网络不可用");
 				// 通知界面网络不可用
-				ZHActivity.instance.sendBaseMsg(5);
+				ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 			} else {
 				if (mZhApplication.clientSocket == null
 						|| mZhApplication.clientSocket.isClosed() || !isRevieve) {

@@ -3,6 +3,7 @@ package com.PridaTor.android.task;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.dbhelp.GatewayDBHelper;
 import com.PridaTor.android.log.Logger;
 import com.PridaTor.android.result.ScanResult;
@@ -37,7 +38,7 @@ public class StartScanTask {
 				Logger.e(TAG, "Error while dbHelper", e);
 			}
 		}
-		return 103;
+		return Settings.MSGWHAT_SCAN_SUCCESS;
 	}
 
 }
