@@ -2,6 +2,7 @@ package com.PridaTor.android.task;
 
 import android.content.Context;
 
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.activity.Anticlockwise;
 import com.PridaTor.android.log.Logger;
 
@@ -42,7 +43,7 @@ public class WiFiListTask {
 			if (mSocket == null) {
 				Logger.i(TAG, "new Socket,ip:" + initip + ",Port:2009");
 				mSocket = new Socket();
-				mSocket.connect(new InetSocketAddress(initip, 2009), 20000);
+				mSocket.connect(new InetSocketAddress(initip, Settings.InitSet_Server_Port), TIMEOUT);
 			}
 		} catch (UnknownHostException e) {
 			Logger.e(TAG, "Error while init socket connect", e);
@@ -162,7 +163,7 @@ public class WiFiListTask {
 		try {
 			Logger.i(TAG, "socket初始化连接,密码");
 			mSocket = new Socket();
-			isa = new InetSocketAddress(initip, 2011);
+			isa = new InetSocketAddress(initip, Settings.SocketServer_Port);
 			mSocket.connect(isa, TIMEOUT);
 			if (mSocket != null) {
 				mSocket.setKeepAlive(true);

@@ -2,6 +2,7 @@ package com.PridaTor.android.udp;
 
 import android.content.Context;
 
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.log.Logger;
 import com.PridaTor.android.result.ScanResult;
@@ -47,7 +48,7 @@ public class UdpScan {
 			byte[] mDataReceive = new byte[512];
 
 			InetAddress mAddress = InetAddress.getByName(ZHAppUtil.getBroadIP(context));
-			DatagramPacket sendPacket = new DatagramPacket(mDataSend, mDataSend.length, mAddress, 2008);
+			DatagramPacket sendPacket = new DatagramPacket(mDataSend, mDataSend.length, mAddress, Settings.Broadcast_Port);
 			DatagramPacket mPacketReceive = null;
 
 			/* 设置超时时间SCAN_TIME */
