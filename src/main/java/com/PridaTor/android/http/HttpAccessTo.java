@@ -423,7 +423,7 @@ public class HttpAccessTo {
                 deviceid);
         BasicNameValuePair deviceport = new BasicNameValuePair("port", port);
         BasicNameValuePair devicepage = new BasicNameValuePair("page", page);
-        BasicNameValuePair rowsport = new BasicNameValuePair("rows", rows);
+        BasicNameValuePair devicerows = new BasicNameValuePair("rows", rows);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(action);
@@ -432,7 +432,7 @@ public class HttpAccessTo {
         params.add(devicedeviceid);
         params.add(deviceport);
         params.add(devicepage);
-        params.add(rowsport);
+        params.add(devicerows);
         return params;
     }
 
@@ -488,7 +488,7 @@ public class HttpAccessTo {
                 "cgs_do_altermode");
         BasicNameValuePair clientid = new BasicNameValuePair("clientid",
                 ZHAppUtil.getDeviceID(ctx));
-        BasicNameValuePair deviceid = new BasicNameValuePair("modeid", modeid);
+        BasicNameValuePair devicemodeid = new BasicNameValuePair("modeid", modeid);
         BasicNameValuePair mac = new BasicNameValuePair("mac", ZHPrefsUtil
                 .getInstance().getString("GatewayID", ""));
         BasicNameValuePair devicemodename = new BasicNameValuePair("modename",
@@ -518,7 +518,7 @@ public class HttpAccessTo {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(action);
         params.add(clientid);
-        params.add(deviceid);
+        params.add(devicemodeid);
         params.add(mac);
         params.add(devicemodename);
         params.add(deviceDevice);
@@ -595,9 +595,9 @@ public class HttpAccessTo {
                 ZHAppUtil.getDeviceID(ctx));
         BasicNameValuePair mac = new BasicNameValuePair("mac", ZHPrefsUtil
                 .getInstance().getString("GatewayID", ""));
-        BasicNameValuePair deviceid = new BasicNameValuePair("remoteid",
+        BasicNameValuePair deviceremoteid = new BasicNameValuePair("remoteid",
                 remoteid);
-        BasicNameValuePair devicemodename = new BasicNameValuePair("remotename",
+        BasicNameValuePair deviceremotename = new BasicNameValuePair("remotename",
                 remotename);
         BasicNameValuePair deviceicon = new BasicNameValuePair("remoteicon",
                 remoteicon);
@@ -608,8 +608,8 @@ public class HttpAccessTo {
         params.add(action);
         params.add(clientid);
         params.add(mac);
-        params.add(deviceid);
-        params.add(devicemodename);
+        params.add(deviceremoteid);
+        params.add(deviceremotename);
         params.add(deviceicon);
         params.add(devicelearnkey);
         return params;
@@ -625,7 +625,7 @@ public class HttpAccessTo {
                 ZHAppUtil.getDeviceID(ctx));
         BasicNameValuePair mac = new BasicNameValuePair("mac", ZHPrefsUtil
                 .getInstance().getString("GatewayID", ""));
-        BasicNameValuePair deviceid = new BasicNameValuePair("remoteid",
+        BasicNameValuePair deviceremoteid = new BasicNameValuePair("remoteid",
                 remoteid);
         BasicNameValuePair datainfs = new BasicNameValuePair("datainf", datainf);
 
@@ -633,7 +633,7 @@ public class HttpAccessTo {
         params.add(action);
         params.add(clientid);
         params.add(mac);
-        params.add(deviceid);
+        params.add(deviceremoteid);
         params.add(datainfs);
         return params;
     }
@@ -649,9 +649,9 @@ public class HttpAccessTo {
                 ZHAppUtil.getDeviceID(ctx));
         BasicNameValuePair mac = new BasicNameValuePair("mac", ZHPrefsUtil
                 .getInstance().getString("GatewayID", ""));
-        BasicNameValuePair deviceid = new BasicNameValuePair("remoteid",
+        BasicNameValuePair deviceremoteid = new BasicNameValuePair("remoteid",
                 remoteid);
-        BasicNameValuePair devicemodename = new BasicNameValuePair("remotename",
+        BasicNameValuePair deviceremotename = new BasicNameValuePair("remotename",
                 remotename);
         BasicNameValuePair deviceicon = new BasicNameValuePair("remoteicon",
                 remoteicon);
@@ -662,8 +662,8 @@ public class HttpAccessTo {
         params.add(action);
         params.add(clientid);
         params.add(mac);
-        params.add(deviceid);
-        params.add(devicemodename);
+        params.add(deviceremoteid);
+        params.add(deviceremotename);
         params.add(deviceicon);
         params.add(inftypes);
         params.add(dataInfs);
