@@ -819,7 +819,7 @@ public class JsonAllResult {
 	
 		try {
 		
-			GatewayInfoResult pushResult = new GatewayInfoResult();
+			GatewayInfoResult gatewayInfoResult = new GatewayInfoResult();
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -834,15 +834,15 @@ public class JsonAllResult {
 				ip = data.getString("ip");
 				mogossid = data.getString("mogossid");
 			
-				pushResult.setVer(ver);
-				pushResult.setDate(date);
-				pushResult.setMac(mac);
-				pushResult.setSsid(ssid);
-				pushResult.setIp(ip);
-				pushResult.setMogossid(mogossid);
+				gatewayInfoResult.setVer(ver);
+				gatewayInfoResult.setDate(date);
+				gatewayInfoResult.setMac(mac);
+				gatewayInfoResult.setSsid(ssid);
+				gatewayInfoResult.setIp(ip);
+				gatewayInfoResult.setMogossid(mogossid);
 		
 			}
-			return pushResult;
+			return gatewayInfoResult;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
