@@ -95,12 +95,12 @@ public class ZHActivity extends Activity {
     private void errorDialog() {
         LayoutInflater inflaterEx = LayoutInflater.from(getApplicationContext());
         final View viewEx = inflaterEx.inflate(R.layout.dialog_center_tx, null);
-        TextView exitTx = (TextView) viewEx.findViewById(R.id.dialog_center_tx);
-        exitTx.setText(this.getResources().getString(R.string.error_info_tx));
-        Dialog isExit = new AlertDialog.Builder(instance).setView(viewEx).create();
-        isExit.setCancelable(true);
-        isExit.setCanceledOnTouchOutside(true);
-        isExit.show();
+        TextView errorTx = (TextView) viewEx.findViewById(R.id.dialog_center_tx);
+        errorTx.setText(this.getResources().getString(R.string.error_info_tx));
+        Dialog dialog = new AlertDialog.Builder(instance).setView(viewEx).create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     private LoadingDialog loginDialog;

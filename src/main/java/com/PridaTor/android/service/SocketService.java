@@ -156,9 +156,9 @@ public class SocketService extends Service {
 	/**
 	 * Posts to the handler so the result is handled on the thread that built it.
 	 */
-	private void sendMsg(int m) {
+	private void sendMsg(int what) {
 		Message msg = socketHandler.obtainMessage();
-		msg.what = m;
+		msg.what = what;
 		socketHandler.sendMessage(msg);
 	}
 

@@ -96,8 +96,8 @@ public class UdpScan {
 							if (ZHApplication.getInstance().scanList.size() > 0) {
 								isNewMessage = true;
 								/* 如果已经存在的话，将消息标记为旧置 */
-								for (ScanResult tmpResult : ZHApplication.getInstance().scanList) {
-									if (tmpResult.getIp().equals(receiveIP)) {
+								for (ScanResult storedResult : ZHApplication.getInstance().scanList) {
+									if (storedResult.getIp().equals(receiveIP)) {
 										isNewMessage = false;
 									}
 								}
