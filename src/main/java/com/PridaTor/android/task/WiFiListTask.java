@@ -112,8 +112,7 @@ public class WiFiListTask {
 				if (result.endsWith(">"))
 					commonResult = head;
 			} else if (result.endsWith(">")) {
-				String mResult = result;
-				commonResult = head + mResult;
+				commonResult = head + result;
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "deal ServiceResult:");
