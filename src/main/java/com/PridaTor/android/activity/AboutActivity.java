@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.http.HttpAccessTo;
 import com.PridaTor.android.json.JsonAllResult;
@@ -72,7 +73,7 @@ public class AboutActivity extends ZHActivity {
 			mBar.setVisibility(View.GONE);
 			switch (msg.what) {
 			// 2 means the server accepted the feedback: the text is cleared and the panel closes.
-			case 2: {
+			case Settings.MSGWHAT_SUCCESS: {
 				mContent.setText("");
 				isFeed = false;
 				Toast.makeText(getApplicationContext(), "感谢您的支持！", Toast.LENGTH_SHORT).show();
@@ -81,7 +82,7 @@ public class AboutActivity extends ZHActivity {
 				break;
 			}
 			// 3 means the submit failed: the panel and its text stay so the user can retry.
-			case 3:
+			case Settings.MSGWHAT_FAILURE:
 				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -206,7 +207,7 @@ public class AboutActivity extends ZHActivity {
 
 				// 判断是否有网络
 				if (!ZHAppUtil.isOnline(AboutActivity.this)) {
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				} else {
 					// The length limit uses feedLength, which counts the raw text before
 					// filtering. For example, 101 typed characters are rejected even if filtering
@@ -281,15 +282,15 @@ public class AboutActivity extends ZHActivity {
 					int result = JsonAllResult.jsonStatus(pwdResult);
 					if (result == 0) {
 
-						sendMsg(2);
+						sendMsg(Settings.MSGWHAT_SUCCESS);
 					} else {
 
-						sendMsg(3);
+						sendMsg(Settings.MSGWHAT_FAILURE);
 					}
 
 				} else {
 
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				}
 			}
 		});

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.activity.sideslip.SetupActivity;
@@ -90,7 +91,7 @@ public class ChangeNameActivity extends ZHActivity {
 			public void onClick(View view) {
 
 				if (!ZHAppUtil.isOnline(ChangeNameActivity.this)) {
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 					return;
 				}
 				
@@ -131,7 +132,7 @@ public class ChangeNameActivity extends ZHActivity {
 		confirm.setVisibility(View.VISIBLE);
 		bar.setVisibility(View.GONE);
 		switch (what) {
-		case 2:{
+		case Settings.MSGWHAT_SUCCESS:{
 			String newName = (String)obj;
 	
 			ZHPrefsUtil.getInstance().putString("GatewayName", newName);
@@ -146,7 +147,7 @@ public class ChangeNameActivity extends ZHActivity {
 			finish();
 			break;
 		}
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			System.out.println("修改失败修改失败修改失败3");
 			Toast.makeText(getApplicationContext(), "修改失败", 0).show();
 			finish();
@@ -170,11 +171,11 @@ public class ChangeNameActivity extends ZHActivity {
 					
 					int status = JsonAllResult.jsonStatus(nameResult);
 					if (status == 0) {
-						sendMsg(2, newname);
+						sendMsg(Settings.MSGWHAT_SUCCESS, newname);
 					} else
-						sendMsg(3, null);	
+						sendMsg(Settings.MSGWHAT_FAILURE, null);	
 				} else
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 			}
 		});
 	}

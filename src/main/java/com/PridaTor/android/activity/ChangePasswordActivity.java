@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.http.HttpAccessTo;
@@ -78,7 +79,7 @@ public class ChangePasswordActivity extends ZHActivity {
 			public void onClick(View view) {
 				
 				if (!ZHAppUtil.isOnline(ChangePasswordActivity.this)) {
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 					return;
 				}
 				
@@ -142,13 +143,13 @@ public class ChangePasswordActivity extends ZHActivity {
 					
 					int status = JsonAllResult.jsonStatus(pwdResult);
 					if (status == 0) 
-						sendMsg(2, newPwd);
+						sendMsg(Settings.MSGWHAT_SUCCESS, newPwd);
 					else if (status == 17) {
-						sendMsg(401, null);
+						sendMsg(Settings.MSGWHAT_PWD_WORNG, null);
 					} else
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 				} else
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 			}
 		});
 	}
@@ -157,7 +158,7 @@ public class ChangePasswordActivity extends ZHActivity {
 		bar.setVisibility(View.GONE);
 		confirm.setVisibility(View.VISIBLE);
 		switch (what) {
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			String newPwdValue = (String)obj;
 			if (newPwdValue != null) {
 				oldPwdEdit.setText("");
@@ -167,10 +168,10 @@ public class ChangePasswordActivity extends ZHActivity {
 				finish();
 			}
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			Toast.makeText(getApplicationContext(), "修改失败", 0).show();
 			break;
-		case 401:
+		case Settings.MSGWHAT_PWD_WORNG:
 			Toast.makeText(getApplicationContext(), "原密码验证错误,请重新输入", 0).show();
 			break;
 		default:

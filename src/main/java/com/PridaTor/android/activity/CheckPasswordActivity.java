@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.activity.sideslip.MaininterfaceOneActivity;
@@ -82,7 +83,7 @@ public class CheckPasswordActivity extends ZHActivity {
 		login.setOnClickListener(new Button.OnClickListener(){
 			public void onClick(View view) {
 				if (!ZHAppUtil.isOnline(CheckPasswordActivity.this)) {
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 					return;
 				}
 				String newPwd = EditUtil.StringFilter(pwdEdit.getText().toString());
@@ -99,7 +100,7 @@ public class CheckPasswordActivity extends ZHActivity {
 		visitor.setOnClickListener(new Button.OnClickListener(){
 			public void onClick(View view) {
 				if (!ZHAppUtil.isOnline(CheckPasswordActivity.this)) {
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 					return;
 				}
 				/**直接访客登录*/
@@ -135,7 +136,7 @@ public class CheckPasswordActivity extends ZHActivity {
 				}
 				else {
 					Logger.e(TAG, "登录失败");
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				}
 			}
 
@@ -171,14 +172,14 @@ public class CheckPasswordActivity extends ZHActivity {
 				
 				String gatewayid = ZHPrefsUtil.getInstance().getString("GatewayID", "");
 				ZHPrefsUtil.getInstance().putString("LocalPwd" + gatewayid, gatewaypwd);
-				sendMsg(2);	
+				sendMsg(Settings.MSGWHAT_SUCCESS);	
 			} else {
-				sendMsg(3);
+				sendMsg(Settings.MSGWHAT_FAILURE);
 			}
 			break;
 			
 		default:
-			sendMsg(401);
+			sendMsg(Settings.MSGWHAT_PWD_WORNG);
 			break;
 		}
 	}
@@ -188,16 +189,16 @@ public class CheckPasswordActivity extends ZHActivity {
 			loginDialog.dismiss();
 		}
 		switch (what) {
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			if (SideslipOneActivity.instance != null) {
 				SideslipOneActivity.instance.finish();
 			}
 			startActivity(MaininterfaceOneActivity.class,null);
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			Toast.makeText(getApplicationContext(), "账号或密码错误，请重新输入。", 0).show();
 			break;
-		case 401:
+		case Settings.MSGWHAT_PWD_WORNG:
 			Toast.makeText(getApplicationContext(), "账号或密码错误，请重新输入。", 0).show();
 			break;
 		default:

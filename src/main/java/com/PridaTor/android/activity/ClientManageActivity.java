@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.http.HttpAccessTo;
@@ -99,7 +100,7 @@ public class ClientManageActivity extends ZHActivity {
 					int position, long id) {
 
 				if (!ZHAppUtil.isOnline(ClientManageActivity.this)) {
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				} else {
 					try {
 						// Positions 0 and 2 are the title rows added by orderLevelRes. This index
@@ -172,7 +173,7 @@ public class ClientManageActivity extends ZHActivity {
 			}
 
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			Toast.makeText(getApplicationContext(), "客户端管理数据请求失败",
 					Toast.LENGTH_SHORT).show();
 			break;
@@ -420,7 +421,7 @@ public class ClientManageActivity extends ZHActivity {
 					}
 
 					if (clientResult == null || clientResult.equals("")) {
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 						return;
 					}
 
@@ -430,7 +431,7 @@ public class ClientManageActivity extends ZHActivity {
 					if (levelList != null) {
 						sendMsg(1, levelList);
 					} else {
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.http.HttpAccessTo;
@@ -188,7 +189,7 @@ public class ClientManageSetActivity extends ZHActivity {
 				// Code 5 goes through the shared base handler, which is assumed to report that
 				// there is no network.
 				if (!ZHAppUtil.isOnline(ClientManageSetActivity.this)) {
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				} else {
 					if (clientSetAdapter != null) {
 						curMasterName = EditUtil.StringFilter(nameEdit
@@ -239,22 +240,22 @@ public class ClientManageSetActivity extends ZHActivity {
 		bar.setVisibility(View.GONE);
 		confirm.setVisibility(View.VISIBLE);
 		switch (what) {
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			// 修改权限成功
 			if (clientSetAdapter != null) {
 				clientSetAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			Toast.makeText(getApplicationContext(), "修改失败", 0)
 					.show();
 			break;
-		case 4:
+		case Settings.MSGWHAT_NO_PERMISSION:
 			Toast.makeText(getApplicationContext(), "您没有操作权限", 0).show();
 			break;
 		// When the renamed client is this device, the new name is stored in preferences and the
 		// drawer is refreshed.
-		case 702:
+		case Settings.MSGWHAT_ALTER_SUCCESS:
 			if (curLevelInfo.getClientID().equals(
 					ZHAppUtil
 							.getDeviceID(ClientManageSetActivity.this))) {
@@ -340,7 +341,7 @@ public class ClientManageSetActivity extends ZHActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// 无网络测试
 						if (!ZHAppUtil.isOnline(ClientManageSetActivity.this)) {
-							instance.sendBaseMsg(5);
+							instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 						}
 					}
 				})
@@ -391,17 +392,17 @@ public class ClientManageSetActivity extends ZHActivity {
 
 				// 修改失败
 				if (masterResult == null || masterResult.equals("")) {
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				} else if (masterResult != null && !masterResult.equals("")) {
 					int status = JsonAllResult.jsonStatus(masterResult);
 					if (status == 0) {
-						sendMsg(702);
+						sendMsg(Settings.MSGWHAT_ALTER_SUCCESS);
 					} else if (status == 12) {
 						// 无操作权限
-						sendMsg(4);
+						sendMsg(Settings.MSGWHAT_NO_PERMISSION);
 					} else {
 						// 请求失败
-						sendMsg(3);
+						sendMsg(Settings.MSGWHAT_FAILURE);
 					}
 				}
 			}
@@ -433,17 +434,17 @@ public class ClientManageSetActivity extends ZHActivity {
 				}
 
 				if (levelResult == null || levelResult.equals("")) {
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				} else if (levelResult != null && !levelResult.equals("")) {
 					int status = JsonAllResult.jsonStatus(levelResult);
 					if (status == 0) {
-						sendMsg(2);
+						sendMsg(Settings.MSGWHAT_SUCCESS);
 					} else if (status == 12) {
 						// 无操作权限
-						sendMsg(4);
+						sendMsg(Settings.MSGWHAT_NO_PERMISSION);
 					} else {
 						// 请求失败
-						sendMsg(3);
+						sendMsg(Settings.MSGWHAT_FAILURE);
 					}
 				}
 			}

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.activity.sideslip.AccountnumberActivity;
@@ -80,7 +81,7 @@ public class NameEditActivity extends ZHActivity {
 				// When offline, no request is sent and message 5 goes to the shared activity
 				// instance.
 				if (!ZHAppUtil.isOnline(NameEditActivity.this)) {
-					ZHActivity.instance.sendBaseMsg(5);
+					ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 					return;
 				}
 
@@ -119,7 +120,7 @@ public class NameEditActivity extends ZHActivity {
 			bar.setVisibility(View.GONE);
 
 			switch (msg.what) {
-			case 2:
+			case Settings.MSGWHAT_SUCCESS:
 				String newname = (String) msg.obj;
 				// On success the name is saved in prefs as "MasterName" and the account screen is
 				// refreshed. Result 101 returns the new name under the same "UserName" key.
@@ -129,12 +130,12 @@ public class NameEditActivity extends ZHActivity {
 					AccountnumberActivity.updateMaterName();
 					Intent intent = new Intent();
 					intent.putExtra("UserName", newname);
-					setResult(101, intent);
+					setResult(Settings.RESULTCODE_NORMAL, intent);
 					finish();
 				}
 				break;
 
-			case 3:
+			case Settings.MSGWHAT_FAILURE:
 				Toast.makeText(getApplicationContext(), "修改失败", 0).show();
 				break;
 
@@ -178,14 +179,14 @@ public class NameEditActivity extends ZHActivity {
 					// or null reply all show the same failure toast.
 					int status = JsonAllResult.jsonStatus(masterResult);
 					if (status == 0) {
-						sendMsg(2, mastername);
+						sendMsg(Settings.MSGWHAT_SUCCESS, mastername);
 					} else if (status == 12) {
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					} else {
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					}
 				} else {
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 				}
 			}
 		});

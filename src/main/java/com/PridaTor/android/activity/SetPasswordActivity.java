@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.activity.sideslip.MaininterfaceOneActivity;
@@ -87,7 +88,7 @@ public class SetPasswordActivity extends ZHActivity {
 			public void onClick(View v) {
 
 				if (!ZHAppUtil.isOnline(SetPasswordActivity.this)) {
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				} else {
 					String pwdNew = firstEdit.getText().toString().trim();
 					String pwdConfirm = secondEdit.getText().toString().trim();
@@ -154,12 +155,12 @@ public class SetPasswordActivity extends ZHActivity {
 						ZHPrefsUtil.getInstance().putInt("Level", MASTER);
 						ZHPrefsUtil.getInstance().putString("LocalPwd"
 								+ gatewayid, pwd);
-						sendMsg(2);
+						sendMsg(Settings.MSGWHAT_SUCCESS);
 					} else {
-						sendMsg(3);
+						sendMsg(Settings.MSGWHAT_FAILURE);
 					}
 				} else {
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				}
 			}
 		});
@@ -177,7 +178,7 @@ public class SetPasswordActivity extends ZHActivity {
 		confirmLayout.setVisibility(View.VISIBLE);
 		bar.setVisibility(View.GONE);
 		switch (what) {
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			if (null != SideslipOneActivity.instance) {
 				SideslipOneActivity.instance.finish();
 			}
@@ -187,7 +188,7 @@ public class SetPasswordActivity extends ZHActivity {
 			startActivity(intent);
 			finish();
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			Toast.makeText(getApplicationContext(), "密码设置失败",
 					Toast.LENGTH_SHORT).show();
 			break;

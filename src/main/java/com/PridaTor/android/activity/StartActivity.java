@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
 import com.PridaTor.android.task.StartScanTask;
@@ -70,10 +71,10 @@ public class StartActivity extends ZHActivity {
 			return;
 		}
 		switch (what) {
-		case 102:
+		case Settings.MSGWHAT_SETUP_INIT:
 			startActivity(InitSetupActivity.class);
 			break;
-		case 103:
+		case Settings.MSGWHAT_SCAN_SUCCESS:
 			startActivity(SideslipOneActivity.class);
 			break;
 		}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.adapter.NumberAdapter;
 import com.PridaTor.android.log.Logger;
@@ -113,7 +114,7 @@ public class TimeTaskActivity extends ZHActivity {
 				data.putExtra("ModeTime", hours[mHourWheel.getSelectedItemPosition()] + ":"
 						+ minutes[mMinuteWheel.getSelectedItemPosition()]);
 				data.putExtra("ModeDate", weekday);
-				setResult(2, data);
+				setResult(Settings.RESULTCODE_TIMEMASK, data);
 				finish();
 			}
 		});

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
@@ -230,7 +231,7 @@ public class UserInfoActivity extends ZHActivity{
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==101){
+		if(resultCode==Settings.RESULTCODE_NORMAL){
 			// Only result code 101 carries a name; a null extra leaves the current name unchanged.
 			String newname = data.getStringExtra("UserName");
 			if(newname!=null){

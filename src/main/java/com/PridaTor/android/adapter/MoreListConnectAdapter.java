@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.fragment.MoreFragment;
 import com.PridaTor.android.http.HttpAccessTo;
@@ -91,11 +92,11 @@ public class MoreListConnectAdapter extends ArrayAdapter<More> {
 				}
 				int status = (allowResult == null || allowResult.equals("")) ? -1 : JsonAllResult.jsonStatus(allowResult);
 				if (status == 0) {
-					mFragment.sendMsg(2, Integer.valueOf(isallow));
+					mFragment.sendMsg(Settings.MSGWHAT_SUCCESS, Integer.valueOf(isallow));
 				} else if (status == 12) {
-					mFragment.sendMsg(4, null);
+					mFragment.sendMsg(Settings.MSGWHAT_NO_PERMISSION, null);
 				} else {
-					mFragment.sendMsg(3, null);
+					mFragment.sendMsg(Settings.MSGWHAT_FAILURE, null);
 				}
 			}
 		});

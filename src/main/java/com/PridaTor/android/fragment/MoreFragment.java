@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.activity.AboutActivity;
 import com.PridaTor.android.activity.ChangeNameActivity;
@@ -160,7 +161,7 @@ public class MoreFragment extends Fragment {
               @Override
               public void run() {
                 StartScanTask.scan(getActivity().getApplicationContext());
-                sendMsg(103, null);
+                sendMsg(Settings.MSGWHAT_SCAN_SUCCESS, null);
               }
             });
             break;
@@ -274,7 +275,7 @@ public class MoreFragment extends Fragment {
   private void go(int m, Object o) {
 
     switch (m) {
-      case 2:
+      case Settings.MSGWHAT_SUCCESS:
 
         // The permission update and list rebuild only happen once the connect adapter exists.
         if (bConnectAdapter != null) {
@@ -294,13 +295,13 @@ public class MoreFragment extends Fragment {
         }
 
         break;
-      case 3:
+      case Settings.MSGWHAT_FAILURE:
         Toast.makeText(getActivity(), "修改失败", 0).show();
         break;
-      case 4:
+      case Settings.MSGWHAT_NO_PERMISSION:
         Toast.makeText(getActivity(), "没有权限修改", 0).show();
         break;
-      case 103:
+      case Settings.MSGWHAT_SCAN_SUCCESS:
         if (loginDialog != null)
           loginDialog.dismiss();
         Intent intent = new Intent(getActivity(), SideslipOneActivity.class);
