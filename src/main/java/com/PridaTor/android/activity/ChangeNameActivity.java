@@ -105,7 +105,7 @@ public class ChangeNameActivity extends ZHActivity {
 					}
 				}
 				else {
-					Toast.makeText(getApplicationContext(), "网关名称不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "网关名称不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -149,7 +149,7 @@ public class ChangeNameActivity extends ZHActivity {
 		}
 		case Settings.MSGWHAT_FAILURE:
 			System.out.println("修改失败修改失败修改失败3");
-			Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+			Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		default:

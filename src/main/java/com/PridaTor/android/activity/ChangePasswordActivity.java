@@ -87,24 +87,24 @@ public class ChangePasswordActivity extends ZHActivity {
 				String newPwdValue = EditUtil.StringFilter(newPwdEdit.getText().toString());
 				String ensurePwdValue = EditUtil.StringFilter(newPwdEnsureEdit.getText().toString());
 				if (oldPwdValue == null || oldPwdValue.trim().equals("") || newPwdValue == null || newPwdValue.equals("")) {
-					Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				if (oldPwdValue.length() < 6 || newPwdValue.length() < 6 || ensurePwdValue.length() < 6) {
-					Toast.makeText(getApplicationContext(), "密码长度不能小于6位", 0).show();
+					Toast.makeText(getApplicationContext(), "密码长度不能小于6位", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				String oldPwdText = oldPwdEdit.getText().toString().trim();
 				String newPwdText = newPwdEdit.getText().toString().trim();
 				if (oldPwdText.equals(newPwdText)) {
-					Toast.makeText(getApplicationContext(), "新密码和原密码相同，请重新设置", 0).show();
+					Toast.makeText(getApplicationContext(), "新密码和原密码相同，请重新设置", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				if (ensurePwdValue == null || !ensurePwdValue.equals(newPwdValue)) {
-					Toast.makeText(getApplicationContext(), "新密码设置不一致", 0).show();
+					Toast.makeText(getApplicationContext(), "新密码设置不一致", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -164,15 +164,15 @@ public class ChangePasswordActivity extends ZHActivity {
 				oldPwdEdit.setText("");
 				newPwdEdit.setText("");
 				newPwdEnsureEdit.setText("");
-				Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+				Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			break;
 		case Settings.MSGWHAT_FAILURE:
-			Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+			Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 			break;
 		case Settings.MSGWHAT_PWD_WORNG:
-			Toast.makeText(getApplicationContext(), "原密码验证错误,请重新输入", 0).show();
+			Toast.makeText(getApplicationContext(), "原密码验证错误,请重新输入", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -88,7 +88,7 @@ public class CheckPasswordActivity extends ZHActivity {
 				}
 				String newPwd = EditUtil.StringFilter(pwdEdit.getText().toString());
 				if (newPwd == null || newPwd.trim().equals("")) {
-					Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -196,10 +196,10 @@ public class CheckPasswordActivity extends ZHActivity {
 			startActivity(MaininterfaceOneActivity.class,null);
 			break;
 		case Settings.MSGWHAT_FAILURE:
-			Toast.makeText(getApplicationContext(), "账号或密码错误，请重新输入。", 0).show();
+			Toast.makeText(getApplicationContext(), "账号或密码错误，请重新输入。", Toast.LENGTH_SHORT).show();
 			break;
 		case Settings.MSGWHAT_PWD_WORNG:
-			Toast.makeText(getApplicationContext(), "账号或密码错误，请重新输入。", 0).show();
+			Toast.makeText(getApplicationContext(), "账号或密码错误，请重新输入。", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

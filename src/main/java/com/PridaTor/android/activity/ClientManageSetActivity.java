@@ -173,7 +173,7 @@ public class ClientManageSetActivity extends ZHActivity {
 				if (curLevelInfo.getClientID().equals(
 						ZHAppUtil
 								.getDeviceID(ClientManageSetActivity.this))) {
-					Toast.makeText(getApplicationContext(), "不能修改自己的权限", 0)
+					Toast.makeText(getApplicationContext(), "不能修改自己的权限", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					currentLevel = position;
@@ -197,7 +197,7 @@ public class ClientManageSetActivity extends ZHActivity {
 						// 用户名为空提示
 						if (curMasterName == null || curMasterName.trim().equals("")) {
 							Toast.makeText(getApplicationContext(), "用户名称不能为空",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							// The bar stays visible and confirm stays hidden until go() receives a
 							// result code.
@@ -247,11 +247,11 @@ public class ClientManageSetActivity extends ZHActivity {
 			}
 			break;
 		case Settings.MSGWHAT_FAILURE:
-			Toast.makeText(getApplicationContext(), "修改失败", 0)
+			Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case Settings.MSGWHAT_NO_PERMISSION:
-			Toast.makeText(getApplicationContext(), "您没有操作权限", 0).show();
+			Toast.makeText(getApplicationContext(), "您没有操作权限", Toast.LENGTH_SHORT).show();
 			break;
 		// When the renamed client is this device, the new name is stored in preferences and the
 		// drawer is refreshed.

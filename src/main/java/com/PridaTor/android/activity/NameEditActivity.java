@@ -89,7 +89,7 @@ public class NameEditActivity extends ZHActivity {
 				// input made only of spaces is rejected.
 				curretname = EditUtil.StringFilter(nameEdit.getText().toString());
 				if (curretname == null || curretname.trim().equals("")) {
-					Toast.makeText(getApplicationContext(), "用户名称不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "用户名称不能为空", Toast.LENGTH_SHORT).show();
 
 				} else if (curretname.equals(formername)) {
 					finish();
@@ -136,7 +136,7 @@ public class NameEditActivity extends ZHActivity {
 				break;
 
 			case Settings.MSGWHAT_FAILURE:
-				Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+				Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

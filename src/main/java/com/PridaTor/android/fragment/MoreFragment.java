@@ -296,10 +296,10 @@ public class MoreFragment extends Fragment {
 
         break;
       case Settings.MSGWHAT_FAILURE:
-        Toast.makeText(getActivity(), "修改失败", 0).show();
+        Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
         break;
       case Settings.MSGWHAT_NO_PERMISSION:
-        Toast.makeText(getActivity(), "没有权限修改", 0).show();
+        Toast.makeText(getActivity(), "没有权限修改", Toast.LENGTH_SHORT).show();
         break;
       case Settings.MSGWHAT_SCAN_SUCCESS:
         if (loginDialog != null)
