@@ -2,6 +2,7 @@ package com.PridaTor.android;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.content.Context;
 
 import com.PridaTor.android.exception.ZHCrashHandler;
 import com.PridaTor.android.http.HttpAccessTo;
@@ -136,7 +137,7 @@ public class ZHApplication extends Application {
 
 		// Must run before anything reads ZHPrefsUtil.getInstance(), including exit() and the list
 		// getters.
-		ZHPrefsUtil.init(getApplicationContext(), getPackageName() + "_preference", 4);
+		ZHPrefsUtil.init(getApplicationContext(), getPackageName() + "_preference", Context.MODE_MULTI_PROCESS);
 	}
 
 	private void initInfo() {
