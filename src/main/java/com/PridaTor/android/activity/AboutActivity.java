@@ -156,11 +156,11 @@ public class AboutActivity extends ZHActivity {
 		aboutLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The cases follow the order of aboutDate(): 0 welcome, 1 update notes, 2 feedback
 				// panel, 3 website. If that list is reordered, these cases must follow.
 				if (!isFeed)
-					switch (arg2) {
+					switch (position) {
 					case 0: {
 						Intent intent = new Intent(AboutActivity.this, WelComeActivity.class);
 						AboutActivity.this.startActivity(intent);
@@ -257,9 +257,9 @@ public class AboutActivity extends ZHActivity {
 		});
 	}
 
-	private void sendMsg(int m) {
+	private void sendMsg(int what) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = m;
+		msg.what = what;
 		mHandler.sendMessage(msg);
 
 	}
@@ -273,13 +273,13 @@ public class AboutActivity extends ZHActivity {
 		ThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				String pwdResult = HttpAccessTo.post(HttpAccessTo.do_Feedback_Params(AboutActivity.this, tel, advice));
+				String feedbackResult = HttpAccessTo.post(HttpAccessTo.do_Feedback_Params(AboutActivity.this, tel, advice));
 
 				// A null or empty reply counts as a failure (3). Only status 0 from the parsed
 				// reply counts as a success (2).
-				if (pwdResult != null && !pwdResult.equals("")) {
+				if (feedbackResult != null && !feedbackResult.equals("")) {
 
-					int result = JsonAllResult.jsonStatus(pwdResult);
+					int result = JsonAllResult.jsonStatus(feedbackResult);
 					if (result == 0) {
 
 						sendMsg(Settings.MSGWHAT_SUCCESS);
