@@ -68,7 +68,7 @@ public class GatewayInfoActivity extends ZHActivity
 	private RelativeLayout connectLayout;
 	
 	private String masterName;
-	public Button btn;
+	public Button exitBtn;
 	
 	
 	public TextView ID;
@@ -98,29 +98,29 @@ public class GatewayInfoActivity extends ZHActivity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		// Set before close() runs, because the click listeners built there inflate and show
+		// Set before initViews() runs, because the click listeners built there inflate and show
 		// dialogs through this field.
 		instance = this;
 		setContentView(R.layout.dialog_get_gatewayinfo);
-		// Views must be looked up before close() calls setText and setOnClickListener on them.
+		// Views must be looked up before initViews() calls setText and setOnClickListener on them.
 		findViewById();
-		close();
+		initViews();
 		openGetGatewayinfo(this);
 	}
 	
-	private void sendMsg(int m, Object o){
-		Message msg = mh.obtainMessage();
-		msg.what = m;
-		if(o != null){
-			msg.obj = o;
+	private void sendMsg(int what, Object obj){
+		Message msg = mHandler.obtainMessage();
+		msg.what = what;
+		if(obj != null){
+			msg.obj = obj;
 		}
-		mh.sendMessage(msg);
+		mHandler.sendMessage(msg);
 	}
 	
 	
 	
 
-	public void close(){
+	public void initViews(){
 		backLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -133,7 +133,7 @@ public class GatewayInfoActivity extends ZHActivity
 		int titleBg = ZHPrefsUtil.getInstance().getInt("DefaultTextColor", R.color.theme_color_green);
 		titleLayout.setBackgroundResource(titleBg);
 		
-		btn.setOnClickListener(new View.OnClickListener() {
+		exitBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -141,19 +141,19 @@ public class GatewayInfoActivity extends ZHActivity
 				final View textEntryViewd = factory.inflate(R.layout.dialog_center_tx, null);
 				TextView exitTx = (TextView)textEntryViewd.findViewById(R.id.dialog_center_tx);
 				exitTx.setText(getResources().getString(R.string.exit_content_tx));
-				EditText test = (EditText)textEntryViewd.findViewById(R.id.editext_textd);
-				test.setText("注销");
-				Dialog isExit = new AlertDialog.Builder(instance)
+				EditText hiddenEdit = (EditText)textEntryViewd.findViewById(R.id.editext_textd);
+				hiddenEdit.setText("注销");
+				Dialog exitDialog = new AlertDialog.Builder(instance)
 				.setView(textEntryViewd)
 				.setPositiveButton("注销", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) 
 					{
 						// Clear the stored local password for this gateway, then log in again
-						String mGyId = ZHPrefsUtil.getInstance().getString("GatewayID", "");
+						String gatewayId = ZHPrefsUtil.getInstance().getString("GatewayID", "");
 						// The password is stored per gateway under "LocalPwd" plus the gateway id,
 						// so only the current gateway's entry is cleared.
-						ZHPrefsUtil.getInstance().putString("LocalPwd"+mGyId, "");  
+						ZHPrefsUtil.getInstance().putString("LocalPwd"+gatewayId, "");  
 						againLogin();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -163,9 +163,9 @@ public class GatewayInfoActivity extends ZHActivity
 						arg0.dismiss();
 					}
 				}).create();
-				isExit.setCancelable(true);
-				isExit.setCanceledOnTouchOutside(true);
-				isExit.show();
+				exitDialog.setCancelable(true);
+				exitDialog.setCanceledOnTouchOutside(true);
+				exitDialog.show();
 
 				
 			}
@@ -243,7 +243,7 @@ public class GatewayInfoActivity extends ZHActivity
 		verTx = (TextView) findViewById(R.id.gatewayinfo_sys_version_tx);
 		dateTx = (TextView) findViewById(R.id.gatewayinfo_sys_date_tx);
 		updateLayout = (RelativeLayout) findViewById(R.id.gatewayinfo_update);
-		btn = (Button) findViewById(R.id.userinfo_exit_btns);
+		exitBtn = (Button) findViewById(R.id.userinfo_exit_btns);
 		
 		name = (TextView) findViewById(R.id.gatewayinfo_sys_name_tx);
 		rank = (TextView) findViewById(R.id.gatewayinfo_sys_rank_tx);
@@ -309,10 +309,10 @@ public class GatewayInfoActivity extends ZHActivity
 		}
 		 LayoutInflater factory = LayoutInflater.from(instance); 
 			View textEntryViewCo = factory.inflate(R.layout.dialog_center_tx, null);
-			TextView editTextCo = (TextView)textEntryViewCo.findViewById(R.id.dialog_center_tx);
-			EditText test = (EditText)textEntryViewCo.findViewById(R.id.editext_textd);
-			test.setText("更改连接设置");
-	        editTextCo.setText(connectTip);
+			TextView tipTx = (TextView)textEntryViewCo.findViewById(R.id.dialog_center_tx);
+			EditText hiddenEdit = (EditText)textEntryViewCo.findViewById(R.id.editext_textd);
+			hiddenEdit.setText("更改连接设置");
+	        tipTx.setText(connectTip);
 	        DialogUtils.showAlert(
 					instance, 
 					true, 
@@ -385,7 +385,7 @@ public class GatewayInfoActivity extends ZHActivity
 	}
 	
 	// 1: show gateway info, 9: return to the login screen
-	Handler mh = new Handler(){
+	Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			// Every message closes a showing loading dialog first, whatever its what value.
@@ -396,10 +396,10 @@ public class GatewayInfoActivity extends ZHActivity
 				// Opens SideslipOneActivity and finishes this screen, so back navigation does not
 				// return here.
 				case 9:
-					Intent in = null;
+					Intent intent = null;
 					try {
-						in = new Intent(instance, SideslipOneActivity.class);
-						startActivity(in);
+						intent = new Intent(instance, SideslipOneActivity.class);
+						startActivity(intent);
 						finish();
 					} catch (Exception e) {
 					}
@@ -408,20 +408,20 @@ public class GatewayInfoActivity extends ZHActivity
 					try {
 						// obj is always a non-null GatewayInfoResult when what is 1. The catch
 						// keeps a bad payload from crashing the main thread.
-						GatewayInfoResult in2 = (GatewayInfoResult)msg.obj; 
-						if(in2 != null){
-							ssidTx.setText(in2.getMogossid());
-							System.out.println("delldelldelldelldell"+in2.getMogossid());
-							nameTx.setText(in2.getSsid());
-							System.out.println("delldelldelldelldell"+in2.getSsid());
-							ipTx.setText(in2.getIp());
-							System.out.println("delldelldelldelldell"+in2.getIp());
-							macTx.setText(in2.getMac());
-							System.out.println("delldelldelldelldell"+in2.getMac());
-							verTx.setText(in2.getVer());
-							System.out.println("delldelldelldelldell"+in2.getVer());
-							dateTx.setText(in2.getDate());
-							System.out.println("delldelldelldelldell"+in2.getDate());
+						GatewayInfoResult info = (GatewayInfoResult)msg.obj; 
+						if(info != null){
+							ssidTx.setText(info.getMogossid());
+							System.out.println("delldelldelldelldell"+info.getMogossid());
+							nameTx.setText(info.getSsid());
+							System.out.println("delldelldelldelldell"+info.getSsid());
+							ipTx.setText(info.getIp());
+							System.out.println("delldelldelldelldell"+info.getIp());
+							macTx.setText(info.getMac());
+							System.out.println("delldelldelldelldell"+info.getMac());
+							verTx.setText(info.getVer());
+							System.out.println("delldelldelldelldell"+info.getVer());
+							dateTx.setText(info.getDate());
+							System.out.println("delldelldelldelldell"+info.getDate());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
