@@ -155,16 +155,16 @@ public class UserInfoActivity extends ZHActivity{
 					 final EditText editTx = (EditText) viewEx.findViewById(R.id.editext_textd);  
 					 editTx.setText("注销");
 					
-					final Dialog isExit = new AlertDialog.Builder(UserInfoActivity.instance)
+					final Dialog exitDialog = new AlertDialog.Builder(UserInfoActivity.instance)
 					.setView(viewEx)
 					.setPositiveButton("注销", new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
 							
-								String mGyId = ZHPrefsUtil.getInstance().getString("GatewayID","");
+								String gatewayId = ZHPrefsUtil.getInstance().getString("GatewayID","");
 								// Only the password for the current gateway is cleared; the key is
 								// built from the stored gateway id.
-								ZHPrefsUtil.getInstance().putString("LocalPwd"+mGyId,"");// 清除密码缓存
+								ZHPrefsUtil.getInstance().putString("LocalPwd"+gatewayId,"");// 清除密码缓存
 
 							againLogin();  // 再次重新登录
 								
@@ -178,11 +178,11 @@ public class UserInfoActivity extends ZHActivity{
 					})
 					.create();
 					
-					isExit.setCancelable(true);
-					isExit.setCanceledOnTouchOutside(true);
+					exitDialog.setCancelable(true);
+					exitDialog.setCanceledOnTouchOutside(true);
 					
 					
-					isExit.show();
+					exitDialog.show();
 				
 			}
 		});

@@ -220,15 +220,15 @@ public class MoreFragment extends Fragment {
       public void onClick(View view) {
         // Confirming clears only the local password stored under the current gateway ID, then
         // closes the app through the application object.
-        Dialog isExit = new AlertDialog.Builder(getActivity()).setTitle("提示")// 设置对话框标题
+        Dialog exitDialog = new AlertDialog.Builder(getActivity()).setTitle("提示")// 设置对话框标题
             .setMessage("确定要退出吗?")// 设置显示的内容
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {// 添加确定按钮
 
               @Override
               public void onClick(DialogInterface dialog, int which) {// 确定按钮的响应事件
                 // 清除密码
-                String mGyId = ZHPrefsUtil.getInstance().getString("GatewayID", "");
-                ZHPrefsUtil.getInstance().putString("LocalPwd" + mGyId, "");
+                String gatewayId = ZHPrefsUtil.getInstance().getString("GatewayID", "");
+                ZHPrefsUtil.getInstance().putString("LocalPwd" + gatewayId, "");
                 // 关闭Activity
                 ZHApplication.getInstance().exit();
               }
@@ -242,9 +242,9 @@ public class MoreFragment extends Fragment {
               }
 
             }).create();// 创建
-        isExit.setCancelable(true);
-        isExit.setCanceledOnTouchOutside(true);
-        isExit.show();
+        exitDialog.setCancelable(true);
+        exitDialog.setCanceledOnTouchOutside(true);
+        exitDialog.show();
       }
     });
   }
@@ -257,13 +257,13 @@ public class MoreFragment extends Fragment {
   /**
    * 发送消息
    */
-  public void sendMsg(int m, Object o) {
+  public void sendMsg(int what, Object obj) {
     // obj is left unset for a null argument; case 2 in go casts obj to Integer, so what 2 must
     // always carry a value.
     Message msg = mHandler.obtainMessage();
-    msg.what = m;
-    if (o != null) {
-      msg.obj = o;
+    msg.what = what;
+    if (obj != null) {
+      msg.obj = obj;
     }
     mHandler.sendMessage(msg);
   }
@@ -272,14 +272,14 @@ public class MoreFragment extends Fragment {
    * Runs on the thread that created mHandler. Codes: 2 stores the share permission and rebuilds
    * the connect list, 3 and 4 show failure toasts, 103 finishes a rescan.
    */
-  private void go(int m, Object o) {
+  private void go(int what, Object obj) {
 
-    switch (m) {
+    switch (what) {
       case Settings.MSGWHAT_SUCCESS:
 
         // The permission update and list rebuild only happen once the connect adapter exists.
         if (bConnectAdapter != null) {
-          int isAllow = (Integer) o;
+          int isAllow = (Integer) obj;
           if (isAllow == 1) {
             // 允许分享状态
             ZHPrefsUtil.getInstance().putBoolean("IsAllow", true);
@@ -317,17 +317,17 @@ public class MoreFragment extends Fragment {
 
   }
 
-  protected void logoutDialog(final String mString) {
+  protected void logoutDialog(final String message) {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setTitle("系统提示");
-    builder.setMessage(mString);
+    builder.setMessage(message);
 
     // Same password clearing as exit, but returns to the start screen instead of closing the app.
     builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         // 清除密码
-        String mGyId = ZHPrefsUtil.getInstance().getString("GatewayID", "");
-        ZHPrefsUtil.getInstance().putString("LocalPwd" + mGyId, "");
+        String gatewayId = ZHPrefsUtil.getInstance().getString("GatewayID", "");
+        ZHPrefsUtil.getInstance().putString("LocalPwd" + gatewayId, "");
 
         Intent intent = new Intent(getActivity(), StartActivity.class);
         startActivity(intent);
