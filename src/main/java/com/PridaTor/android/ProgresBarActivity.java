@@ -20,7 +20,7 @@ import java.util.TimerTask;
  * Forced wait screen that counts to 100 and then relaunches the login flow.
  */
 public class ProgresBarActivity extends Activity {
-	public RelativeLayout eel;
+	public RelativeLayout titleLayout;
 	private Timer timer;
 	private int counter = 0;
 
@@ -35,8 +35,8 @@ public class ProgresBarActivity extends Activity {
 		// fallback.
 		int TitleBg=ZHPrefsUtil.getInstance().getInt("DefaultTextColor", R.color.theme_color_green);
 
-		eel = (RelativeLayout) findViewById(R.id.Upgrade_titleee);
-		eel.setBackgroundResource(TitleBg);
+		titleLayout = (RelativeLayout) findViewById(R.id.Upgrade_titleee);
+		titleLayout.setBackgroundResource(TitleBg);
 
 		content.setText(getResources().getString(R.string.Mogo_setup_initwait_tx_content));
 		// Reset in case the activity instance is recreated.

@@ -207,13 +207,13 @@ public class ClientManageActivity extends ZHActivity {
 				}
 			}
 			// placeholder entries for the two section titles (positions 0 and 2)
-			LevelResult lResult1=new LevelResult();
-			LevelResult lResult2=new LevelResult();
+			LevelResult myDevicesTitle=new LevelResult();
+			LevelResult otherDevicesTitle=new LevelResult();
 			
-			levels.add(0, lResult1);
+			levels.add(0, myDevicesTitle);
 			// Needs at least one entry before this call. On an empty list, add(2, ...) throws
 			// because the size is only 1, so the caller receives null and the list stays hidden.
-			levels.add(2, lResult2);
+			levels.add(2, otherDevicesTitle);
 			
 			
 		} catch (Exception e) {

@@ -94,11 +94,11 @@ public class ShareActivity extends ZHActivity implements View.OnClickListener, I
 	/**
 	 * 微信分享
 	 */
-	public void wechatShare(int flag) {
+	public void wechatShare(int scene) {
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = SHARE_URL;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
-		if (flag == 0) {
+		if (scene == 0) {
 			msg.title = "蘑菇助手";
 			msg.description = "可以代替遥控器控制家中所有电器，一键控制家中照明，帮助您随时随地掌握家中动态，让您重新定义生活智能";
 		} else {
@@ -110,7 +110,7 @@ public class ShareActivity extends ZHActivity implements View.OnClickListener, I
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = (flag == 0) ? SendMessageToWX.Req.WXSceneSession
+		req.scene = (scene == 0) ? SendMessageToWX.Req.WXSceneSession
 				: SendMessageToWX.Req.WXSceneTimeline;
 		wxApi.sendReq(req);
 	}
