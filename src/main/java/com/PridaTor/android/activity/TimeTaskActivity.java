@@ -31,7 +31,7 @@ public class TimeTaskActivity extends ZHActivity {
 	public static String TAG = TimeTaskActivity.class.getSimpleName();
 	private String[] hours = new String[24];
 	private String[] minutes = new String[60];
-	private boolean[] selectedDays = new boolean[SpliUtil.dataStrs1.length];
+	private boolean[] selectedDays = new boolean[SpliUtil.weekdayCodes.length];
 	private WheelView mHourWheel;
 	private WheelView mMinuteWheel;
 	private ListView mDateLv;
@@ -69,8 +69,8 @@ public class TimeTaskActivity extends ZHActivity {
 		String date = getIntent().getStringExtra("ModeDate");
 		if (date != null) {
 			for (String d : date.split("\\|")) {
-				for (int i = 0; i < SpliUtil.dataStrs1.length; i++) {
-					if (SpliUtil.dataStrs1[i].equals(d)) {
+				for (int i = 0; i < SpliUtil.weekdayCodes.length; i++) {
+					if (SpliUtil.weekdayCodes[i].equals(d)) {
 						selectedDays[i] = true;
 					}
 				}
@@ -107,7 +107,7 @@ public class TimeTaskActivity extends ZHActivity {
 				String weekday = "";
 				for (int i = 0; i < selectedDays.length; i++) {
 					if (selectedDays[i]) {
-						weekday += (weekday.equals("") ? "" : "|") + SpliUtil.dataStrs1[i];
+						weekday += (weekday.equals("") ? "" : "|") + SpliUtil.weekdayCodes[i];
 					}
 				}
 				Intent data = new Intent();
@@ -133,12 +133,12 @@ public class TimeTaskActivity extends ZHActivity {
 
 		@Override
 		public int getCount() {
-			return SpliUtil.dataStrs3.length;
+			return SpliUtil.weekdayNames.length;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return SpliUtil.dataStrs3[position];
+			return SpliUtil.weekdayNames[position];
 		}
 
 		@Override
@@ -151,7 +151,7 @@ public class TimeTaskActivity extends ZHActivity {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.timetask_activity_item, null);
 			}
-			((TextView) convertView.findViewById(R.id.timetask_item_tx)).setText("周" + SpliUtil.dataStrs3[position]);
+			((TextView) convertView.findViewById(R.id.timetask_item_tx)).setText("周" + SpliUtil.weekdayNames[position]);
 			convertView.findViewById(R.id.timetask_item_cb).setBackgroundResource(
 					selectedDays[position] ? R.drawable.right_checkbox_checked : R.drawable.right_checkbox_unchecked);
 			return convertView;

@@ -10,9 +10,9 @@ import java.util.List;
 public class SpliUtil {
 
 	public static String TAG = SpliUtil.class.getSimpleName();
-	public static String[] dataStrs1 = { "0", "1", "2", "3", "4", "5", "6" };
-	public static String[] dataStrs2 = { "1", "2", "3", "4", "5" };
-	public static String[] dataStrs3 = { "日", "一", "二", "三", "四", "五", "六" };
+	public static String[] weekdayCodes = { "0", "1", "2", "3", "4", "5", "6" };
+	public static String[] workdayCodes = { "1", "2", "3", "4", "5" };
+	public static String[] weekdayNames = { "日", "一", "二", "三", "四", "五", "六" };
 
 	/**
 	 * dataStr is a "|"-joined list of weekday codes 0-6 with 0 as Sunday, e.g. "1|3" and "9:00"
@@ -29,25 +29,25 @@ public class SpliUtil {
 			if (dataStr.length() > 1 || dataStr.length() < 1) {
 				try {
 					String[] dArray = dataStr.split("\\|");
-					if (judgeEqual(dArray, dataStrs1)) {
+					if (judgeEqual(dArray, weekdayCodes)) {
 						dataStr = "每天";
 						taskStr = dataStr + " " + timeStr;
 					} else {
-						if (judgeEqual(dArray, dataStrs2)) {
+						if (judgeEqual(dArray, workdayCodes)) {
 							dataStr = "工作日";
 							taskStr = dataStr + " " + timeStr;
 						} else {
-							String n = "";
+							String days = "";
 							for (int i = 0; i < dArray.length; i++) {
-								for (int k = 0; k < dataStrs1.length; k++) {
+								for (int k = 0; k < weekdayCodes.length; k++) {
 									// Codes outside 0-6 are skipped silently.
-									if (dataStrs1[k].equals(dArray[i])) {
-										n += dataStrs3[k] + " ";
+									if (weekdayCodes[k].equals(dArray[i])) {
+										days += weekdayNames[k] + " ";
 									}
 								}
 							}
 							if (dataStr.length() > 1) {
-								taskStr = "周 " + n + " " + timeStr;
+								taskStr = "周 " + days + " " + timeStr;
 							} else {
 								taskStr = timeStr;
 							}
@@ -59,9 +59,9 @@ public class SpliUtil {
 				}
 			} else {
 				if (dataStr.length() == 1) {
-					for (int i = 0; i < dataStrs1.length; i++) {
-						if (dataStrs1[i].equals(dataStr)) {
-							dataStr = dataStrs3[i];
+					for (int i = 0; i < weekdayCodes.length; i++) {
+						if (weekdayCodes[i].equals(dataStr)) {
+							dataStr = weekdayNames[i];
 						}
 					}
 					// A single character that is not a code 0-6 is shown as it stands.
@@ -76,14 +76,14 @@ public class SpliUtil {
 	 * Matching is order-sensitive: "2|1" does not match "1|2".
 	 */
 	public static boolean judgeEqual(String[] dArray, String[] data) {
-		boolean flag = true;
+		boolean isEqual = true;
 		if (dArray.length == data.length) {
 			for (int i = 0; i < data.length; i++) {
 				if (!dArray[i].equals(data[i])) {
-					flag = false;
+					isEqual = false;
 				}
 			}
-			return flag;
+			return isEqual;
 		} else {
 			return false;
 		}
