@@ -192,8 +192,7 @@ public class DrawableUtil {
 		}
 		return selector;
 	}
-	public static StateListDrawable createSelector(Drawable mNormalDrawable ,Drawable mPressDrawable ) {
-		Drawable pressedDrawable=mPressDrawable,normalDrawable=mNormalDrawable;
+	public static StateListDrawable createSelector(Drawable normalDrawable ,Drawable pressedDrawable ) {
 		StateListDrawable drawable = new StateListDrawable();
 		// The pressed state has to be added before the empty catch-all state, because
 		// StateListDrawable picks the first state that matches.
@@ -205,12 +204,12 @@ public class DrawableUtil {
 	  * The third parameter is the foreground icon, drawn on top of the background. It returns null
 	  * only when a resource is not found.
 	  */
-	 public static LayerDrawable createLayer(Context mContext, int mBgDrawable, int mNormalDrawable){
+	 public static LayerDrawable createLayer(Context mContext, int mBgDrawable, int mIconDrawable){
 	        LayerDrawable layerDrawable = null;
 	        try {
 	            Drawable[] layers = new Drawable[2];
 	            layers[0] = mContext.getResources().getDrawable(mBgDrawable);
-	            layers[1] = mContext.getResources().getDrawable(mNormalDrawable);
+	            layers[1] = mContext.getResources().getDrawable(mIconDrawable);
 
 	            layerDrawable = new LayerDrawable(layers);
 
@@ -232,13 +231,13 @@ public class DrawableUtil {
 	        try{
 	            // Matches the first 7 characters. Names shorter than that throw an exception,
 	            // which is caught, and the method returns -1.
-	            String head_8 = drawName.substring(0,7);
-	            if(head_8.equals("bar_up_")){ return DRAW_BAR_UP; }
-	            else if (head_8.equals("bar_dow")) { return DRAW_BAR_DOWN; }
-	            else if (head_8.equals("bar_air")) {
+	            String head_7 = drawName.substring(0,7);
+	            if(head_7.equals("bar_up_")){ return DRAW_BAR_UP; }
+	            else if (head_7.equals("bar_dow")) { return DRAW_BAR_DOWN; }
+	            else if (head_7.equals("bar_air")) {
 	            	if(drawName.equals("bar_air_power_off"))return DRAW_AIR_LEFT;
 	            	else return DRAW_AIR_RIGHT; 
-	            }else if(head_8.equals("bigcycl")) {
+	            }else if(head_7.equals("bigcycl")) {
 	                // Names with the "bigcycl" prefix but fewer than 10 characters also come back
 	                // as -1.
 	                String head_10 = drawName.substring(0,10);
