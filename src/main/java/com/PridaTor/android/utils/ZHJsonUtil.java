@@ -171,11 +171,7 @@ public class ZHJsonUtil {
 		return jresult;
 	}
 
-	/**
-	 * Despite the name this overload reads a JSONObject; it differs from the array version only by
-	 * its parameter type.
-	 */
-	public static JSONObject getJSONArray(JSONObject jo, String key,
+	public static JSONObject getJSONObject(JSONObject jo, String key,
 			JSONObject defVal) {
 
 		JSONObject jresult = defVal;
