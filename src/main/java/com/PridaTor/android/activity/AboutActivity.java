@@ -132,15 +132,13 @@ public class AboutActivity extends ZHActivity {
 		mFeedBg.setBackgroundResource(resid);
 		AboutAdapter adapter = new AboutAdapter(AboutActivity.this, aboutDate());
 		aboutLv.setAdapter(adapter);
-		String ver = ZHAppUtil.getAppVersion(this);
-		verTx.setText("V" + ver);
+		verTx.setText("V" + ZHAppUtil.getAppVersion(this));
 
 		mAniEnter = AnimationUtils.loadAnimation(this, R.anim.bottom_help_enter);
 
 		mAniExit = AnimationUtils.loadAnimation(this, R.anim.bottom_help_exit);
 
-		String string = "感谢使用蘑菇助手，欢迎您反馈任何意见和问题，您的反馈将直接提交给Mogo官方团队。";
-		mContent.setHint(string);
+		mContent.setHint("感谢使用蘑菇助手，欢迎您反馈任何意见和问题，您的反馈将直接提交给Mogo官方团队。");
 	}
 
 	private void setListener() {
@@ -223,8 +221,7 @@ public class AboutActivity extends ZHActivity {
 							mSend.setVisibility(View.GONE);
 							mBar.setVisibility(View.VISIBLE);
 
-							String tels = "tel";
-							openFeedbackPool(tels, content);
+							openFeedbackPool("tel", content);
 
 						}
 					} else {

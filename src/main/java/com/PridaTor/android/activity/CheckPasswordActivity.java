@@ -75,8 +75,7 @@ public class CheckPasswordActivity extends ZHActivity {
 		layout.setBackgroundResource(resid);
 		
 
-		String nameStr = ZHPrefsUtil.getInstance().getString("GatewayName", "");
-		name.setText(nameStr);
+		name.setText(ZHPrefsUtil.getInstance().getString("GatewayName", ""));
 	}
 	
 	private void setListener() {

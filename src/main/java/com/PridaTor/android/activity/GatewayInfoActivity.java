@@ -202,10 +202,9 @@ public class GatewayInfoActivity extends ZHActivity
 		}
 		
 		// The ID row shows this device's id rather than a value read from the gateway.
-		String userid = ZHAppUtil.getDeviceID(this);
+		ID.setText(ZHAppUtil.getDeviceID(this));
 		
 		
-		ID.setText(userid);
 		@SuppressWarnings("unused")
 		Handler handler = new Handler()
 		{

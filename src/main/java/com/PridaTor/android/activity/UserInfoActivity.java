@@ -115,8 +115,7 @@ public class UserInfoActivity extends ZHActivity{
 			break;
 		}
 		
-		String userid = ZHAppUtil.getDeviceID(this);
-		idTx.setText(userid);
+		idTx.setText(ZHAppUtil.getDeviceID(this));
 	}
 
 	private void setListener() {
