@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.http.HttpAccessTo;
 import com.PridaTor.android.json.JsonAllResult;
@@ -72,7 +73,7 @@ public class AboutActivity extends ZHActivity {
 			mBar.setVisibility(View.GONE);
 			switch (msg.what) {
 			// 2 means the server accepted the feedback: the text is cleared and the panel closes.
-			case 2: {
+			case Settings.MSGWHAT_SUCCESS: {
 				mContent.setText("");
 				isFeed = false;
 				Toast.makeText(getApplicationContext(), "感谢您的支持！", Toast.LENGTH_SHORT).show();
@@ -81,7 +82,7 @@ public class AboutActivity extends ZHActivity {
 				break;
 			}
 			// 3 means the submit failed: the panel and its text stay so the user can retry.
-			case 3:
+			case Settings.MSGWHAT_FAILURE:
 				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -131,15 +132,13 @@ public class AboutActivity extends ZHActivity {
 		mFeedBg.setBackgroundResource(resid);
 		AboutAdapter adapter = new AboutAdapter(AboutActivity.this, aboutDate());
 		aboutLv.setAdapter(adapter);
-		String ver = ZHAppUtil.getAppVersion(this);
-		verTx.setText("V" + ver);
+		verTx.setText("V" + ZHAppUtil.getAppVersion(this));
 
 		mAniEnter = AnimationUtils.loadAnimation(this, R.anim.bottom_help_enter);
 
 		mAniExit = AnimationUtils.loadAnimation(this, R.anim.bottom_help_exit);
 
-		String string = "感谢使用蘑菇助手，欢迎您反馈任何意见和问题，您的反馈将直接提交给Mogo官方团队。";
-		mContent.setHint(string);
+		mContent.setHint("感谢使用蘑菇助手，欢迎您反馈任何意见和问题，您的反馈将直接提交给Mogo官方团队。");
 	}
 
 	private void setListener() {
@@ -155,11 +154,11 @@ public class AboutActivity extends ZHActivity {
 		aboutLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The cases follow the order of aboutDate(): 0 welcome, 1 update notes, 2 feedback
 				// panel, 3 website. If that list is reordered, these cases must follow.
 				if (!isFeed)
-					switch (arg2) {
+					switch (position) {
 					case 0: {
 						Intent intent = new Intent(AboutActivity.this, WelComeActivity.class);
 						AboutActivity.this.startActivity(intent);
@@ -206,7 +205,7 @@ public class AboutActivity extends ZHActivity {
 
 				// 判断是否有网络
 				if (!ZHAppUtil.isOnline(AboutActivity.this)) {
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				} else {
 					// The length limit uses feedLength, which counts the raw text before
 					// filtering. For example, 101 typed characters are rejected even if filtering
@@ -222,8 +221,7 @@ public class AboutActivity extends ZHActivity {
 							mSend.setVisibility(View.GONE);
 							mBar.setVisibility(View.VISIBLE);
 
-							String tels = "tel";
-							openFeedbackPool(tels, content);
+							openFeedbackPool("tel", content);
 
 						}
 					} else {
@@ -256,9 +254,9 @@ public class AboutActivity extends ZHActivity {
 		});
 	}
 
-	private void sendMsg(int m) {
+	private void sendMsg(int what) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = m;
+		msg.what = what;
 		mHandler.sendMessage(msg);
 
 	}
@@ -272,24 +270,24 @@ public class AboutActivity extends ZHActivity {
 		ThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				String pwdResult = HttpAccessTo.post(HttpAccessTo.do_Feedback_Params(AboutActivity.this, tel, advice));
+				String feedbackResult = HttpAccessTo.post(HttpAccessTo.do_Feedback_Params(AboutActivity.this, tel, advice));
 
 				// A null or empty reply counts as a failure (3). Only status 0 from the parsed
 				// reply counts as a success (2).
-				if (pwdResult != null && !pwdResult.equals("")) {
+				if (feedbackResult != null && !feedbackResult.equals("")) {
 
-					int result = JsonAllResult.jsonStatus(pwdResult);
+					int result = JsonAllResult.jsonStatus(feedbackResult);
 					if (result == 0) {
 
-						sendMsg(2);
+						sendMsg(Settings.MSGWHAT_SUCCESS);
 					} else {
 
-						sendMsg(3);
+						sendMsg(Settings.MSGWHAT_FAILURE);
 					}
 
 				} else {
 
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				}
 			}
 		});

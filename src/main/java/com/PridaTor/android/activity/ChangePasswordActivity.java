@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.http.HttpAccessTo;
@@ -78,7 +79,7 @@ public class ChangePasswordActivity extends ZHActivity {
 			public void onClick(View view) {
 				
 				if (!ZHAppUtil.isOnline(ChangePasswordActivity.this)) {
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 					return;
 				}
 				
@@ -86,24 +87,24 @@ public class ChangePasswordActivity extends ZHActivity {
 				String newPwdValue = EditUtil.StringFilter(newPwdEdit.getText().toString());
 				String ensurePwdValue = EditUtil.StringFilter(newPwdEnsureEdit.getText().toString());
 				if (oldPwdValue == null || oldPwdValue.trim().equals("") || newPwdValue == null || newPwdValue.equals("")) {
-					Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				if (oldPwdValue.length() < 6 || newPwdValue.length() < 6 || ensurePwdValue.length() < 6) {
-					Toast.makeText(getApplicationContext(), "密码长度不能小于6位", 0).show();
+					Toast.makeText(getApplicationContext(), "密码长度不能小于6位", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				String oldPwdText = oldPwdEdit.getText().toString().trim();
 				String newPwdText = newPwdEdit.getText().toString().trim();
 				if (oldPwdText.equals(newPwdText)) {
-					Toast.makeText(getApplicationContext(), "新密码和原密码相同，请重新设置", 0).show();
+					Toast.makeText(getApplicationContext(), "新密码和原密码相同，请重新设置", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				if (ensurePwdValue == null || !ensurePwdValue.equals(newPwdValue)) {
-					Toast.makeText(getApplicationContext(), "新密码设置不一致", 0).show();
+					Toast.makeText(getApplicationContext(), "新密码设置不一致", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -142,13 +143,13 @@ public class ChangePasswordActivity extends ZHActivity {
 					
 					int status = JsonAllResult.jsonStatus(pwdResult);
 					if (status == 0) 
-						sendMsg(2, newPwd);
+						sendMsg(Settings.MSGWHAT_SUCCESS, newPwd);
 					else if (status == 17) {
-						sendMsg(401, null);
+						sendMsg(Settings.MSGWHAT_PWD_WORNG, null);
 					} else
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 				} else
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 			}
 		});
 	}
@@ -157,21 +158,21 @@ public class ChangePasswordActivity extends ZHActivity {
 		bar.setVisibility(View.GONE);
 		confirm.setVisibility(View.VISIBLE);
 		switch (what) {
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			String newPwdValue = (String)obj;
 			if (newPwdValue != null) {
 				oldPwdEdit.setText("");
 				newPwdEdit.setText("");
 				newPwdEnsureEdit.setText("");
-				Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+				Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			break;
-		case 3:
-			Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+		case Settings.MSGWHAT_FAILURE:
+			Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 401:
-			Toast.makeText(getApplicationContext(), "原密码验证错误,请重新输入", 0).show();
+		case Settings.MSGWHAT_PWD_WORNG:
+			Toast.makeText(getApplicationContext(), "原密码验证错误,请重新输入", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.activity.sideslip.SideslipOneActivity;
@@ -114,8 +115,7 @@ public class UserInfoActivity extends ZHActivity{
 			break;
 		}
 		
-		String userid = ZHAppUtil.getDeviceID(this);
-		idTx.setText(userid);
+		idTx.setText(ZHAppUtil.getDeviceID(this));
 	}
 
 	private void setListener() {
@@ -154,16 +154,16 @@ public class UserInfoActivity extends ZHActivity{
 					 final EditText editTx = (EditText) viewEx.findViewById(R.id.editext_textd);  
 					 editTx.setText("注销");
 					
-					final Dialog isExit = new AlertDialog.Builder(UserInfoActivity.instance)
+					final Dialog exitDialog = new AlertDialog.Builder(UserInfoActivity.instance)
 					.setView(viewEx)
 					.setPositiveButton("注销", new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int which) {
 							
-								String mGyId = ZHPrefsUtil.getInstance().getString("GatewayID","");
+								String gatewayId = ZHPrefsUtil.getInstance().getString("GatewayID","");
 								// Only the password for the current gateway is cleared; the key is
 								// built from the stored gateway id.
-								ZHPrefsUtil.getInstance().putString("LocalPwd"+mGyId,"");// 清除密码缓存
+								ZHPrefsUtil.getInstance().putString("LocalPwd"+gatewayId,"");// 清除密码缓存
 
 							againLogin();  // 再次重新登录
 								
@@ -177,11 +177,11 @@ public class UserInfoActivity extends ZHActivity{
 					})
 					.create();
 					
-					isExit.setCancelable(true);
-					isExit.setCanceledOnTouchOutside(true);
+					exitDialog.setCancelable(true);
+					exitDialog.setCanceledOnTouchOutside(true);
 					
 					
-					isExit.show();
+					exitDialog.show();
 				
 			}
 		});
@@ -230,7 +230,7 @@ public class UserInfoActivity extends ZHActivity{
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==101){
+		if(resultCode==Settings.RESULTCODE_NORMAL){
 			// Only result code 101 carries a name; a null extra leaves the current name unchanged.
 			String newname = data.getStringExtra("UserName");
 			if(newname!=null){
