@@ -742,8 +742,8 @@ public class InfraredAddUserActivity extends ZHActivity {
 					int w = v.getWidth();
 					int h = v.getHeight();
 
-					float mx = (float) (w / 2 + left);
-					float my = (float) (h / 2 + top);
+					float mx = w / 2 + left;
+					float my = h / 2 + top;
 
 					float sx = InfraredInfoUtil.x2ycoords(mx, screenWidth);
 					float sy = InfraredInfoUtil.x2ycoords(my, screenWidth);

@@ -278,7 +278,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 	private void initMoveLayout(ViewGroup bg, View move) {
 
 		if (!isPhone) {
-			int width = (int) screenWidth;
+			int width = screenWidth;
 			int height = screenHeight;
 			int val = width / 3;
 			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(width, height);
@@ -309,7 +309,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 		// Loads the page at index into the title, edit button and learned keys, and requests its
 		// keys if they were never drawn.
 		Logger.i(TAG, "index:" + index);
-		curRemote = (RemoteResult) allRemotes.get(index);
+		curRemote = allRemotes.get(index);
 		titleTx.setText(curRemote.getRemotename());
 
 		// Without a usable icon name the default remote icon is shown.

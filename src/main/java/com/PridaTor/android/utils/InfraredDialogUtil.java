@@ -215,7 +215,7 @@ public class InfraredDialogUtil {
 					WindowManager.LayoutParams params = learn2SendDialog.getWindow().getAttributes(); 
 			    params.width =device_width;
 			    params.height =device_height;
-			    learn2SendDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+			    learn2SendDialog.getWindow().setAttributes(params); 
 			} catch (Exception e ) {
 			    e.printStackTrace(); 
 			}
@@ -391,7 +391,7 @@ public class InfraredDialogUtil {
 				    // used by the other dialogs.
 				    params.width =1920;
 				    params.height =1920;
-				    fDialogs.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+				    fDialogs.getWindow().setAttributes(params); 
 				} catch (Exception e) {
 				    e.printStackTrace(); 
 				}
@@ -632,7 +632,7 @@ public class InfraredDialogUtil {
 		    
 		    params.width =device_width;
 		    params.height =device_height;
-		    kDialogs.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+		    kDialogs.getWindow().setAttributes(params); 
 		} catch (Exception e ) {
 		    e.printStackTrace(); 
 		}
@@ -816,7 +816,7 @@ public class InfraredDialogUtil {
 		    
 		    params.width =device_width;
 		    params.height =device_height;
-		    kDialogs.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+		    kDialogs.getWindow().setAttributes(params); 
 		} catch (Exception e ) {
 		    e.printStackTrace(); 
 		}
@@ -999,7 +999,7 @@ public class InfraredDialogUtil {
 		    
 		    params.width =device_width;
 		    params.height =device_height;
-		    kDialogs.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+		    kDialogs.getWindow().setAttributes(params); 
 		} catch (Exception e ) {
 		    e.printStackTrace(); 
 		}
@@ -1171,7 +1171,7 @@ public class InfraredDialogUtil {
 		    
 		    params.width =device_width;
 		    params.height =device_height;
-		    kDialogs.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+		    kDialogs.getWindow().setAttributes(params); 
 		} catch (Exception e ) {
 		    e.printStackTrace(); 
 		}
@@ -1336,7 +1336,7 @@ public class InfraredDialogUtil {
 				WindowManager.LayoutParams params = fDialog.getWindow().getAttributes(); 
 		    params.width =device_width;
 		    params.height =device_height;
-		    fDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+		    fDialog.getWindow().setAttributes(params); 
 		} catch (Exception e) {
 		    e.printStackTrace(); 
 		}

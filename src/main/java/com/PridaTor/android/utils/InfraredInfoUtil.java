@@ -62,7 +62,7 @@ public class InfraredInfoUtil {
     public static float leave4(float x, float sx) {
         // Rounds half-up to 4 places, for example 1 over 3 gives 0.3333. Because of float
         // conversion the result can still show small binary error.
-        return ((float) new BigDecimal(x / sx).setScale(4, BigDecimal.ROUND_HALF_UP).floatValue());
+        return new BigDecimal(x / sx).setScale(4, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /*

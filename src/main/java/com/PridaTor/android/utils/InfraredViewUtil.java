@@ -346,8 +346,8 @@ public class InfraredViewUtil {
 			RelativeLayout rLayout = new RelativeLayout(ctx);
 			int vw = HelpUtil.dipToPx(ctx, views.get(i).getW());
 			int vh = HelpUtil.dipToPx(ctx, views.get(i).getH());
-			float vX = (float) ((views.get(i).getX() * screenWidth) / 16 - vw / 2);
-			float vY = (float) ((views.get(i).getY() * screenWidth) / 16 - vh / 2);
+			float vX = (views.get(i).getX() * screenWidth) / 16 - vw / 2;
+			float vY = (views.get(i).getY() * screenWidth) / 16 - vh / 2;
 			int vx = (int) vX;
 			int vy = (int) vY;
 			AbsoluteLayout.LayoutParams al1 = new AbsoluteLayout.LayoutParams(vw, vh, vx, vy);
