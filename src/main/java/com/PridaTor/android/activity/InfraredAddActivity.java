@@ -194,15 +194,15 @@ public class InfraredAddActivity extends ZHActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				if (adapter != null) {
-					adapter.setSelectItem(arg2);
-					String itemName = names[arg2 % names.length];
+					adapter.setSelectItem(position);
+					String itemName = names[position % names.length];
 					editText.setText(itemName);
 					// The gallery position is reduced modulo the names length, so selectIndex
 					// always stays within 0 to 6 once an item is picked and lines up with both
 					// names and resid.
-					selectIndex = (arg2 % names.length);
+					selectIndex = (position % names.length);
 				}
 			}
 
