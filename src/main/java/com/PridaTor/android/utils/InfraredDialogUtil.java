@@ -51,9 +51,9 @@ public class InfraredDialogUtil {
 	 */
 	public static final int GROUP_LEARN_CONTINUE = 1;
 
-	public static boolean boll = false;
+	public static boolean isLearnCancelled = false;
 	public static boolean bollclose;
-	public static boolean boll_two = false;
+	public static boolean isLearnRetried = false;
 	public static MyProgress myProgress;
 	public static boolean study_no= false;
 	/**
@@ -100,9 +100,9 @@ public class InfraredDialogUtil {
 					@Override
 					public void onClick(View v) {
 						learn2SendDialog.dismiss();
-						// boll records that the user cancelled the wait dialog. Nothing here
+						// isLearnCancelled records that the user cancelled the wait dialog. Nothing here
 						// resets it.
-						boll = true;
+						isLearnCancelled = true;
 					}
 				});
 				anew_btn2.setOnClickListener(new View.OnClickListener() {
@@ -112,13 +112,13 @@ public class InfraredDialogUtil {
 							learn2SendDialog.dismiss();
 							
 							learn2SendDialog(ctx, result, false,remoteid);
-							boll_two = true;
+							isLearnRetried = true;
 					}
 				});
 
-				if(boll_two){
+				if(isLearnRetried){
 					learn2SendDialog.dismiss();
-					System.out.println("booooollll" + boll);
+					System.out.println("booooollll" + isLearnCancelled);
 				}
 				mTimes = (Anticlockwise) view.findViewById(R.id.closeview2);
 				// The countdown starts at 11. When it completes, the hint and icon are swapped for
@@ -152,7 +152,7 @@ public class InfraredDialogUtil {
 				public void onClick(View v) {
 					learn2SendDialog.dismiss();
 					// Same cancel flag as the pad layout sets.
-					boll = true;
+					isLearnCancelled = true;
 				}
 			});
 			anew_btn.setOnClickListener(new View.OnClickListener() {
@@ -162,14 +162,14 @@ public class InfraredDialogUtil {
 						learn2SendDialog.dismiss();
 						
 						learn2SendDialog(ctx, result, false,remoteid);
-						boll_two = true;
+						isLearnRetried = true;
 				}
 			});
 
-			// boll_two is only set by a retry button, so this check sees the value left by an
+			// isLearnRetried is only set by a retry button, so this check sees the value left by an
 			// earlier dialog.
-			if(boll_two){
-				System.out.println("booooollll"+boll);
+			if(isLearnRetried){
+				System.out.println("booooollll"+isLearnCancelled);
 			}
 			Log.e(TAG, "NumberProgressBar");
 			mTimes = (Anticlockwise) view.findViewById(R.id.closeview);
@@ -258,9 +258,9 @@ public class InfraredDialogUtil {
 			// for the power-on icon.
 			if(key.getKeyIcon().equals("bar_air_power_off")||key.getKeyIcon().equals("bar_air_power_on")){
 				if(key.getKeyIcon().equals("bar_air_power_off")){
-					recomLearnKeyDialogd(ctx,remote,key,null,true,false);
+					airPowerLearnDialog(ctx,remote,key,null,true,false);
 				}else{
-					recomLearnKeyDialogd(ctx,remote,key,null,true,true);
+					airPowerLearnDialog(ctx,remote,key,null,true,true);
 				}
 			}else{
 				recomLearnKeyDialog(ctx,remote,key,InfraredDialogUtil.initData0(),true);
@@ -329,15 +329,15 @@ public class InfraredDialogUtil {
 		if(isAir){
 			if(curKey.getKeyIcon().equals("bar_air_power_off")||curKey.getKeyIcon().equals("bar_air_power_on")){
 			
-				recomLearnKeyDialogdd(ctx,remote,curKey,null,true);
+				airPowerRelearnDialog(ctx,remote,curKey,null,true);
 			}else{
 				
-			recomLearnKeyDialogdds(ctx, remote, curKey, null,true);
+			airKeyRelearnDialog(ctx, remote, curKey, null,true);
 			}
 		}else{
 			if(keyname.equals("rectangle_blank")||keyname.equals("cycle_blank")){
 				
-				InfraredDialogUtil.recomLearnKeyDialogs(ctx,remote,curKey,null,false);
+				InfraredDialogUtil.blankKeyRelearnDialog(ctx,remote,curKey,null,false);
 			}else{
 			
 			        final View view = LayoutInflater.from(ctx).inflate(R.layout.activity_dialog, null);
@@ -434,7 +434,7 @@ public class InfraredDialogUtil {
 	public static Dialog kDialogs;
 	public static boolean air_bool;
 	@SuppressLint("CutPasteId")
-	public static void recomLearnKeyDialogdd(final Context ctx,
+	public static void airPowerRelearnDialog(final Context ctx,
 			final RemoteResult remote,final KeyResult key, List<String> datas,boolean isAir) {
 		final View view = LayoutInflater.from(ctx).inflate(R.layout.air_study,
 				null);
@@ -452,7 +452,7 @@ public class InfraredDialogUtil {
 		
 		final TextView open_textview = (TextView) view.findViewById(R.id.open_text);
 		final TextView close_textview = (TextView) view.findViewById(R.id.close_text);
-		// In this method isAir drives the text choice, while recomLearnKeyDialogd uses its
+		// In this method isAir drives the text choice, while airPowerLearnDialog uses its
 		// separate open flag for the same texts.
 		if(isAir){
 			open_textview.setVisibility(View.VISIBLE);
@@ -646,7 +646,7 @@ public class InfraredDialogUtil {
 	 * Dialog for air keys other than power. It uses the air_study2 layout, whose ids all carry the
 	 * 2 suffix.
 	 */
-	public static void recomLearnKeyDialogdds(final Context ctx,
+	public static void airKeyRelearnDialog(final Context ctx,
 			final RemoteResult remote,final KeyResult key, List<String> datas,boolean isAir) {
 		final View view = LayoutInflater.from(ctx).inflate(R.layout.air_study2,
 				null);
@@ -832,7 +832,7 @@ public class InfraredDialogUtil {
 	 * @param datas
 	 * @param isAir
 	 */
-	public static void recomLearnKeyDialogd(final Context ctx,
+	public static void airPowerLearnDialog(final Context ctx,
 			final RemoteResult remote,final KeyResult key, List<String> datas,boolean isAir,boolean open) {
 		final View view = LayoutInflater.from(ctx).inflate(R.layout.air_study,
 				null);
@@ -1013,7 +1013,7 @@ public class InfraredDialogUtil {
 	 * Dialog for blank rectangle and circle keys, with the air_study3 layout. Only the delete row
 	 * is hidden, so learn and modify remain.
 	 */
-	public static void recomLearnKeyDialogs(final Context ctx,
+	public static void blankKeyRelearnDialog(final Context ctx,
 			final RemoteResult remote,final KeyResult key, List<String> datas,boolean isAir) {
 		final View view = LayoutInflater.from(ctx).inflate(R.layout.air_study3,
 				null);
@@ -1464,11 +1464,11 @@ public class InfraredDialogUtil {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						int isSuc = GROUP_LEARN_START;
+						int status = GROUP_LEARN_START;
 						if (isSuccess) {
-							isSuc = GROUP_LEARN_CONTINUE;
+							status = GROUP_LEARN_CONTINUE;
 						}
-						groupLearningDialog(ctx, remoteid, keyid, isSuc);
+						groupLearningDialog(ctx, remoteid, keyid, status);
 					}
 				}).setNegativeButton("学习完成",
 				new DialogInterface.OnClickListener() {
