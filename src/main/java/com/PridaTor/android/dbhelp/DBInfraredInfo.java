@@ -12,7 +12,7 @@ public class DBInfraredInfo {
 
 	public static void save(Context ctx, String remoteid, String keyresult,String time) {
 		InfraredDBHelper mDbHelper = new InfraredDBHelper(ctx.getApplicationContext());
-		boolean isNew = false;// 数据库中是否已有该遥控
+		boolean exists = false;// 数据库中是否已有该遥控
 		int tableId = -1;
 
 		// An empty remoteid does nothing but open and close the helper.
@@ -24,12 +24,12 @@ public class DBInfraredInfo {
 				if (getid.equals(remoteid)) {
 					// With duplicate remote ids the last matching row wins.
 					tableId = mCursor.getInt(0);// 数据库自增的ID
-					isNew = true;// 数据库中已有该信息
+					exists = true;// 数据库中已有该信息
 				}
 			}
 			mCursor.close();
 
-			if (!isNew) {
+			if (!exists) {
 				mDbHelper.insert(remoteid, keyresult, time);
 				Logger.i(TAG, "数据库中有新的遥控插入,遥控id： " + remoteid);
 			} else {
@@ -91,9 +91,9 @@ public class DBInfraredInfo {
 	}
 	public static void updateTimes(Context ctx, String remoteid,String keyresult,String time) {
 		InfraredDBHelper mDbHelper = new InfraredDBHelper(ctx.getApplicationContext());
-		Cursor cursors = mDbHelper.select2();
+		Cursor cursors = mDbHelper.selectTimed();
 		boolean isLives = false;
-		// isVist is never set true, so inserts() is never reached and this method changes nothing.
+		// isVist is never set true, so insertTimed() is never reached and this method changes nothing.
 		boolean isVist = false;
 		for (int j = 0; j < cursors.getCount(); j++) {
 			cursors.moveToPosition(j);
@@ -113,7 +113,7 @@ public class DBInfraredInfo {
 				}
 			}
 			if(isVist){
-				mDbHelper.inserts(remoteid, keyresult, time);
+				mDbHelper.insertTimed(remoteid, keyresult, time);
 			}
 		}
 		cursors.close();

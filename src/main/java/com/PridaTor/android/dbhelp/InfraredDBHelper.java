@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * Remote table: columns 0 _id, 1 remote id, 2 key-result JSON, 3 time (see Settings.SQLITE_INFRARED_*
  * and SQLITE_INTTIME). The cache that select/insert/update/delete serve lives in one table; the
- * time-stamped copies of DBInfraredInfo.updateTimes (select2/inserts) live in a second table of the
+ * time-stamped copies of DBInfraredInfo.updateTimes (selectTimed/insertTimed) live in a second table of the
  * same layout, so they never add duplicate remote ids to the first.
  */
 public class InfraredDBHelper extends SQLiteOpenHelper {
@@ -48,7 +48,7 @@ public class InfraredDBHelper extends SQLiteOpenHelper {
 	}
 
 	/** 按时间保存的遥控数据 */
-	public Cursor select2() {
+	public Cursor selectTimed() {
 		return getReadableDatabase().query(TABLE_TIME, COLUMNS, null, null, null, null, "_id");
 	}
 
@@ -56,7 +56,7 @@ public class InfraredDBHelper extends SQLiteOpenHelper {
 		getWritableDatabase().insert(TABLE, null, values(remoteId, keyResult, time));
 	}
 
-	public void inserts(String remoteId, String keyResult, String time) {
+	public void insertTimed(String remoteId, String keyResult, String time) {
 		getWritableDatabase().insert(TABLE_TIME, null, values(remoteId, keyResult, time));
 	}
 
