@@ -86,11 +86,11 @@ public class InfraredViewUtil {
 	/**
 	 * 添加空调Bar的左右两个按钮,一个默认显示开启,一个默认显示关闭
 	 */
-	public static PageViewResult trabecula(int pw, int ph, float x, float y, RemoteResult curRemote, String name) {
+	public static PageViewResult airPowerBarView(int pw, int ph, float x, float y, RemoteResult curRemote, String name) {
 		// Same id numbering as barView: the left key gets count+1 and the right key count+2.
-		int keyid_two = curRemote.getrKeys().size();
+		int keyid = curRemote.getrKeys().size();
 		for (int j = 0; j < curRemote.getpViews().size(); j++) {
-			keyid_two += curRemote.getpViews().get(j).getvKeys().size();
+			keyid += curRemote.getpViews().get(j).getvKeys().size();
 		}
 		PageViewResult pView = new PageViewResult();
 
@@ -113,7 +113,7 @@ public class InfraredViewUtil {
 		KeyResult keyUp = new KeyResult();
 		keyUp.setW(60);
 		keyUp.setH(75);
-		keyUp.setKeyId(keyid_two + 1);
+		keyUp.setKeyId(keyid + 1);
 		keyUp.setKeyName("");
 		keyUp.setKeyIcon(lefticon);
 		keyUp.setX(0.0F);
@@ -123,7 +123,7 @@ public class InfraredViewUtil {
 		KeyResult keyDown = new KeyResult();
 		keyDown.setW(60);
 		keyDown.setH(75);
-		keyDown.setKeyId(keyid_two + 2);
+		keyDown.setKeyId(keyid + 2);
 		keyDown.setKeyName("");
 		keyDown.setKeyIcon(righticon);
 		keyDown.setX(0.0F);
