@@ -89,16 +89,16 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
     private TosAdapterView.OnItemSelectedListener mListener = new TosAdapterView.OnItemSelectedListener() {
         public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
         	((WheelTextView) view).setTextSize(20);
-            int position1 = Integer.parseInt(view.getTag().toString());
+            int childIndex = Integer.parseInt(view.getTag().toString());
             int childCount = parent.getChildCount();
             // The bounds checks keep getChildAt() inside 0..childCount-1 when the selected child
             // sits at either edge.
-            if (position1 < childCount-1) {
-	            WheelTextView lastSelected1 = (WheelTextView) parent.getChildAt(position1+1);
+            if (childIndex < childCount-1) {
+	            WheelTextView lastSelected1 = (WheelTextView) parent.getChildAt(childIndex+1);
 	            lastSelected1.setTextSize(15);
             }
-            if (position1 > 0) {
-            	WheelTextView lastSelected1 = (WheelTextView) parent.getChildAt(position1-1);
+            if (childIndex > 0) {
+            	WheelTextView lastSelected1 = (WheelTextView) parent.getChildAt(childIndex-1);
             	lastSelected1.setTextSize(15);
             }
             formatData();

@@ -280,9 +280,9 @@ public class InfraredAllPagerActivity extends ZHActivity {
 		if (!isPhone) {
 			int width = screenWidth;
 			int height = screenHeight;
-			int val = width / 3;
+			int margin = width / 3;
 			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(width, height);
-			rl.setMargins(val, 0, val, 0);
+			rl.setMargins(margin, 0, margin, 0);
 			bg.removeAllViews();
 			bg.addView(move, rl);
 		}
@@ -294,9 +294,9 @@ public class InfraredAllPagerActivity extends ZHActivity {
 	 * 45 px sides and 90 px top, and stays hidden until editing starts.
 	 */
 	private void addLine(ViewGroup movelayout, View line) {
-		int val = screenWidth / 16;
+		int margin = screenWidth / 16;
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-		rl.setMargins(val, val * 2, val, 0);
+		rl.setMargins(margin, margin * 2, margin, 0);
 		movelayout.addView(line, rl);
 		line.setVisibility(View.INVISIBLE);
 

@@ -162,11 +162,11 @@ public class InfraredFragment  extends Fragment{
 		});
 	}
 	/**页面跳转*/
-	private void startActivity(Class<?> c,List<RemoteResult> RemoteList,int index){
+	private void startActivity(Class<?> c,List<RemoteResult> remoteList,int index){
 		Intent intent = new Intent(getActivity(), InfraredAllPagerActivity.class);
 		Bundle bundle = new Bundle();
 		// Passes the whole list plus the clicked index so the pager can open at that remote.
-		bundle.putSerializable("InfraredInfo", (Serializable) RemoteList);
+		bundle.putSerializable("InfraredInfo", (Serializable) remoteList);
 		bundle.putInt("InfraredInfoIndex", index);
 		intent.putExtras(bundle);
 		startActivity(intent);

@@ -26,11 +26,11 @@ public class UserKeyLongListener implements View.OnLongClickListener {
   private boolean isAir = false;
   private boolean isLocal = false;
 
-  public UserKeyLongListener(Context context, KeyResult curKey, RemoteResult RemoteResult, boolean isLearn,
+  public UserKeyLongListener(Context context, KeyResult curKey, RemoteResult remoteResult, boolean isLearn,
       boolean isAir, List<String> datas) {
     this.ctx = context;
     this.curKey = curKey;
-    this.remoteResult = RemoteResult;
+    this.remoteResult = remoteResult;
     this.isLearn = isLearn;
     this.isAir = isAir;
     isLocal = ZHPrefsUtil.getInstance().getBoolean("IsLocal", false);
