@@ -236,8 +236,7 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
         tempAdapter = new NumberAdapter(this,tempsArray);
         mTemps.setAdapter(tempAdapter);
         mTemps.setSelection(currentTempIndex,true);
-        final WheelTextView wheelTextView1 = (WheelTextView) mTemps.getSelectedView();
-        wheelTextView1.setTextSize(20);
+        ((WheelTextView) mTemps.getSelectedView()).setTextSize(20);
         mTemps.setOnItemSelectedListener(mListener);
         // Returning false leaves the touch to the wheel itself. Only the parent ScrollView's
         // interception is toggled, and it is released again on ACTION_UP.
@@ -279,10 +278,8 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 	 * Any unrecognised icon maps to 0, the cooling type.
 	 */
 	private Integer whatType(String icon){
-		int type =0;
-        type = icon.equals("air_cold")?0:icon.equals("air_hot")?1:icon.equals("air_wet")?2:icon.equals("air_wind")?3:
+        return icon.equals("air_cold")?0:icon.equals("air_hot")?1:icon.equals("air_wet")?2:icon.equals("air_wind")?3:
         icon.equals("air_auto")?4:icon.equals("air_user")?5:0;
-        return type;
     }
 	/**
 	 * Writes icon, name and temperature for the chosen type into curKey. Ventilation (3) and auto
@@ -290,7 +287,6 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 	 * typed in the custom row. The returned string is always empty.
 	 */
 	private String resetKeyNameAndIcon(int position){
-		String iconPaid = "";
 		if(curKey != null){
 			switch (position) {
 	            case 0:
@@ -339,7 +335,7 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 	            	break;
 	        }
 		}
-		return iconPaid;
+		return "";
 	}
 	
 	/**

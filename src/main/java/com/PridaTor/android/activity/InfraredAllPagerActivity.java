@@ -871,8 +871,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 			}
 			btn.setBackgroundResource(resID);
 			// 设置触摸监听
-			View.OnTouchListener listener = new UserKeyTouchListener(oKeys.get(i));
-			btn.setOnTouchListener(listener);
+			btn.setOnTouchListener(new UserKeyTouchListener(oKeys.get(i)));
 
 			// 设置位置参数
 			int x = (int) (oKeys.get(i).getX() * screenWidth / 16F - w / 2);
@@ -905,9 +904,8 @@ public class InfraredAllPagerActivity extends ZHActivity {
 			}
 			btn.setBackgroundResource(resID);
 			// 设置触摸监听
-			View.OnTouchListener listener = new UserKeyTouchListener(pViews.get(i)
-					.getvKeys().get(0));
-			btn.setOnTouchListener(listener);
+			btn.setOnTouchListener(new UserKeyTouchListener(pViews.get(i)
+					.getvKeys().get(0)));
 
 			// 设置位置参数
 			int x = (int) (pViews.get(i).getX() * screenWidth / 16F - w / 2);

@@ -42,8 +42,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-
 /**红外fragment*/
 public class InfraredFragment  extends Fragment{
 	public static  String TAG = InfraredFragment.class.getSimpleName();
@@ -189,8 +187,7 @@ public class InfraredFragment  extends Fragment{
 					// parameters instead.
 					infraredResult = CommonPollTask.doAsynRequest(getActivity(), url, "cgs_get_inflist", false, 10000);
 				} else {
-					List<NameValuePair> json = HttpAccessTo.get_InfList_Params(getActivity());
-					infraredResult = HttpAccessTo.post(json);
+					infraredResult = HttpAccessTo.post(HttpAccessTo.get_InfList_Params(getActivity()));
 				}
 				// A null or empty reply also sends code 3, which hides the progress bar.
 				if (infraredResult != null && !infraredResult.equals("")) {

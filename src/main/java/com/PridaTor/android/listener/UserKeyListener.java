@@ -156,12 +156,10 @@ public class UserKeyListener implements View.OnClickListener {
         Logger.e(TAG, "Error while create group button", e);
       }
       if (keyicontypeBg != -1) {
-        int pressDraBg = keyicontypeBg;
-        Drawable drawable = replaceBackgroundDrawable(pressDraBg, drawRes);
+        Drawable drawable = replaceBackgroundDrawable(keyicontypeBg, drawRes);
         view.setBackgroundDrawable(drawable);
       } else if (keyicontypeBg == 1) {
-        int close = 1;
-        replaceBackgroundDrawable(close, drawRes);
+        replaceBackgroundDrawable(1, drawRes);
       }
     }
   };
@@ -190,8 +188,7 @@ public class UserKeyListener implements View.OnClickListener {
       }
 
       if (keyicontypeBg == 1) {
-        int pressDraBg = keyicontypeBg;
-        Drawable drawable = replaceBackgroundDrawable(pressDraBg, drawRes);
+        Drawable drawable = replaceBackgroundDrawable(keyicontypeBg, drawRes);
         view.setBackgroundDrawable(drawable);
       }
     }
