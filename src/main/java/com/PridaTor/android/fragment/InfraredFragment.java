@@ -235,7 +235,7 @@ public class InfraredFragment  extends Fragment{
 		
 		switch (m) {
 		case 4:
-			Toast.makeText(getActivity(), "您没有操作权限", 0).show();
+			Toast.makeText(getActivity(), "您没有操作权限", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
 			try {
@@ -284,7 +284,7 @@ public class InfraredFragment  extends Fragment{
 		// 删除红外失败
 		case 904: {
 			try {
-				Toast.makeText(getApplicationContext(), "删除失败", 0).show();
+				Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -314,7 +314,7 @@ public class InfraredFragment  extends Fragment{
 			break;
 		// 修改红外失败
 		case 908: {
-			Toast.makeText(getActivity(), "修改失败", 0).show();
+			Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
 		}
 			break;
 		default:
@@ -383,7 +383,7 @@ public class InfraredFragment  extends Fragment{
 				// Editing and deleting work only over the local gateway; in cloud mode a toast is
 				// shown instead.
 				if (!isLocal) {
-					Toast.makeText(getApplicationContext(), "云端无法修改红外遥控信息" , 0).show();
+					Toast.makeText(getApplicationContext(), "云端无法修改红外遥控信息" , Toast.LENGTH_SHORT).show();
 				} else {
 					switch (index) {
 					case 0:
