@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.ZHApplication;
@@ -110,7 +111,7 @@ public class InfraredAddActivity extends ZHActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (!ZHAppUtil.isOnline(InfraredAddActivity.this)) {
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				} else {
 					String nameStr = EditUtil.StringFilter(editText.getText().toString());
 					if (nameStr == null || nameStr.trim().equals("")) {
@@ -240,14 +241,14 @@ public class InfraredAddActivity extends ZHActivity {
 			loginDialog.dismiss();
 		}
 		switch (what) {
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			this.finish();
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			Toast.makeText(getApplicationContext(), "创建失败",
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 4:
+		case Settings.MSGWHAT_NO_PERMISSION:
 			Toast.makeText(getApplicationContext(), "您没有操作权限",
 					Toast.LENGTH_SHORT).show();
 			break;
@@ -300,17 +301,17 @@ public class InfraredAddActivity extends ZHActivity {
 							curRemote.setRemoteid(remoteid);
 							// Posting through mHandler moves the result from the pool thread to
 							// the main thread before any UI is touched.
-							sendMsg(2, curRemote);
+							sendMsg(Settings.MSGWHAT_SUCCESS, curRemote);
 						} else {
-							sendMsg(3, null);
+							sendMsg(Settings.MSGWHAT_FAILURE, null);
 						}
 					} else if (status == 12) {// no right
-						sendMsg(4, null);
+						sendMsg(Settings.MSGWHAT_NO_PERMISSION, null);
 					} else {
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					}
 				} else {
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 				}
 			}
 		});

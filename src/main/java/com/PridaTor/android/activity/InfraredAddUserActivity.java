@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.log.Logger;
 import com.PridaTor.android.result.KeyResult;
@@ -336,13 +337,13 @@ public class InfraredAddUserActivity extends ZHActivity {
 		loadingBar.setVisibility(View.GONE);
 
 		switch (what) {
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			finish();
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 4:
+		case Settings.MSGWHAT_NO_PERMISSION:
 			Toast.makeText(getApplicationContext(), "您没有操作权限", Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.adapter.NumberAdapter;
@@ -349,13 +350,13 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 			confirmLayout.setVisibility(View.VISIBLE);
 			titleBar.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 2:
+			case Settings.MSGWHAT_SUCCESS:
 				Intent intent = new Intent();
 				intent.putExtra("InfraredInfo", curRemote);
-				setResult(200, intent);
+				setResult(Settings.RESULTCODE_AIR, intent);
 				finish();
 				break;
-			case 3:
+			case Settings.MSGWHAT_FAILURE:
 				Toast.makeText(getApplicationContext(), "按键添加失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -380,7 +381,7 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 		// Offline, the request is not sent; the base activity is signalled with code 5 instead.
 		case R.id.infrared_air_confirm:
 			if (!ZHAppUtil.isOnline(this)) {
-				ZHActivity.instance.sendBaseMsg(5);
+				ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				return;
 			}
 			if(curRemote != null){
@@ -448,13 +449,13 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 							.do_AlterInfConfig_Params(ctx, remote.getRemoteid()+"",datainf));
 				}
 				if (alterResult == null || alterResult.equals("")) {
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				} else {
 					int status = JsonAllResult.jsonStatus(alterResult);
 					if (status == 0) {
-						sendMsg(2);
+						sendMsg(Settings.MSGWHAT_SUCCESS);
 					} else {
-						sendMsg(3);
+						sendMsg(Settings.MSGWHAT_FAILURE);
 					}
 				}
 			}

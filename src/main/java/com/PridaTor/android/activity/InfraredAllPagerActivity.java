@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.dbhelp.DBInfraredInfo;
 import com.PridaTor.android.json.JsonAllResult;
@@ -628,7 +629,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 
 			switch (what) {
 
-			case 1:
+			case Settings.MSGWHAT_UPDATE:
 				// create view
 				RemoteResult remoteResult = (RemoteResult) obj;
 				// A reply for a page the user has left is dropped; that page asks again when shown.
@@ -639,11 +640,11 @@ public class InfraredAllPagerActivity extends ZHActivity {
 					isCreateMap.put(index, true);
 				}
 				break;
-			case 2:
+			case Settings.MSGWHAT_SUCCESS:
 				// close
 				finish();
 				break;
-			case 3:
+			case Settings.MSGWHAT_FAILURE:
 				// The first failure retries the server once. The second falls back to the local
 				// database copy, but only when the page still shows no keys.
 				if (isRetry) {
@@ -669,7 +670,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 									.jsonSingleInfraredKeys(infraredResult);
 							if (remote != null) {
 								remote.setRemoteid(curRemote.getRemoteid());
-								sendNormalMsg(1, remote);
+								sendNormalMsg(Settings.MSGWHAT_UPDATE, remote);
 							}
 						}
 					}
@@ -677,13 +678,13 @@ public class InfraredAllPagerActivity extends ZHActivity {
 				}
 
 				break;
-			case 4:
+			case Settings.MSGWHAT_NO_PERMISSION:
 
 				Toast.makeText(getApplicationContext(), "您没有操作权限",
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 901:
+			case Settings.MSGWHAT_LEARN_SUCCESS:
 				// 请求序列Id【当前请求的id】
 				try {
 					// A key id is added only once. Learning it again neither redraws nor writes to
@@ -715,7 +716,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 
 				break;
 
-			case 910:
+			case Settings.MSGWHAT_INFRARED_GROUP_LEARN_END:
 				// 自学学习成功【添加一个按钮】
 				try {
 					int keyid = (Integer) obj;
@@ -745,7 +746,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 
 				break;
 
-			case 911:
+			case Settings.MSGWHAT_INFRARED_GROUP_LEARN_FAIL:
 
 				try {
 					int keyid = (Integer) obj;
@@ -758,7 +759,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 				}
 
 				break;
-			case 909:
+			case Settings.MSGWHAT_INFRARED_GROUP_LEARN:
 
 				try {
 					int keyid = (Integer) obj;
@@ -768,7 +769,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 					Logger.e(TAG, "Error while group learn", e);
 				}
 				break;
-			case 907:
+			case Settings.MSGWHAT_INFRARED_FIX_SUCCESS:
 				try {
 					if (!isAir(curRemote)) {
 						isUserEdit = false;
@@ -937,7 +938,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 200 carries an updated remote back from the air edit screen.
-		if (resultCode == 200) {
+		if (resultCode == Settings.RESULTCODE_AIR) {
 			try {
 				RemoteResult remote = (RemoteResult) data
 						.getSerializableExtra("InfraredInfo");

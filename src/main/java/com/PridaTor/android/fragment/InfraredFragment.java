@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.activity.InfraredAllPagerActivity;
@@ -196,16 +197,16 @@ public class InfraredFragment  extends Fragment{
 					if (remoteList != null) {
 						// Published app-wide before the UI update is queued.
 						ZHApplication.getInstance().remoteList = remoteList;
-						sendMsg(1, remoteList);
+						sendMsg(Settings.MSGWHAT_UPDATE, remoteList);
 						
 						// The latest list is kept in one row, under its action name.
 						DBInfraredInfo.save(getActivity(), "cgs_get_inflist", infraredResult, "");
 					} else {
 						// Code 3 has no case in go(), so it only hides the bar and shows the list.
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					}
 				} else {
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 				}
 			}
 		});
@@ -234,10 +235,10 @@ public class InfraredFragment  extends Fragment{
 		bar.setVisibility(View.INVISIBLE);
 		
 		switch (m) {
-		case 4:
+		case Settings.MSGWHAT_NO_PERMISSION:
 			Toast.makeText(getActivity(), "您没有操作权限", Toast.LENGTH_SHORT).show();
 			break;
-		case 1:
+		case Settings.MSGWHAT_UPDATE:
 			try {
 				List<RemoteResult> remoteResults = (List<RemoteResult>) o;
 				if (remoteResults != null) {
@@ -257,13 +258,13 @@ public class InfraredFragment  extends Fragment{
 				Logger.e(TAG, "Error while go all infrared", e);
 			}
 			break;
-		case 2: {
+		case Settings.MSGWHAT_SUCCESS: {
 			try {
 				RemoteResult curRemote = (RemoteResult) o;
 				if (curRemote != null) {
 					// Adds the new remote and reposts code 1 to rebuild the adapter.
 					allInfList.add(curRemote);
-					sendMsg(1, allInfList);
+					sendMsg(Settings.MSGWHAT_UPDATE, allInfList);
 				}
 			} catch (Exception e) {
 				Logger.e(TAG, "Error while go create", e);
@@ -271,7 +272,7 @@ public class InfraredFragment  extends Fragment{
 		}
 			break;
 		// 删除红外成功
-		case 903: {
+		case Settings.MSGWHAT_DELETE_SUCCESS: {
 			try {
 				// 重新更新数据库
 				openGetInfraredInfo();
@@ -282,7 +283,7 @@ public class InfraredFragment  extends Fragment{
 		}
 			break;
 		// 删除红外失败
-		case 904: {
+		case Settings.MSGWHAT_DELETE_FAIL: {
 			try {
 				Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
 			} catch (Exception e1) {
@@ -292,7 +293,7 @@ public class InfraredFragment  extends Fragment{
 			break;
 
 		// 派发事件：标志修改红外的子命令
-		case 907: {
+		case Settings.MSGWHAT_INFRARED_FIX_SUCCESS: {
 			try {
 				RemoteResult curRemote = (RemoteResult) o;
 				if (curRemote != null) {
@@ -305,7 +306,7 @@ public class InfraredFragment  extends Fragment{
 							allInfList.add(i, curRemote);
 						}
 					}
-					sendMsg(1, allInfList);
+					sendMsg(Settings.MSGWHAT_UPDATE, allInfList);
 				}
 			} catch (Exception e) {
 				Logger.e(TAG, "Error while go fix", e);
@@ -313,7 +314,7 @@ public class InfraredFragment  extends Fragment{
 		}
 			break;
 		// 修改红外失败
-		case 908: {
+		case Settings.MSGWHAT_INFRARED_FIX_FAIL: {
 			Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
 		}
 			break;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.activity.InfraredAllPagerActivity;
 import com.PridaTor.android.log.Logger;
@@ -68,7 +69,7 @@ public class UserKeyListener implements View.OnClickListener {
 
     // Offline clicks do nothing here except pass code 5 to the base activity.
     if (!ZHAppUtil.isOnline(ctx)) {
-      ZHActivity.instance.sendBaseMsg(5);
+      ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
     } else {
       if (isAllPager) {
         InfraredAllPagerActivity.instance.isCancel = false;

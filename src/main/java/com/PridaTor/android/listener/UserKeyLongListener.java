@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.result.KeyResult;
 import com.PridaTor.android.result.RemoteResult;
@@ -41,7 +42,7 @@ public class UserKeyLongListener implements View.OnLongClickListener {
 
     if (isLearn) {
       if (!ZHAppUtil.isOnline(ctx)) {
-        ZHActivity.instance.sendBaseMsg(5);
+        ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
       } else {
         if (!isLocal) {
           Toast.makeText(ctx, "云端无法修改红外遥控信息", Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.PridaTor.android.utils;
 
 import android.content.Context;
 
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.activity.InfraredAddUserActivity;
 import com.PridaTor.android.activity.InfraredAllPagerActivity;
@@ -63,16 +64,16 @@ public class InfraredPoolUtil {
 							// InfraredAllPagerActivity instance; a call made from any other
 							// context gets the request sent but no message back.
 							if(ctx == InfraredAllPagerActivity.instance){
-								InfraredAllPagerActivity.instance.sendNormalMsg(1,remote);
+								InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_UPDATE,remote);
 							}
 						}else{
 							if(ctx == InfraredAllPagerActivity.instance){
-								InfraredAllPagerActivity.instance.sendNormalMsg(3,null);
+								InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_FAILURE,null);
 							}
 						}
 					}else{
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(3,null);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_FAILURE,null);
 						}
 					}
 				}catch(Exception e){
@@ -111,16 +112,16 @@ public class InfraredPoolUtil {
 							DBInfraredInfo.updateTimes(ctx, remoteid+"",infraredResult,time+"");
 						}
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(1,remote);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_UPDATE,remote);
 						}
 					}else{
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(3,null);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_FAILURE,null);
 						}
 					}
 				}else{
 					if(ctx == InfraredAllPagerActivity.instance){
-						InfraredAllPagerActivity.instance.sendNormalMsg(3,null);
+						InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_FAILURE,null);
 					}
 				}
 			}
@@ -153,16 +154,16 @@ public class InfraredPoolUtil {
 					int status=JsonAllResult.jsonStatus(sendResult);
 					if(status == 0){
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(905,keyid);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_SEND_SUCCESS,keyid);
 						}
 					}else{
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(906,null);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_SEND_FAIL,null);
 						}
 					}
 				}else{
 					if(ctx == InfraredAllPagerActivity.instance){
-						InfraredAllPagerActivity.instance.sendNormalMsg(906,null);
+						InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_SEND_FAIL,null);
 					}
 				}
 			}
@@ -185,21 +186,21 @@ public class InfraredPoolUtil {
 								// Learn results go through sendLearnMsg with 901 on success and
 								// 902 on failure, unlike the other methods here, which use
 								// sendNormalMsg.
-								InfraredAllPagerActivity.instance.sendLearnMsg(901,keyid);
+								InfraredAllPagerActivity.instance.sendLearnMsg(Settings.MSGWHAT_LEARN_SUCCESS,keyid);
 							}
 						}else{
 							if(ctx == InfraredAllPagerActivity.instance){
-								InfraredAllPagerActivity.instance.sendLearnMsg(902,null);
+								InfraredAllPagerActivity.instance.sendLearnMsg(Settings.MSGWHAT_LEARN_FAIL,null);
 							}
 						}
 					}else{
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendLearnMsg(902,null);
+							InfraredAllPagerActivity.instance.sendLearnMsg(Settings.MSGWHAT_LEARN_FAIL,null);
 						}
 					}
 				}else{
 					if(ctx == InfraredAllPagerActivity.instance){
-						InfraredAllPagerActivity.instance.sendNormalMsg(902, 1);
+						InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_LEARN_FAIL, 1);
 					}
 				}
 			}
@@ -225,21 +226,21 @@ public class InfraredPoolUtil {
 						int resultStatus=JsonAllResult.jsonStatus(learnResult);
 						if(resultStatus == 0){
 							if(ctx == InfraredAllPagerActivity.instance){
-								InfraredAllPagerActivity.instance.sendNormalMsg(909,keyid);
+								InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_GROUP_LEARN,keyid);
 							}
 						}else{
 							if(ctx == InfraredAllPagerActivity.instance){
-								InfraredAllPagerActivity.instance.sendNormalMsg(911,keyid);
+								InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_GROUP_LEARN_FAIL,keyid);
 							}
 						}
 					}else{
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(911,keyid);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_GROUP_LEARN_FAIL,keyid);
 						}
 					}
 				}else{
 					if(ctx == InfraredAllPagerActivity.instance){
-						InfraredAllPagerActivity.instance.sendNormalMsg(902, 1);
+						InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_LEARN_FAIL, 1);
 					}
 				}
 			}
@@ -267,23 +268,23 @@ public class InfraredPoolUtil {
 						int status=JsonAllResult.jsonStatus(learnResult);
 						if(status == 0){
 							if(ctx == InfraredAllPagerActivity.instance){
-								InfraredAllPagerActivity.instance.sendNormalMsg(910,keyid);
+								InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_GROUP_LEARN_END,keyid);
 							}
 						}else{
 							// Failure carries keyid as payload with code 902, while the
 							// learn-command failure above sends null with the same code.
 							if(ctx == InfraredAllPagerActivity.instance){
-								InfraredAllPagerActivity.instance.sendNormalMsg(902,keyid);
+								InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_LEARN_FAIL,keyid);
 							}
 						}
 					}else{
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(902,keyid);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_LEARN_FAIL,keyid);
 						}
 					}
 				}else{
 					if(ctx == InfraredAllPagerActivity.instance){
-						InfraredAllPagerActivity.instance.sendNormalMsg(902, 1);
+						InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_LEARN_FAIL, 1);
 					}
 				}
 			}
@@ -334,29 +335,29 @@ public class InfraredPoolUtil {
 							// one; the add screen gets sendMsg and the pager gets sendNormalMsg,
 							// both with 2 on success and 3 on failure.
 							if(ctx == InfraredAddUserActivity.instance){
-								InfraredAddUserActivity.instance.sendMsg(2,curRemote);
+								InfraredAddUserActivity.instance.sendMsg(Settings.MSGWHAT_SUCCESS,curRemote);
 							}else if(ctx == InfraredAllPagerActivity.instance){
-								InfraredAllPagerActivity.instance.sendNormalMsg(2,curRemote);
+								InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_SUCCESS,curRemote);
 							}
 						}else{
 							if(ctx == InfraredAddUserActivity.instance){
-								InfraredAddUserActivity.instance.sendMsg(3,null);
+								InfraredAddUserActivity.instance.sendMsg(Settings.MSGWHAT_FAILURE,null);
 							}else if(ctx == InfraredAllPagerActivity.instance){
-								InfraredAllPagerActivity.instance.sendNormalMsg(3,null);
+								InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_FAILURE,null);
 							}
 						}
 					}else{
 						if(ctx == InfraredAddUserActivity.instance){
-							InfraredAddUserActivity.instance.sendMsg(3,null);
+							InfraredAddUserActivity.instance.sendMsg(Settings.MSGWHAT_FAILURE,null);
 						}else if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(3,null);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_FAILURE,null);
 						}
 					}
 				}else{
 					if(ctx == InfraredAddUserActivity.instance){
-						InfraredAddUserActivity.instance.sendMsg(3,null);
+						InfraredAddUserActivity.instance.sendMsg(Settings.MSGWHAT_FAILURE,null);
 					}else if(ctx == InfraredAllPagerActivity.instance){
-						InfraredAllPagerActivity.instance.sendNormalMsg(3,null);
+						InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_FAILURE,null);
 					}
 				}
 			}
@@ -384,16 +385,16 @@ public class InfraredPoolUtil {
 					int status=JsonAllResult.jsonStatus(alterResult);
 					if(status == 0){
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(907,remote);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_FIX_SUCCESS,remote);
 						}
 					}else{
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(908,null);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_FIX_FAIL,null);
 						}
 					}
 				}else{
 					if(ctx == InfraredAllPagerActivity.instance){
-						InfraredAllPagerActivity.instance.sendNormalMsg(908,null);
+						InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_FIX_FAIL,null);
 					}
 				}
 			}
@@ -421,16 +422,16 @@ public class InfraredPoolUtil {
 					int status=JsonAllResult.jsonStatus(alterResult);
 					if(status == 0){
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(907,result);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_FIX_SUCCESS,result);
 						}
 					}else{
 						if(ctx == InfraredAllPagerActivity.instance){
-							InfraredAllPagerActivity.instance.sendNormalMsg(908,null);
+							InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_FIX_FAIL,null);
 						}
 					}
 				}else{
 					if(ctx == InfraredAllPagerActivity.instance){
-						InfraredAllPagerActivity.instance.sendNormalMsg(908,null);
+						InfraredAllPagerActivity.instance.sendNormalMsg(Settings.MSGWHAT_INFRARED_FIX_FAIL,null);
 					}
 				}
 			}
@@ -460,14 +461,14 @@ public class InfraredPoolUtil {
 					if(status == 0){
 						// infraredFragment must not be null, since every branch calls it without a
 						// check.
-						infraredFragment.sendMsg(907, result);
+						infraredFragment.sendMsg(Settings.MSGWHAT_INFRARED_FIX_SUCCESS, result);
 					}else if(status == 12){
-						infraredFragment.sendMsg(4, null);
+						infraredFragment.sendMsg(Settings.MSGWHAT_NO_PERMISSION, null);
 					}else{
-						infraredFragment.sendMsg(908, null);
+						infraredFragment.sendMsg(Settings.MSGWHAT_INFRARED_FIX_FAIL, null);
 					}
 				}else{
-					infraredFragment.sendMsg(908, null);
+					infraredFragment.sendMsg(Settings.MSGWHAT_INFRARED_FIX_FAIL, null);
 				}
 			}
 		});
@@ -494,14 +495,14 @@ public class InfraredPoolUtil {
 						// The local database row is removed only after the server confirms status
 						// 0, and position is sent back so the fragment can drop that list entry.
 						DBInfraredInfo.delete(ctx,remoteid);
-						infraredFragment.sendMsg(903, position);
+						infraredFragment.sendMsg(Settings.MSGWHAT_DELETE_SUCCESS, position);
 					}else if(status == 12){
-						infraredFragment.sendMsg(4, null);
+						infraredFragment.sendMsg(Settings.MSGWHAT_NO_PERMISSION, null);
 					}else{
-						infraredFragment.sendMsg(904, null);
+						infraredFragment.sendMsg(Settings.MSGWHAT_DELETE_FAIL, null);
 					}
 				}else{
-					infraredFragment.sendMsg(904, null);
+					infraredFragment.sendMsg(Settings.MSGWHAT_DELETE_FAIL, null);
 				}
 			}
 		});
