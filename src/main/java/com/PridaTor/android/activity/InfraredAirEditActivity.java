@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.adapter.NumberAdapter;
@@ -89,16 +90,16 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
     private TosAdapterView.OnItemSelectedListener mListener = new TosAdapterView.OnItemSelectedListener() {
         public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
         	((WheelTextView) view).setTextSize(20);
-            int position1 = Integer.parseInt(view.getTag().toString());
+            int childIndex = Integer.parseInt(view.getTag().toString());
             int childCount = parent.getChildCount();
             // The bounds checks keep getChildAt() inside 0..childCount-1 when the selected child
             // sits at either edge.
-            if (position1 < childCount-1) {
-	            WheelTextView lastSelected1 = (WheelTextView) parent.getChildAt(position1+1);
+            if (childIndex < childCount-1) {
+	            WheelTextView lastSelected1 = (WheelTextView) parent.getChildAt(childIndex+1);
 	            lastSelected1.setTextSize(15);
             }
-            if (position1 > 0) {
-            	WheelTextView lastSelected1 = (WheelTextView) parent.getChildAt(position1-1);
+            if (childIndex > 0) {
+            	WheelTextView lastSelected1 = (WheelTextView) parent.getChildAt(childIndex-1);
             	lastSelected1.setTextSize(15);
             }
             formatData();
@@ -236,8 +237,7 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
         tempAdapter = new NumberAdapter(this,tempsArray);
         mTemps.setAdapter(tempAdapter);
         mTemps.setSelection(currentTempIndex,true);
-        final WheelTextView wheelTextView1 = (WheelTextView) mTemps.getSelectedView();
-        wheelTextView1.setTextSize(20);
+        ((WheelTextView) mTemps.getSelectedView()).setTextSize(20);
         mTemps.setOnItemSelectedListener(mListener);
         // Returning false leaves the touch to the wheel itself. Only the parent ScrollView's
         // interception is toggled, and it is released again on ACTION_UP.
@@ -279,10 +279,8 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 	 * Any unrecognised icon maps to 0, the cooling type.
 	 */
 	private Integer whatType(String icon){
-		int type =0;
-        type = icon.equals("air_cold")?0:icon.equals("air_hot")?1:icon.equals("air_wet")?2:icon.equals("air_wind")?3:
+        return icon.equals("air_cold")?0:icon.equals("air_hot")?1:icon.equals("air_wet")?2:icon.equals("air_wind")?3:
         icon.equals("air_auto")?4:icon.equals("air_user")?5:0;
-        return type;
     }
 	/**
 	 * Writes icon, name and temperature for the chosen type into curKey. Ventilation (3) and auto
@@ -290,7 +288,6 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 	 * typed in the custom row. The returned string is always empty.
 	 */
 	private String resetKeyNameAndIcon(int position){
-		String iconPaid = "";
 		if(curKey != null){
 			switch (position) {
 	            case 0:
@@ -339,7 +336,7 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 	            	break;
 	        }
 		}
-		return iconPaid;
+		return "";
 	}
 	
 	/**
@@ -353,13 +350,13 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 			confirmLayout.setVisibility(View.VISIBLE);
 			titleBar.setVisibility(View.GONE);
 			switch (msg.what) {
-			case 2:
+			case Settings.MSGWHAT_SUCCESS:
 				Intent intent = new Intent();
 				intent.putExtra("InfraredInfo", curRemote);
-				setResult(200, intent);
+				setResult(Settings.RESULTCODE_AIR, intent);
 				finish();
 				break;
-			case 3:
+			case Settings.MSGWHAT_FAILURE:
 				Toast.makeText(getApplicationContext(), "按键添加失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -384,7 +381,7 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 		// Offline, the request is not sent; the base activity is signalled with code 5 instead.
 		case R.id.infrared_air_confirm:
 			if (!ZHAppUtil.isOnline(this)) {
-				ZHActivity.instance.sendBaseMsg(5);
+				ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				return;
 			}
 			if(curRemote != null){
@@ -452,13 +449,13 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 							.do_AlterInfConfig_Params(ctx, remote.getRemoteid()+"",datainf));
 				}
 				if (alterResult == null || alterResult.equals("")) {
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				} else {
 					int status = JsonAllResult.jsonStatus(alterResult);
 					if (status == 0) {
-						sendMsg(2);
+						sendMsg(Settings.MSGWHAT_SUCCESS);
 					} else {
-						sendMsg(3);
+						sendMsg(Settings.MSGWHAT_FAILURE);
 					}
 				}
 			}

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.dbhelp.DBInfraredInfo;
 import com.PridaTor.android.json.JsonAllResult;
@@ -278,11 +279,11 @@ public class InfraredAllPagerActivity extends ZHActivity {
 	private void initMoveLayout(ViewGroup bg, View move) {
 
 		if (!isPhone) {
-			int width = (int) screenWidth;
+			int width = screenWidth;
 			int height = screenHeight;
-			int val = width / 3;
+			int margin = width / 3;
 			RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(width, height);
-			rl.setMargins(val, 0, val, 0);
+			rl.setMargins(margin, 0, margin, 0);
 			bg.removeAllViews();
 			bg.addView(move, rl);
 		}
@@ -294,9 +295,9 @@ public class InfraredAllPagerActivity extends ZHActivity {
 	 * 45 px sides and 90 px top, and stays hidden until editing starts.
 	 */
 	private void addLine(ViewGroup movelayout, View line) {
-		int val = screenWidth / 16;
+		int margin = screenWidth / 16;
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-		rl.setMargins(val, val * 2, val, 0);
+		rl.setMargins(margin, margin * 2, margin, 0);
 		movelayout.addView(line, rl);
 		line.setVisibility(View.INVISIBLE);
 
@@ -309,7 +310,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 		// Loads the page at index into the title, edit button and learned keys, and requests its
 		// keys if they were never drawn.
 		Logger.i(TAG, "index:" + index);
-		curRemote = (RemoteResult) allRemotes.get(index);
+		curRemote = allRemotes.get(index);
 		titleTx.setText(curRemote.getRemotename());
 
 		// Without a usable icon name the default remote icon is shown.
@@ -628,7 +629,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 
 			switch (what) {
 
-			case 1:
+			case Settings.MSGWHAT_UPDATE:
 				// create view
 				RemoteResult remoteResult = (RemoteResult) obj;
 				// A reply for a page the user has left is dropped; that page asks again when shown.
@@ -639,11 +640,11 @@ public class InfraredAllPagerActivity extends ZHActivity {
 					isCreateMap.put(index, true);
 				}
 				break;
-			case 2:
+			case Settings.MSGWHAT_SUCCESS:
 				// close
 				finish();
 				break;
-			case 3:
+			case Settings.MSGWHAT_FAILURE:
 				// The first failure retries the server once. The second falls back to the local
 				// database copy, but only when the page still shows no keys.
 				if (isRetry) {
@@ -669,7 +670,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 									.jsonSingleInfraredKeys(infraredResult);
 							if (remote != null) {
 								remote.setRemoteid(curRemote.getRemoteid());
-								sendNormalMsg(1, remote);
+								sendNormalMsg(Settings.MSGWHAT_UPDATE, remote);
 							}
 						}
 					}
@@ -677,13 +678,13 @@ public class InfraredAllPagerActivity extends ZHActivity {
 				}
 
 				break;
-			case 4:
+			case Settings.MSGWHAT_NO_PERMISSION:
 
 				Toast.makeText(getApplicationContext(), "您没有操作权限",
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 901:
+			case Settings.MSGWHAT_LEARN_SUCCESS:
 				// 请求序列Id【当前请求的id】
 				try {
 					// A key id is added only once. Learning it again neither redraws nor writes to
@@ -715,7 +716,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 
 				break;
 
-			case 910:
+			case Settings.MSGWHAT_INFRARED_GROUP_LEARN_END:
 				// 自学学习成功【添加一个按钮】
 				try {
 					int keyid = (Integer) obj;
@@ -745,7 +746,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 
 				break;
 
-			case 911:
+			case Settings.MSGWHAT_INFRARED_GROUP_LEARN_FAIL:
 
 				try {
 					int keyid = (Integer) obj;
@@ -758,7 +759,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 				}
 
 				break;
-			case 909:
+			case Settings.MSGWHAT_INFRARED_GROUP_LEARN:
 
 				try {
 					int keyid = (Integer) obj;
@@ -768,7 +769,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 					Logger.e(TAG, "Error while group learn", e);
 				}
 				break;
-			case 907:
+			case Settings.MSGWHAT_INFRARED_FIX_SUCCESS:
 				try {
 					if (!isAir(curRemote)) {
 						isUserEdit = false;
@@ -871,8 +872,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 			}
 			btn.setBackgroundResource(resID);
 			// 设置触摸监听
-			View.OnTouchListener listener = new UserKeyTouchListener(oKeys.get(i));
-			btn.setOnTouchListener(listener);
+			btn.setOnTouchListener(new UserKeyTouchListener(oKeys.get(i)));
 
 			// 设置位置参数
 			int x = (int) (oKeys.get(i).getX() * screenWidth / 16F - w / 2);
@@ -905,9 +905,8 @@ public class InfraredAllPagerActivity extends ZHActivity {
 			}
 			btn.setBackgroundResource(resID);
 			// 设置触摸监听
-			View.OnTouchListener listener = new UserKeyTouchListener(pViews.get(i)
-					.getvKeys().get(0));
-			btn.setOnTouchListener(listener);
+			btn.setOnTouchListener(new UserKeyTouchListener(pViews.get(i)
+					.getvKeys().get(0)));
 
 			// 设置位置参数
 			int x = (int) (pViews.get(i).getX() * screenWidth / 16F - w / 2);
@@ -939,7 +938,7 @@ public class InfraredAllPagerActivity extends ZHActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 200 carries an updated remote back from the air edit screen.
-		if (resultCode == 200) {
+		if (resultCode == Settings.RESULTCODE_AIR) {
 			try {
 				RemoteResult remote = (RemoteResult) data
 						.getSerializableExtra("InfraredInfo");
@@ -1358,9 +1357,9 @@ public class InfraredAllPagerActivity extends ZHActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		/**

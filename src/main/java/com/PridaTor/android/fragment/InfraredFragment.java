@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.activity.InfraredAllPagerActivity;
@@ -41,8 +42,6 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.apache.http.NameValuePair;
 
 /**红外fragment*/
 public class InfraredFragment  extends Fragment{
@@ -162,11 +161,11 @@ public class InfraredFragment  extends Fragment{
 		});
 	}
 	/**页面跳转*/
-	private void startActivity(Class<?> c,List<RemoteResult> RemoteList,int index){
+	private void startActivity(Class<?> c,List<RemoteResult> remoteList,int index){
 		Intent intent = new Intent(getActivity(), InfraredAllPagerActivity.class);
 		Bundle bundle = new Bundle();
 		// Passes the whole list plus the clicked index so the pager can open at that remote.
-		bundle.putSerializable("InfraredInfo", (Serializable) RemoteList);
+		bundle.putSerializable("InfraredInfo", (Serializable) remoteList);
 		bundle.putInt("InfraredInfoIndex", index);
 		intent.putExtras(bundle);
 		startActivity(intent);
@@ -189,8 +188,7 @@ public class InfraredFragment  extends Fragment{
 					// parameters instead.
 					infraredResult = CommonPollTask.doAsynRequest(getActivity(), url, "cgs_get_inflist", false, 10000);
 				} else {
-					List<NameValuePair> json = HttpAccessTo.get_InfList_Params(getActivity());
-					infraredResult = HttpAccessTo.post(json);
+					infraredResult = HttpAccessTo.post(HttpAccessTo.get_InfList_Params(getActivity()));
 				}
 				// A null or empty reply also sends code 3, which hides the progress bar.
 				if (infraredResult != null && !infraredResult.equals("")) {
@@ -199,16 +197,16 @@ public class InfraredFragment  extends Fragment{
 					if (remoteList != null) {
 						// Published app-wide before the UI update is queued.
 						ZHApplication.getInstance().remoteList = remoteList;
-						sendMsg(1, remoteList);
+						sendMsg(Settings.MSGWHAT_UPDATE, remoteList);
 						
 						// The latest list is kept in one row, under its action name.
 						DBInfraredInfo.save(getActivity(), "cgs_get_inflist", infraredResult, "");
 					} else {
 						// Code 3 has no case in go(), so it only hides the bar and shows the list.
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					}
 				} else {
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 				}
 			}
 		});
@@ -237,10 +235,10 @@ public class InfraredFragment  extends Fragment{
 		bar.setVisibility(View.INVISIBLE);
 		
 		switch (m) {
-		case 4:
-			Toast.makeText(getActivity(), "您没有操作权限", 0).show();
+		case Settings.MSGWHAT_NO_PERMISSION:
+			Toast.makeText(getActivity(), "您没有操作权限", Toast.LENGTH_SHORT).show();
 			break;
-		case 1:
+		case Settings.MSGWHAT_UPDATE:
 			try {
 				List<RemoteResult> remoteResults = (List<RemoteResult>) o;
 				if (remoteResults != null) {
@@ -260,13 +258,13 @@ public class InfraredFragment  extends Fragment{
 				Logger.e(TAG, "Error while go all infrared", e);
 			}
 			break;
-		case 2: {
+		case Settings.MSGWHAT_SUCCESS: {
 			try {
 				RemoteResult curRemote = (RemoteResult) o;
 				if (curRemote != null) {
 					// Adds the new remote and reposts code 1 to rebuild the adapter.
 					allInfList.add(curRemote);
-					sendMsg(1, allInfList);
+					sendMsg(Settings.MSGWHAT_UPDATE, allInfList);
 				}
 			} catch (Exception e) {
 				Logger.e(TAG, "Error while go create", e);
@@ -274,7 +272,7 @@ public class InfraredFragment  extends Fragment{
 		}
 			break;
 		// 删除红外成功
-		case 903: {
+		case Settings.MSGWHAT_DELETE_SUCCESS: {
 			try {
 				// 重新更新数据库
 				openGetInfraredInfo();
@@ -285,9 +283,9 @@ public class InfraredFragment  extends Fragment{
 		}
 			break;
 		// 删除红外失败
-		case 904: {
+		case Settings.MSGWHAT_DELETE_FAIL: {
 			try {
-				Toast.makeText(getApplicationContext(), "删除失败", 0).show();
+				Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -295,7 +293,7 @@ public class InfraredFragment  extends Fragment{
 			break;
 
 		// 派发事件：标志修改红外的子命令
-		case 907: {
+		case Settings.MSGWHAT_INFRARED_FIX_SUCCESS: {
 			try {
 				RemoteResult curRemote = (RemoteResult) o;
 				if (curRemote != null) {
@@ -308,7 +306,7 @@ public class InfraredFragment  extends Fragment{
 							allInfList.add(i, curRemote);
 						}
 					}
-					sendMsg(1, allInfList);
+					sendMsg(Settings.MSGWHAT_UPDATE, allInfList);
 				}
 			} catch (Exception e) {
 				Logger.e(TAG, "Error while go fix", e);
@@ -316,8 +314,8 @@ public class InfraredFragment  extends Fragment{
 		}
 			break;
 		// 修改红外失败
-		case 908: {
-			Toast.makeText(getActivity(), "修改失败", 0).show();
+		case Settings.MSGWHAT_INFRARED_FIX_FAIL: {
+			Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
 		}
 			break;
 		default:
@@ -386,7 +384,7 @@ public class InfraredFragment  extends Fragment{
 				// Editing and deleting work only over the local gateway; in cloud mode a toast is
 				// shown instead.
 				if (!isLocal) {
-					Toast.makeText(getApplicationContext(), "云端无法修改红外遥控信息" , 0).show();
+					Toast.makeText(getApplicationContext(), "云端无法修改红外遥控信息" , Toast.LENGTH_SHORT).show();
 				} else {
 					switch (index) {
 					case 0:

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.activity.InfraredAllPagerActivity;
 import com.PridaTor.android.log.Logger;
@@ -68,7 +69,7 @@ public class UserKeyListener implements View.OnClickListener {
 
     // Offline clicks do nothing here except pass code 5 to the base activity.
     if (!ZHAppUtil.isOnline(ctx)) {
-      ZHActivity.instance.sendBaseMsg(5);
+      ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
     } else {
       if (isAllPager) {
         InfraredAllPagerActivity.instance.isCancel = false;
@@ -156,12 +157,10 @@ public class UserKeyListener implements View.OnClickListener {
         Logger.e(TAG, "Error while create group button", e);
       }
       if (keyicontypeBg != -1) {
-        int pressDraBg = keyicontypeBg;
-        Drawable drawable = replaceBackgroundDrawable(pressDraBg, drawRes);
+        Drawable drawable = replaceBackgroundDrawable(keyicontypeBg, drawRes);
         view.setBackgroundDrawable(drawable);
       } else if (keyicontypeBg == 1) {
-        int close = 1;
-        replaceBackgroundDrawable(close, drawRes);
+        replaceBackgroundDrawable(1, drawRes);
       }
     }
   };
@@ -190,8 +189,7 @@ public class UserKeyListener implements View.OnClickListener {
       }
 
       if (keyicontypeBg == 1) {
-        int pressDraBg = keyicontypeBg;
-        Drawable drawable = replaceBackgroundDrawable(pressDraBg, drawRes);
+        Drawable drawable = replaceBackgroundDrawable(keyicontypeBg, drawRes);
         view.setBackgroundDrawable(drawable);
       }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.result.KeyResult;
 import com.PridaTor.android.result.RemoteResult;
@@ -26,11 +27,11 @@ public class UserKeyLongListener implements View.OnLongClickListener {
   private boolean isAir = false;
   private boolean isLocal = false;
 
-  public UserKeyLongListener(Context context, KeyResult curKey, RemoteResult RemoteResult, boolean isLearn,
+  public UserKeyLongListener(Context context, KeyResult curKey, RemoteResult remoteResult, boolean isLearn,
       boolean isAir, List<String> datas) {
     this.ctx = context;
     this.curKey = curKey;
-    this.remoteResult = RemoteResult;
+    this.remoteResult = remoteResult;
     this.isLearn = isLearn;
     this.isAir = isAir;
     isLocal = ZHPrefsUtil.getInstance().getBoolean("IsLocal", false);
@@ -41,7 +42,7 @@ public class UserKeyLongListener implements View.OnLongClickListener {
 
     if (isLearn) {
       if (!ZHAppUtil.isOnline(ctx)) {
-        ZHActivity.instance.sendBaseMsg(5);
+        ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
       } else {
         if (!isLocal) {
           Toast.makeText(ctx, "云端无法修改红外遥控信息", Toast.LENGTH_SHORT).show();
