@@ -28,7 +28,7 @@ import com.PridaTor.android.task.StartScanTask;
 import com.PridaTor.android.thread.ThreadPool;
 import com.PridaTor.android.utils.HelpUtil;
 import com.PridaTor.android.utils.ZHPrefsUtil;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenus;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Builds and drives the sliding side menu for a host activity; it is not itself an activity and
@@ -50,7 +50,7 @@ public class DrawerView implements View.OnClickListener {
      */
     public static String TAG = DrawerView.class.getSimpleName();
 
-    SlidingMenus localSlidingMenu;
+    SlidingMenu localSlidingMenu;
 
     private RelativeLayout manager_Layout, gatewayname_Layout, gatewaypwd_Layout,
             gateway_Layout, init_Layout, change_Layout, theme_Layout, share_Layout, help_Layout, about_Layout;
@@ -89,13 +89,13 @@ public class DrawerView implements View.OnClickListener {
         }
     };
 
-    public SlidingMenus initSlidingMenu() {
-        localSlidingMenu = new SlidingMenus(activity);
+    public SlidingMenu initSlidingMenu() {
+        localSlidingMenu = new SlidingMenu(activity);
         // Attaches the menu to the host activity; initView() depends on the menu layout set on the
         // next line.
         localSlidingMenu.attachToActivity(activity, 1);
         localSlidingMenu.setMenu(R.layout.activity_maininterface_two);
-        localSlidingMenu.setOnOpenedListener(new SlidingMenus.OnOpenedListener() {
+        localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
             @Override
             public void onOpened() {
                 Logger.i(TAG, "slidemenu is open!");

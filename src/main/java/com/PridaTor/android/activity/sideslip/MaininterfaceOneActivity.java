@@ -52,7 +52,7 @@ import com.PridaTor.android.utils.ZHPrefsUtil;
 import com.PridaTor.android.view.DrawerView;
 import com.PridaTor.android.view.FragmentTabHost;
 import com.PridaTor.android.view.LoadingDialog;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenus;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.zhy.utils.SildingMenu;
 
 /**
@@ -88,7 +88,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 	private ImageView topImage;
 	private RelativeLayout about_Layout;
 	private RelativeLayout cdsp;
-	protected SlidingMenus side_drawer;
+	protected SlidingMenu side_drawer;
 	public UpdateResult upResult;
 	public static Dialog mainDialogs;
 	private Button titleSlide;//侧滑按钮

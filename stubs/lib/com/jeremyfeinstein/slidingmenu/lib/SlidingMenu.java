@@ -1,5 +1,5 @@
 /*
- * A small replacement of the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib, here named SlidingMenus),
+ * A small replacement of the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib),
  * written for this project with only the members that DrawerView calls: it holds the activity's content above a
  * menu behind it. No screen builds a DrawerView drawer at run time, so nothing slides it open.
  */
@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-public class SlidingMenus extends RelativeLayout {
+public class SlidingMenu extends RelativeLayout {
 
 	public interface OnOpenedListener {
 		void onOpened();
 	}
 
-	public SlidingMenus(Context context) {
+	public SlidingMenu(Context context) {
 		super(context);
 	}
 
