@@ -50,7 +50,7 @@ public class DrawerView implements View.OnClickListener {
      */
     public static String TAG = DrawerView.class.getSimpleName();
 
-    SlidingMenu localSlidingMenu;
+    SlidingMenu slidingMenu;
 
     private RelativeLayout manager_Layout, gatewayname_Layout, gatewaypwd_Layout,
             gateway_Layout, init_Layout, change_Layout, theme_Layout, share_Layout, help_Layout, about_Layout;
@@ -90,12 +90,12 @@ public class DrawerView implements View.OnClickListener {
     };
 
     public SlidingMenu initSlidingMenu() {
-        localSlidingMenu = new SlidingMenu(activity);
+        slidingMenu = new SlidingMenu(activity);
         // Attaches the menu to the host activity; initView() depends on the menu layout set on the
         // next line.
-        localSlidingMenu.attachToActivity(activity, 1);
-        localSlidingMenu.setMenu(R.layout.activity_maininterface_two);
-        localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+        slidingMenu.attachToActivity(activity, 1);
+        slidingMenu.setMenu(R.layout.activity_maininterface_two);
+        slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
             @Override
             public void onOpened() {
                 Logger.i(TAG, "slidemenu is open!");
@@ -104,28 +104,28 @@ public class DrawerView implements View.OnClickListener {
         // Clears any update result left from an earlier menu so the new one starts without it.
         updateResult = null;
         initView();
-        return localSlidingMenu;
+        return slidingMenu;
     }
 
     private void initView() {
-        topImage = (ImageView) localSlidingMenu.findViewById(R.id.left_slide_top_ivs);
-        topTxLevel = (TextView) localSlidingMenu.findViewById(R.id.left_slide_top_tx_levels);
-        topTxMaterName = (TextView) localSlidingMenu.findViewById(R.id.left_slide_top_tx_masternames);
-        gatewayTxName = (TextView) localSlidingMenu.findViewById(R.id.left_slide_gateway_tx_names);
-        gateway_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_gateways);
-        updateSignIv = (ImageView) localSlidingMenu.findViewById(R.id.left_slide_gateway_update_ivs);
-        init_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_inits);
-        change_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_changegateways);
-        theme_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_themes);
-        share_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_shares);
-        help_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_helps);
-        about_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_abouts);
-        iconTop_Layout = (LinearLayout) localSlidingMenu.findViewById(R.id.left_slide_top_icon_layouts);
-        manager_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_manager);
-        gatewayname_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_gatewayname);
-        gatewaypwd_Layout = (RelativeLayout) localSlidingMenu.findViewById(R.id.left_slide_gatewaypwd);
-        gatewayIvLock = (ImageView) localSlidingMenu.findViewById(R.id.left_slide_gateway_iv);
-        gatewayTxId = (TextView) localSlidingMenu.findViewById(R.id.left_slide_gateway_tx_id);
+        topImage = (ImageView) slidingMenu.findViewById(R.id.left_slide_top_ivs);
+        topTxLevel = (TextView) slidingMenu.findViewById(R.id.left_slide_top_tx_levels);
+        topTxMaterName = (TextView) slidingMenu.findViewById(R.id.left_slide_top_tx_masternames);
+        gatewayTxName = (TextView) slidingMenu.findViewById(R.id.left_slide_gateway_tx_names);
+        gateway_Layout = (RelativeLayout) slidingMenu.findViewById(R.id.left_slide_gateways);
+        updateSignIv = (ImageView) slidingMenu.findViewById(R.id.left_slide_gateway_update_ivs);
+        init_Layout = (RelativeLayout) slidingMenu.findViewById(R.id.left_slide_inits);
+        change_Layout = (RelativeLayout) slidingMenu.findViewById(R.id.left_slide_changegateways);
+        theme_Layout = (RelativeLayout) slidingMenu.findViewById(R.id.left_slide_themes);
+        share_Layout = (RelativeLayout) slidingMenu.findViewById(R.id.left_slide_shares);
+        help_Layout = (RelativeLayout) slidingMenu.findViewById(R.id.left_slide_helps);
+        about_Layout = (RelativeLayout) slidingMenu.findViewById(R.id.left_slide_abouts);
+        iconTop_Layout = (LinearLayout) slidingMenu.findViewById(R.id.left_slide_top_icon_layouts);
+        manager_Layout = (RelativeLayout) slidingMenu.findViewById(R.id.left_slide_manager);
+        gatewayname_Layout = (RelativeLayout) slidingMenu.findViewById(R.id.left_slide_gatewayname);
+        gatewaypwd_Layout = (RelativeLayout) slidingMenu.findViewById(R.id.left_slide_gatewaypwd);
+        gatewayIvLock = (ImageView) slidingMenu.findViewById(R.id.left_slide_gateway_iv);
+        gatewayTxId = (TextView) slidingMenu.findViewById(R.id.left_slide_gateway_tx_id);
         gateway_Layout.setOnClickListener(this);
         init_Layout.setOnClickListener(this);
         change_Layout.setOnClickListener(this);
