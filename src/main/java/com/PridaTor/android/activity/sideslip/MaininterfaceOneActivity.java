@@ -100,7 +100,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 	private TextView titleName;
 	private LinearLayout layout;//底部背景
 	private SildingMenu mMenus;
-	public SildingMenu mMenuas;
+	public SildingMenu sideMenu;
 	public SildingMenu sildingMenuds;
 	private LinearLayout image_web;
 	private LinearLayout webview;
@@ -206,7 +206,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 	}
 	public void update(){
 		// 刷新侧滑与左滑内容
-		mMenuas= (SildingMenu) findViewById(R.id.sildingMenuds);
+		sideMenu= (SildingMenu) findViewById(R.id.sildingMenuds);
 	    String gatewayname= ZHPrefsUtil.getInstance().getString("GatewayName");
 		gatewayTxName.setText(gatewayname);
 		String masterNames = ZHPrefsUtil.getInstance().getString("MasterName");
@@ -434,7 +434,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 	    titleSlide.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 mMenuas.toggle();
+				 sideMenu.toggle();
 			}
 		});
 	}
@@ -568,7 +568,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 	
 	/** 侧滑菜单栏显示与隐藏 */
 	private void toggleMenus(View view) {
-		mMenuas.toggle();
+		sideMenu.toggle();
 	}
 		
 	private void initMqttPool(){
