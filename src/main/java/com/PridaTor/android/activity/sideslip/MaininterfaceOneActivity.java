@@ -662,15 +662,15 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 		window.setContentView(R.layout.close);
 
 		// 初始化控件
-		Button btnOk = (Button) window.findViewById(R.id.btn_cancel);
-		Button btnCancel = (Button) window.findViewById(R.id.btn_update);
-		btnOk.setOnClickListener(new android.view.View.OnClickListener() {
+		Button btnCancel = (Button) window.findViewById(R.id.btn_cancel);
+		Button btnUpdate = (Button) window.findViewById(R.id.btn_update);
+		btnCancel.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
-		btnCancel.setOnClickListener(new android.view.View.OnClickListener() {
+		btnUpdate.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
