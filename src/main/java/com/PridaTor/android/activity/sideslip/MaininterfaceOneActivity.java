@@ -523,8 +523,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 		Drawable[] layers = {
 				mContext.getResources().getDrawable(mBgColor),
 				mContext.getResources().getDrawable(mNormalDrawable) };
-		LayerDrawable layerDrawable = new LayerDrawable(layers);
-		return layerDrawable;
+		return new LayerDrawable(layers);
 	}
 	
 	@SuppressWarnings("deprecation")

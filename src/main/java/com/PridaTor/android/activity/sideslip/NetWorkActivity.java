@@ -255,8 +255,7 @@ public void finalbyad()	{																//初始化控件
 	private String initWiFiIP(Context ctx) {
 		String gwip = "";
 		try {
-			String temp = ZHAppUtil.getNetWorkIP(ctx);
-			String nips[] = temp.split("\\.");
+			String nips[] = ZHAppUtil.getNetWorkIP(ctx).split("\\.");
 			gwip = nips[0] + "." + nips[1] + "." + nips[2] + ".254";
 		} catch (Exception e) {
 

@@ -384,8 +384,7 @@ public class RelayActivity extends Activity {
 			String stats = getIntent().getStringExtra(
                     "extra");
 			System.out.println("maxmaxmaxmaxmaxmax" + stats);
-			String temp = ZHAppUtil.getNetWorkIP(ctx);
-			String nips[] = temp.split("\\.");
+			String nips[] = ZHAppUtil.getNetWorkIP(ctx).split("\\.");
 
 			// A non-empty "extra" intent value is used as the gateway address as is; otherwise the
 			// local address with the last octet set to .254 is used, and "" if that fails.
