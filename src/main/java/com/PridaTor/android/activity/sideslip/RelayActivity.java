@@ -43,10 +43,10 @@ public class RelayActivity extends Activity {
 	public Button right_btn, left_btn;
 	public TextView right_text, left_text;
 	public RelativeLayout title;
-	public boolean bool = true;
+	public boolean isRelay = true;
 	private Dialog waitDialog;
 	
-	public String StringEs;
+	public String wifiMode;
 	public static RelayActivity instance;
 	public int wifi = 0;
 	public NumberProgressBar dialog_relay_probar;
@@ -87,7 +87,7 @@ public class RelayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_relay);
-		bool = true;
+		isRelay = true;
 
 		findViewById();
 		onclick();
@@ -216,13 +216,13 @@ public class RelayActivity extends Activity {
 				left_btn.setVisibility(View.GONE);
 				left_img.setVisibility(View.GONE);
 				left_text.setVisibility(View.GONE);
-				// bool true (wifi 0) stands for the first option, and false (wifi 1) for the
-				// second; bool is what gets sent.
-				bool = true;
+				// isRelay true (wifi 0) stands for the first option, and false (wifi 1) for the
+				// second; isRelay is what gets sent.
+				isRelay = true;
 				wifi = 0;
 			}
 		});
-		bool = true;
+		isRelay = true;
 		// 安钮选择第二个
 		right_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -234,7 +234,7 @@ public class RelayActivity extends Activity {
 				right_img.setVisibility(View.GONE);
 				right_btn.setVisibility(View.GONE);
 				right_text.setVisibility(View.GONE);
-				bool = false;
+				isRelay = false;
 				wifi = 1;
 
 			}
@@ -248,21 +248,21 @@ public class RelayActivity extends Activity {
 			@Override
 			public void run() {
 				
-				// bool is read on the pool thread when the task runs; true sends "1" and false
+				// isRelay is read on the pool thread when the task runs; true sends "1" and false
 				// sends "0".
-				if(bool){
-					StringEs="1";
+				if(isRelay){
+					wifiMode="1";
 				}
-				if(!bool){
-					StringEs="0";
+				if(!isRelay){
+					wifiMode="0";
 				}
 				
 				// The request is sent with empty name and password and the gateway address from
 				// initWiFiIP; code 2 is posted once doPwdRequest returns.
 				WiFiListTask.doPwdRequest(RelayActivity.this, wifiname,
-						wifipwd, StringEs,
+						wifipwd, wifiMode,
 						initWiFiIP(RelayActivity.this));
-				System.out.println("StringE" + StringEs);
+				System.out.println("StringE" + wifiMode);
 				sendMsg(2, null);
 
 			}

@@ -54,12 +54,12 @@ public class WiteActivity extends Activity {
 	private Dialog waitDialog;
 	public static RelayActivity instance;
 
-	public String StringEs;
+	public String wifiMode;
 	/**
 	 * true selects mode "1" and false mode "0" in the request; the two side buttons keep it and
 	 * wifi in step.
 	 */
-	public boolean bool = true;
+	public boolean isRelay = true;
 	public int wifi = 0;
 
 	/**
@@ -111,7 +111,7 @@ public class WiteActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wite);
 
-		bool = true;
+		isRelay = true;
 		findViewById();
 		onclick();
 
@@ -179,11 +179,11 @@ public class WiteActivity extends Activity {
 				left_btn.setVisibility(View.GONE);
 				left_img.setVisibility(View.GONE);
 				left_text.setVisibility(View.GONE);
-				bool = true;
+				isRelay = true;
 				wifi = 0;
 			}
 		});
-		bool = true;
+		isRelay = true;
 		right_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -194,14 +194,14 @@ public class WiteActivity extends Activity {
 				right_img.setVisibility(View.GONE);
 				right_btn.setVisibility(View.GONE);
 				right_text.setVisibility(View.GONE);
-				bool = false;
+				isRelay = false;
 				wifi = 1;
 			}
 		});
 	}
 
 	/**
-	 * The mode string is chosen on the worker thread from bool at the time the task runs, not at
+	 * The mode string is chosen on the worker thread from isRelay at the time the task runs, not at
 	 * the time of the tap.
 	 */
 	private void openWiFiPwdPools(final String wifiname, final String wifipwd) {
@@ -209,15 +209,15 @@ public class WiteActivity extends Activity {
 
 			@Override
 			public void run() {
-				if (bool) {
-					StringEs = "1";
+				if (isRelay) {
+					wifiMode = "1";
 				}
-				if (!bool) {
-					StringEs = "0";
+				if (!isRelay) {
+					wifiMode = "0";
 				}
 				WiFiListTask.doPwdRequest(WiteActivity.this, wifi_name,
-						password, StringEs, initWiFiIP(WiteActivity.this));
-				System.out.println("StringE" + StringEs);
+						password, wifiMode, initWiFiIP(WiteActivity.this));
+				System.out.println("StringE" + wifiMode);
 
 				
 				// Message 2 starts the 80-second wait below once the request call returns.
