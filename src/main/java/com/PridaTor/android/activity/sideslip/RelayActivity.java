@@ -381,16 +381,16 @@ public class RelayActivity extends Activity {
 	private String initWiFiIP(Context ctx) {
 		String gwip = "";
 		try {
-			String stats = getIntent().getStringExtra(
+			String extraIp = getIntent().getStringExtra(
                     "extra");
-			System.out.println("maxmaxmaxmaxmaxmax" + stats);
+			System.out.println("maxmaxmaxmaxmaxmax" + extraIp);
 			String nips[] = ZHAppUtil.getNetWorkIP(ctx).split("\\.");
 
 			// A non-empty "extra" intent value is used as the gateway address as is; otherwise the
 			// local address with the last octet set to .254 is used, and "" if that fails.
-			if (stats != null && !"".equals(stats)) {
+			if (extraIp != null && !"".equals(extraIp)) {
 
-				gwip = stats;
+				gwip = extraIp;
 			} else {
 				gwip = nips[0] + "." + nips[1] + "." + nips[2] + ".254";
 			}

@@ -57,12 +57,12 @@ public class WiFiNetWorkActivity extends Activity {
 				Intent intent = new Intent();
 				// Empty string when no socket IP is saved; the next screen treats an empty or null
 				// "extra" as absent.
-				String nameStr_two = ZHPrefsUtil.getInstance().getString(
+				String socketIp = ZHPrefsUtil.getInstance().getString(
 						"SocketIP", "");
-				intent.putExtra("extra", nameStr_two);
-				Log.e("extra", nameStr_two);
+				intent.putExtra("extra", socketIp);
+				Log.e("extra", socketIp);
 				System.out.println("nameStr_twonameStr_twonameStr_two="
-						+ nameStr_two);
+						+ socketIp);
 				intent.setClass(WiFiNetWorkActivity.this, InitSetupActivity.class);
 				WiFiNetWorkActivity.this.startActivity(intent);
 			}
@@ -73,9 +73,9 @@ public class WiFiNetWorkActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				String nameStr_two = ZHPrefsUtil.getInstance().getString(
+				String socketIp = ZHPrefsUtil.getInstance().getString(
 						"SocketIP", "");
-				intent.putExtra("extra", nameStr_two);
+				intent.putExtra("extra", socketIp);
 				
 				intent.setClass(WiFiNetWorkActivity.this, RelayActivity.class);
 				WiFiNetWorkActivity.this.startActivity(intent);

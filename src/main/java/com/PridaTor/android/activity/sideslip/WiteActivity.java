@@ -366,14 +366,14 @@ public class WiteActivity extends Activity {
 		String s = "";
 
 		try {
-			String max = getIntent().getStringExtra("extra");
-			System.out.println("maxmaxmaxmaxmaxmax" + max);
+			String extraIp = getIntent().getStringExtra("extra");
+			System.out.println("maxmaxmaxmaxmaxmax" + extraIp);
 
 			// Assumes a dotted IPv4 string; a shorter result throws, which is caught and leaves s
 			// empty.
 			String[] dataArray = ZHAppUtil.getNetWorkIP(ctx).split("\\.");
-			if (max != null && !"".equals(max)) {
-				s = max;
+			if (extraIp != null && !"".equals(extraIp)) {
+				s = extraIp;
 			} else {
 				s = String.valueOf(dataArray[0]) + "." + dataArray[1] + "."
 						+ dataArray[2] + "." + "254";
