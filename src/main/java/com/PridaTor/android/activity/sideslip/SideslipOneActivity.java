@@ -519,13 +519,13 @@ public class SideslipOneActivity extends ZHActivity {
 	private void setListviewListener(final List<GatewayListResult> gList){
 		mGwyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if (!ZHAppUtil.isOnline(SideslipOneActivity.this)) {
 					ZHActivity.instance.sendBaseMsg(5);
 				}else{
-					index = arg2;
-					GatewayListResult gResult = gList.get(arg2);
+					index = position;
+					GatewayListResult gResult = gList.get(position);
 					if (gResult.getStatus() == 1) {
 						Toast.makeText(getApplicationContext(),
 								"MOGO盒子已断开连接，请检查MOGO盒子电源或网络是否正常。", 
