@@ -403,7 +403,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 		Logger.i(TAG, "level:"+level);
 		// Levels 2 and up (guest, blacklist) never see the add button here. The tab listener only
 		// re-shows it for levels 0 and 1, so these users keep it hidden on every tab.
-		if(level >= 2){
+		if(level >= LEVEL_USER){
 			titleAdd.setVisibility(View.GONE);
 			Logger.i(TAG, "level1111111111111111");
 		}
@@ -462,7 +462,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 				titleName.setText(name);
 				// Only master (0) and family (1) get per-tab button changes. For -1 and 2+ the
 				// title bar keeps whatever state init() left.
-				if(level < 2 && level > -1){
+				if(level < LEVEL_USER && level > -1){
 					if(name.equals(titleNameArray_Plus[0])){
 						titleAdd.setVisibility(View.VISIBLE);
 						titleAdd2.setVisibility(View.GONE);//webview

@@ -62,7 +62,7 @@ public class SetupActivity extends Activity {
 	/**
 	 * 当前连接状态(1=允许连接、0=禁止连接)
 	 */
-	private int currentConnectStatus = 1;
+	private int currentConnectStatus = CONNECT_OPEN;
 	private static final int CONNECT_CLOSE = 0x00;
 	private static final int CONNECT_OPEN = 0x01;
 
@@ -367,12 +367,12 @@ public class SetupActivity extends Activity {
 		String message = "";
 		if (isAllowConnect) {
 			message = "MOGO盒子将允许新的客户端连接，是否确认修改？";
-			currentConnectStatus = 1;
+			currentConnectStatus = CONNECT_OPEN;
 			bb = true;
 
 		} else {
 			message = "MOGO盒子将禁止新的客户端连接，是否确认修改？";
-			currentConnectStatus = 0;
+			currentConnectStatus = CONNECT_CLOSE;
 			bb = false;
 
 		}
@@ -435,7 +435,7 @@ public class SetupActivity extends Activity {
 				// every other status as an error.
 				int status = JsonAllResult.jsonStatus(allowResult);
 				if (status == 0) {
-					if (isallow == 1) {
+					if (isallow == CONNECT_OPEN) {
 						ZHPrefsUtil.getInstance().putBoolean("IsAllow", true);
 					} else {
 						ZHPrefsUtil.getInstance().putBoolean("IsAllow", false);

@@ -697,7 +697,7 @@ public class SideslipOneActivity extends ZHActivity {
 	   * The toast sets mExitTime, and a second press within 2000 ms exits the whole application.
 	   */
 	  private void exit() {
-		  if ((System.currentTimeMillis() - mExitTime) > 2000)
+		  if ((System.currentTimeMillis() - mExitTime) > INTERVAL)
 		     {
 		        Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 		        mExitTime = System.currentTimeMillis();
