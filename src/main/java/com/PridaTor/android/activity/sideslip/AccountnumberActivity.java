@@ -28,12 +28,13 @@ public class AccountnumberActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_accountnumber);
-		fin();
+		findViews();
 		// The stored value is used directly as a background resource id, so it must hold a color
 		// or drawable id; the green theme color is the default.
 		int bg = ZHPrefsUtil.getInstance().getInt("DefaultTextColor", R.color.theme_color_green);
 		cell.setBackgroundResource(bg);
-		// Must run after fin(), since it writes into the static textview that fin() assigns.
+		// Must run after findViews(), since it writes into the static textview that findViews()
+		// assigns.
 		updateMaterName();
 		cells.setOnClickListener(new View.OnClickListener() {
 			
@@ -75,7 +76,7 @@ public class AccountnumberActivity extends Activity {
 		
 	}
 
-	public void fin() {
+	public void findViews() {
 		cell=(RelativeLayout) findViewById(R.id.cell);
 		cells=(LinearLayout) findViewById(R.id.cells);
 		textview = (TextView) findViewById(R.id.textviews);

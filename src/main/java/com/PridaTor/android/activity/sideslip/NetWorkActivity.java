@@ -75,7 +75,7 @@ public class NetWorkActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_net_work);
 		
-		finalbyad();
+		findViews();
 		// The router name comes from the "wifiname" extra; if it is absent, the label reads
 		// "当前路由器null" and WiteActivity gets a null name.
 		Intent intent= getIntent();
@@ -206,7 +206,7 @@ public void  waitDialog(){
 }
 
 
-public void finalbyad()	{																//初始化控件
+public void findViews()	{																//初始化控件
 	text2=(TextView)findViewById(R.id.ed);	
 	twotext=(TextView)findViewById(R.id.twotext);
 	close=(LinearLayout)findViewById(R.id.closess_pass_xml);

@@ -22,7 +22,7 @@ public class VXActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vx);
-		clas();
+		findViews();
 		// The stored value is used as a colour resource id, not a colour; the green theme resource
 		// is the default when nothing is saved.
 		int mDefaultTextColor = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
@@ -41,7 +41,7 @@ public class VXActivity extends Activity {
 	 * Must run after setContentView, otherwise both lookups return null and onCreate fails on the
 	 * next line.
 	 */
-	public void clas(){
+	public void findViews(){
 		cellVX = (RelativeLayout) findViewById(R.id.cellVX);
 		cellVXd= (LinearLayout) findViewById(R.id.cellVXd);
 	}
