@@ -81,12 +81,12 @@ public class NetWorkActivity extends Activity {
 		Intent intent= getIntent();
 		Wife_name=intent.getStringExtra("wifiname");
 		text2.setText("当前路由器"+Wife_name);
-		 fell();
-		 frrdd(Wife_name);
+		 setClickListeners();
+		 setConfirmListeners(Wife_name);
 	}
 	
 	
-public void fell(){														//点击事件方法
+public void setClickListeners(){														//点击事件方法
 	close.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
@@ -115,7 +115,7 @@ public void fell(){														//点击事件方法
 		
 	});
 }
-public void frrdd(final String wifiname)					//确定按钮方法
+public void setConfirmListeners(final String wifiname)					//确定按钮方法
 {
 	okdate.setOnClickListener(new View.OnClickListener() {
 		
@@ -157,7 +157,7 @@ public void frrdd(final String wifiname)					//确定按钮方法
 			
 	}
 });
-// This replaces the close listener set in fell(); both only finish the activity.
+// This replaces the close listener set in setClickListeners(); both only finish the activity.
 close.setOnClickListener(new View.OnClickListener() {
 	
 	@Override

@@ -156,8 +156,8 @@ public class SideslipOneActivity extends ZHActivity {
 			e.printStackTrace();
 		}
 		
-		// ff() dereferences leftbtn and rightbtn, so it must run after findViewById().
-		ff();
+		// setHelpListeners() dereferences leftbtn and rightbtn, so it must run after findViewById().
+		setHelpListeners();
 
 	}
 	
@@ -193,7 +193,7 @@ public class SideslipOneActivity extends ZHActivity {
 		}
 		
 		
-		public void ff()
+		public void setHelpListeners()
 		{
 			leftbtn.setOnClickListener(new View.OnClickListener() {
 				
