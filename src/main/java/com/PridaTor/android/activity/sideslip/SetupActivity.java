@@ -54,7 +54,7 @@ public class SetupActivity extends Activity {
 	String date;
 
 	private static UpdateResult updateResult = null;
-	public boolean gj = true;
+	public boolean isLatest = true;
 	public static TextView textview;
 	public boolean beall;
 	public boolean bool;
@@ -71,12 +71,12 @@ public class SetupActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// findViewById() must run before clod() and updateGatewayInfo(): both write to the static
-		// views it assigns, and would throw NullPointerException if they were still unset.
+		// findViewById() must run before initUpdateMark() and updateGatewayInfo(): both write to the
+		// static views it assigns, and would throw NullPointerException if they were still unset.
 		setContentView(R.layout.activity_setup);
 		updateResult = null;
 		findViewById();
-		clod();
+		initUpdateMark();
 
 		updateGatewayInfo();
 		// 背景
@@ -194,13 +194,13 @@ public class SetupActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (gj == true) {
+				if (isLatest == true) {
 					Intent intent = new Intent();
 					intent.putExtra("extra", "true");
 					intent.setClass(SetupActivity.this, UpgradeActivity.class);
 					startActivity(intent);
 				}
-				if (gj == false) {
+				if (isLatest == false) {
 					Intent intent = new Intent();
 					intent.putExtra("extra", "false");
 					intent.setClass(SetupActivity.this, UpgradeActivity.class);
@@ -266,24 +266,24 @@ public class SetupActivity extends Activity {
 	}
 
 	/**
-	 * A non-empty "name" extra shows the update marker and sets gj to false; a missing or empty
-	 * extra hides it and sets gj to true. Six's click handler passes gj on to UpgradeActivity as
-	 * the string "extra".
+	 * A non-empty "name" extra shows the update marker and sets isLatest to false; a missing or
+	 * empty extra hides it and sets isLatest to true. Six's click handler passes isLatest on to
+	 * UpgradeActivity as the string "extra".
 	 */
-	public void clod() {
+	public void initUpdateMark() {
 		Intent intent = SetupActivity.this.getIntent();
-		String test = intent.getStringExtra("name");
+		String updateFlag = intent.getStringExtra("name");
 		System.out.println("nmnmmnmmnmnmnmnmnmnmnmn");
-		if (test != null && !test.equals("")) {
+		if (updateFlag != null && !updateFlag.equals("")) {
 			left_slide_gateway_update_ivFD.setVisibility(View.VISIBLE);
-			gj = false;
+			isLatest = false;
 			System.out.println("ccccccccccccccccccccccccccccccccc");
 		} else {
 			left_slide_gateway_update_ivFD.setVisibility(View.GONE);
-			gj = true;
+			isLatest = true;
 			System.out.println("qqqqqqqqqqqqqqqqqqqqqqqqqqq");
 		}
-		System.out.println("test" + test);
+		System.out.println("test" + updateFlag);
 		System.out.println("test" + getIntent().getStringExtra("name"));
 
 	}

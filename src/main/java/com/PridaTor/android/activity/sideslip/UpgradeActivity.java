@@ -52,7 +52,7 @@ public class UpgradeActivity extends Activity {
 	private NumberProgressBar  npb ;
 	private int down_counter = 0,update_counter=0;
 	private boolean isUpdateStart=false;
-	public String StringE;
+	public String latest;
 	RelativeLayout  Upgrade_titleee;
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
@@ -163,7 +163,7 @@ public class UpgradeActivity extends Activity {
 		setContentView(R.layout.activity_upgrade);
 		// This runs before findViewById, and both look up the same views. The visibility and text
 		// set here on "true" persist because findViewById only reassigns the references.
-		dclose();
+		showIfLatest();
 		findViewById();
 		onclick();
 		
@@ -174,11 +174,11 @@ public class UpgradeActivity extends Activity {
 		System.out.println("77777777777777777777777777777777777");
 	}
 	@SuppressLint("ResourceAsColor")
-	public void dclose() {
+	public void showIfLatest() {
 		// The caller must pass the "extra" string. The value "true" marks the gateway as current:
 		// it changes the text and icon and hides the update row.
-		StringE = getIntent().getStringExtra("extra");
-		if (StringE.equals("true")) {
+		latest = getIntent().getStringExtra("extra");
+		if (latest.equals("true")) {
 			ffff=(TextView) findViewById(R.id.ffff);
 			ne=(TextView) findViewById(R.id.newgj);
 			ne.setText("已经是最新的版本");
