@@ -39,7 +39,7 @@ import java.util.TimerTask;
 public class UpgradeActivity extends Activity {
 	public static UpgradeActivity instance = null;
 	public static String TAG = UpgradeActivity.class.getSimpleName();
-	public Button ImageView;
+	public Button updateImage;
 	public LinearLayout Upgrade;
 	public TextView ffff,ne;
 	public RelativeLayout gatewayinfo_update;
@@ -184,8 +184,8 @@ public class UpgradeActivity extends Activity {
 			ne.setText("已经是最新的版本");
 			ne.setTextColor(R.color.hs);
 			
-			ImageView=(Button) findViewById(R.id.update_image);
-			ImageView.setBackgroundResource(R.drawable.set_gateway);
+			updateImage=(Button) findViewById(R.id.update_image);
+			updateImage.setBackgroundResource(R.drawable.set_gateway);
 			gatewayinfo_update=(RelativeLayout) findViewById(R.id.gatewayinfo_updatesss);
 			gatewayinfo_update.setVisibility(View.GONE);
 		}
@@ -194,7 +194,7 @@ public class UpgradeActivity extends Activity {
 	public void findViewById(){
 		Upgrade=(LinearLayout) findViewById(R.id.Upgrade);
 		Upgrade_titleee=(RelativeLayout) findViewById(R.id.Upgrade_titleee);
-		ImageView=(Button) findViewById(R.id.update_image);
+		updateImage=(Button) findViewById(R.id.update_image);
 		ne=(TextView) findViewById(R.id.newgj);
 		gatewayinfo_update=(RelativeLayout) findViewById(R.id.gatewayinfo_updatesss);
 		ImageViews=(ImageView) findViewById(R.id.gatewayinfo_update_imgs);
