@@ -639,7 +639,7 @@ public class SideslipOneActivity extends ZHActivity {
 	 * First scan after 15000 ms, then every 15000 ms. Each tick runs on the UI thread, disables
 	 * the list and starts a scan.
 	 */
-	private void autoFiveSecondScan(){
+	private void autoFifteenSecondScan(){
 		counter = 0;
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -668,7 +668,7 @@ public class SideslipOneActivity extends ZHActivity {
 	protected void onResume() {
 		super.onResume();
 		if(timer == null && counter == 0){
-			autoFiveSecondScan();
+			autoFifteenSecondScan();
 		}
 	};
 
