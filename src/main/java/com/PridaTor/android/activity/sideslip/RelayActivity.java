@@ -318,7 +318,7 @@ public class RelayActivity extends Activity {
 		final View view = inflater.inflate(R.layout.activity_dialogwait, null);
 		final NumberProgressBar npb = (NumberProgressBar) view
 				.findViewById(R.id.dialog_initwait_probar);
-		final TextView view1 = (TextView) view
+		final TextView titleView = (TextView) view
 				.findViewById(R.id.dialog_initwait_tx_title);
 		final TextView content = (TextView) view
 				.findViewById(R.id.dialog_initwait_tx_content);
