@@ -52,7 +52,7 @@ import com.PridaTor.android.utils.ZHPrefsUtil;
 import com.PridaTor.android.view.DrawerView;
 import com.PridaTor.android.view.FragmentTabHost;
 import com.PridaTor.android.view.LoadingDialog;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenus;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.zhy.utils.SildingMenu;
 
 /**
@@ -88,7 +88,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 	private ImageView topImage;
 	private RelativeLayout about_Layout;
 	private RelativeLayout cdsp;
-	protected SlidingMenus side_drawer;
+	protected SlidingMenu side_drawer;
 	public UpdateResult upResult;
 	public static Dialog mainDialogs;
 	private Button titleSlide;//侧滑按钮
@@ -100,7 +100,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 	private TextView titleName;
 	private LinearLayout layout;//底部背景
 	private SildingMenu mMenus;
-	public SildingMenu mMenuas;
+	public SildingMenu sideMenu;
 	public SildingMenu sildingMenuds;
 	private LinearLayout image_web;
 	private LinearLayout webview;
@@ -206,7 +206,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 	}
 	public void update(){
 		// 刷新侧滑与左滑内容
-		mMenuas= (SildingMenu) findViewById(R.id.sildingMenuds);
+		sideMenu= (SildingMenu) findViewById(R.id.sildingMenuds);
 	    String gatewayname= ZHPrefsUtil.getInstance().getString("GatewayName");
 		gatewayTxName.setText(gatewayname);
 		String masterNames = ZHPrefsUtil.getInstance().getString("MasterName");
@@ -403,7 +403,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 		Logger.i(TAG, "level:"+level);
 		// Levels 2 and up (guest, blacklist) never see the add button here. The tab listener only
 		// re-shows it for levels 0 and 1, so these users keep it hidden on every tab.
-		if(level >= 2){
+		if(level >= LEVEL_USER){
 			titleAdd.setVisibility(View.GONE);
 			Logger.i(TAG, "level1111111111111111");
 		}
@@ -434,7 +434,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 	    titleSlide.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 mMenuas.toggle();
+				 sideMenu.toggle();
 			}
 		});
 	}
@@ -462,7 +462,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 				titleName.setText(name);
 				// Only master (0) and family (1) get per-tab button changes. For -1 and 2+ the
 				// title bar keeps whatever state init() left.
-				if(level < 2 && level > -1){
+				if(level < LEVEL_USER && level > -1){
 					if(name.equals(titleNameArray_Plus[0])){
 						titleAdd.setVisibility(View.VISIBLE);
 						titleAdd2.setVisibility(View.GONE);//webview
@@ -523,8 +523,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 		Drawable[] layers = {
 				mContext.getResources().getDrawable(mBgColor),
 				mContext.getResources().getDrawable(mNormalDrawable) };
-		LayerDrawable layerDrawable = new LayerDrawable(layers);
-		return layerDrawable;
+		return new LayerDrawable(layers);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -568,7 +567,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 	
 	/** 侧滑菜单栏显示与隐藏 */
 	private void toggleMenus(View view) {
-		mMenuas.toggle();
+		sideMenu.toggle();
 	}
 		
 	private void initMqttPool(){
@@ -662,15 +661,15 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 		window.setContentView(R.layout.close);
 
 		// 初始化控件
-		Button btnOk = (Button) window.findViewById(R.id.btn_cancel);
-		Button btnCancel = (Button) window.findViewById(R.id.btn_update);
-		btnOk.setOnClickListener(new android.view.View.OnClickListener() {
+		Button btnCancel = (Button) window.findViewById(R.id.btn_cancel);
+		Button btnUpdate = (Button) window.findViewById(R.id.btn_update);
+		btnCancel.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
-		btnCancel.setOnClickListener(new android.view.View.OnClickListener() {
+		btnUpdate.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();

@@ -75,18 +75,18 @@ public class NetWorkActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_net_work);
 		
-		finalbyad();
+		findViews();
 		// The router name comes from the "wifiname" extra; if it is absent, the label reads
 		// "当前路由器null" and WiteActivity gets a null name.
 		Intent intent= getIntent();
 		Wife_name=intent.getStringExtra("wifiname");
 		text2.setText("当前路由器"+Wife_name);
-		 fell();
-		 frrdd(Wife_name);
+		 setClickListeners();
+		 setConfirmListeners(Wife_name);
 	}
 	
 	
-public void fell(){														//点击事件方法
+public void setClickListeners(){														//点击事件方法
 	close.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
@@ -115,7 +115,7 @@ public void fell(){														//点击事件方法
 		
 	});
 }
-public void frrdd(final String wifiname)					//确定按钮方法
+public void setConfirmListeners(final String wifiname)					//确定按钮方法
 {
 	okdate.setOnClickListener(new View.OnClickListener() {
 		
@@ -157,7 +157,7 @@ public void frrdd(final String wifiname)					//确定按钮方法
 			
 	}
 });
-// This replaces the close listener set in fell(); both only finish the activity.
+// This replaces the close listener set in setClickListeners(); both only finish the activity.
 close.setOnClickListener(new View.OnClickListener() {
 	
 	@Override
@@ -206,7 +206,7 @@ public void  waitDialog(){
 }
 
 
-public void finalbyad()	{																//初始化控件
+public void findViews()	{																//初始化控件
 	text2=(TextView)findViewById(R.id.ed);	
 	twotext=(TextView)findViewById(R.id.twotext);
 	close=(LinearLayout)findViewById(R.id.closess_pass_xml);
@@ -255,8 +255,7 @@ public void finalbyad()	{																//初始化控件
 	private String initWiFiIP(Context ctx) {
 		String gwip = "";
 		try {
-			String temp = ZHAppUtil.getNetWorkIP(ctx);
-			String nips[] = temp.split("\\.");
+			String nips[] = ZHAppUtil.getNetWorkIP(ctx).split("\\.");
 			gwip = nips[0] + "." + nips[1] + "." + nips[2] + ".254";
 		} catch (Exception e) {
 

@@ -43,10 +43,10 @@ public class RelayActivity extends Activity {
 	public Button right_btn, left_btn;
 	public TextView right_text, left_text;
 	public RelativeLayout title;
-	public boolean bool = true;
+	public boolean isRelay = true;
 	private Dialog waitDialog;
 	
-	public String StringEs;
+	public String wifiMode;
 	public static RelayActivity instance;
 	public int wifi = 0;
 	public NumberProgressBar dialog_relay_probar;
@@ -87,7 +87,7 @@ public class RelayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_relay);
-		bool = true;
+		isRelay = true;
 
 		findViewById();
 		onclick();
@@ -216,13 +216,13 @@ public class RelayActivity extends Activity {
 				left_btn.setVisibility(View.GONE);
 				left_img.setVisibility(View.GONE);
 				left_text.setVisibility(View.GONE);
-				// bool true (wifi 0) stands for the first option, and false (wifi 1) for the
-				// second; bool is what gets sent.
-				bool = true;
+				// isRelay true (wifi 0) stands for the first option, and false (wifi 1) for the
+				// second; isRelay is what gets sent.
+				isRelay = true;
 				wifi = 0;
 			}
 		});
-		bool = true;
+		isRelay = true;
 		// 安钮选择第二个
 		right_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -234,7 +234,7 @@ public class RelayActivity extends Activity {
 				right_img.setVisibility(View.GONE);
 				right_btn.setVisibility(View.GONE);
 				right_text.setVisibility(View.GONE);
-				bool = false;
+				isRelay = false;
 				wifi = 1;
 
 			}
@@ -248,21 +248,21 @@ public class RelayActivity extends Activity {
 			@Override
 			public void run() {
 				
-				// bool is read on the pool thread when the task runs; true sends "1" and false
+				// isRelay is read on the pool thread when the task runs; true sends "1" and false
 				// sends "0".
-				if(bool){
-					StringEs="1";
+				if(isRelay){
+					wifiMode="1";
 				}
-				if(!bool){
-					StringEs="0";
+				if(!isRelay){
+					wifiMode="0";
 				}
 				
 				// The request is sent with empty name and password and the gateway address from
 				// initWiFiIP; code 2 is posted once doPwdRequest returns.
 				WiFiListTask.doPwdRequest(RelayActivity.this, wifiname,
-						wifipwd, StringEs,
+						wifipwd, wifiMode,
 						initWiFiIP(RelayActivity.this));
-				System.out.println("StringE" + StringEs);
+				System.out.println("StringE" + wifiMode);
 				sendMsg(2, null);
 
 			}
@@ -318,7 +318,7 @@ public class RelayActivity extends Activity {
 		final View view = inflater.inflate(R.layout.activity_dialogwait, null);
 		final NumberProgressBar npb = (NumberProgressBar) view
 				.findViewById(R.id.dialog_initwait_probar);
-		final TextView view1 = (TextView) view
+		final TextView titleView = (TextView) view
 				.findViewById(R.id.dialog_initwait_tx_title);
 		final TextView content = (TextView) view
 				.findViewById(R.id.dialog_initwait_tx_content);
@@ -381,17 +381,16 @@ public class RelayActivity extends Activity {
 	private String initWiFiIP(Context ctx) {
 		String gwip = "";
 		try {
-			String stats = getIntent().getStringExtra(
+			String extraIp = getIntent().getStringExtra(
                     "extra");
-			System.out.println("maxmaxmaxmaxmaxmax" + stats);
-			String temp = ZHAppUtil.getNetWorkIP(ctx);
-			String nips[] = temp.split("\\.");
+			System.out.println("maxmaxmaxmaxmaxmax" + extraIp);
+			String nips[] = ZHAppUtil.getNetWorkIP(ctx).split("\\.");
 
 			// A non-empty "extra" intent value is used as the gateway address as is; otherwise the
 			// local address with the last octet set to .254 is used, and "" if that fails.
-			if (stats != null && !"".equals(stats)) {
+			if (extraIp != null && !"".equals(extraIp)) {
 
-				gwip = stats;
+				gwip = extraIp;
 			} else {
 				gwip = nips[0] + "." + nips[1] + "." + nips[2] + ".254";
 			}

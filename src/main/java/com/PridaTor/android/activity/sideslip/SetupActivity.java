@@ -54,7 +54,7 @@ public class SetupActivity extends Activity {
 	String date;
 
 	private static UpdateResult updateResult = null;
-	public boolean gj = true;
+	public boolean isLatest = true;
 	public static TextView textview;
 	public boolean beall;
 	public boolean bool;
@@ -62,7 +62,7 @@ public class SetupActivity extends Activity {
 	/**
 	 * 当前连接状态(1=允许连接、0=禁止连接)
 	 */
-	private int currentConnectStatus = 1;
+	private int currentConnectStatus = CONNECT_OPEN;
 	private static final int CONNECT_CLOSE = 0x00;
 	private static final int CONNECT_OPEN = 0x01;
 
@@ -71,12 +71,12 @@ public class SetupActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// findViewById() must run before clod() and updateGatewayInfo(): both write to the static
-		// views it assigns, and would throw NullPointerException if they were still unset.
+		// findViewById() must run before initUpdateMark() and updateGatewayInfo(): both write to the
+		// static views it assigns, and would throw NullPointerException if they were still unset.
 		setContentView(R.layout.activity_setup);
 		updateResult = null;
 		findViewById();
-		clod();
+		initUpdateMark();
 
 		updateGatewayInfo();
 		// 背景
@@ -194,13 +194,13 @@ public class SetupActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (gj == true) {
+				if (isLatest == true) {
 					Intent intent = new Intent();
 					intent.putExtra("extra", "true");
 					intent.setClass(SetupActivity.this, UpgradeActivity.class);
 					startActivity(intent);
 				}
-				if (gj == false) {
+				if (isLatest == false) {
 					Intent intent = new Intent();
 					intent.putExtra("extra", "false");
 					intent.setClass(SetupActivity.this, UpgradeActivity.class);
@@ -266,24 +266,24 @@ public class SetupActivity extends Activity {
 	}
 
 	/**
-	 * A non-empty "name" extra shows the update marker and sets gj to false; a missing or empty
-	 * extra hides it and sets gj to true. Six's click handler passes gj on to UpgradeActivity as
-	 * the string "extra".
+	 * A non-empty "name" extra shows the update marker and sets isLatest to false; a missing or
+	 * empty extra hides it and sets isLatest to true. Six's click handler passes isLatest on to
+	 * UpgradeActivity as the string "extra".
 	 */
-	public void clod() {
+	public void initUpdateMark() {
 		Intent intent = SetupActivity.this.getIntent();
-		String test = intent.getStringExtra("name");
+		String updateFlag = intent.getStringExtra("name");
 		System.out.println("nmnmmnmmnmnmnmnmnmnmnmn");
-		if (test != null && !test.equals("")) {
+		if (updateFlag != null && !updateFlag.equals("")) {
 			left_slide_gateway_update_ivFD.setVisibility(View.VISIBLE);
-			gj = false;
+			isLatest = false;
 			System.out.println("ccccccccccccccccccccccccccccccccc");
 		} else {
 			left_slide_gateway_update_ivFD.setVisibility(View.GONE);
-			gj = true;
+			isLatest = true;
 			System.out.println("qqqqqqqqqqqqqqqqqqqqqqqqqqq");
 		}
-		System.out.println("test" + test);
+		System.out.println("test" + updateFlag);
 		System.out.println("test" + getIntent().getStringExtra("name"));
 
 	}
@@ -367,12 +367,12 @@ public class SetupActivity extends Activity {
 		String message = "";
 		if (isAllowConnect) {
 			message = "MOGO盒子将允许新的客户端连接，是否确认修改？";
-			currentConnectStatus = 1;
+			currentConnectStatus = CONNECT_OPEN;
 			bb = true;
 
 		} else {
 			message = "MOGO盒子将禁止新的客户端连接，是否确认修改？";
-			currentConnectStatus = 0;
+			currentConnectStatus = CONNECT_CLOSE;
 			bb = false;
 
 		}
@@ -435,7 +435,7 @@ public class SetupActivity extends Activity {
 				// every other status as an error.
 				int status = JsonAllResult.jsonStatus(allowResult);
 				if (status == 0) {
-					if (isallow == 1) {
+					if (isallow == CONNECT_OPEN) {
 						ZHPrefsUtil.getInstance().putBoolean("IsAllow", true);
 					} else {
 						ZHPrefsUtil.getInstance().putBoolean("IsAllow", false);

@@ -156,8 +156,8 @@ public class SideslipOneActivity extends ZHActivity {
 			e.printStackTrace();
 		}
 		
-		// ff() dereferences leftbtn and rightbtn, so it must run after findViewById().
-		ff();
+		// setHelpListeners() dereferences leftbtn and rightbtn, so it must run after findViewById().
+		setHelpListeners();
 
 	}
 	
@@ -193,7 +193,7 @@ public class SideslipOneActivity extends ZHActivity {
 		}
 		
 		
-		public void ff()
+		public void setHelpListeners()
 		{
 			leftbtn.setOnClickListener(new View.OnClickListener() {
 				
@@ -519,13 +519,13 @@ public class SideslipOneActivity extends ZHActivity {
 	private void setListviewListener(final List<GatewayListResult> gList){
 		mGwyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if (!ZHAppUtil.isOnline(SideslipOneActivity.this)) {
 					ZHActivity.instance.sendBaseMsg(5);
 				}else{
-					index = arg2;
-					GatewayListResult gResult = gList.get(arg2);
+					index = position;
+					GatewayListResult gResult = gList.get(position);
 					if (gResult.getStatus() == 1) {
 						Toast.makeText(getApplicationContext(),
 								"MOGO盒子已断开连接，请检查MOGO盒子电源或网络是否正常。", 
@@ -639,7 +639,7 @@ public class SideslipOneActivity extends ZHActivity {
 	 * First scan after 15000 ms, then every 15000 ms. Each tick runs on the UI thread, disables
 	 * the list and starts a scan.
 	 */
-	private void autoFiveSecondScan(){
+	private void autoFifteenSecondScan(){
 		counter = 0;
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -668,7 +668,7 @@ public class SideslipOneActivity extends ZHActivity {
 	protected void onResume() {
 		super.onResume();
 		if(timer == null && counter == 0){
-			autoFiveSecondScan();
+			autoFifteenSecondScan();
 		}
 	};
 
@@ -697,7 +697,7 @@ public class SideslipOneActivity extends ZHActivity {
 	   * The toast sets mExitTime, and a second press within 2000 ms exits the whole application.
 	   */
 	  private void exit() {
-		  if ((System.currentTimeMillis() - mExitTime) > 2000)
+		  if ((System.currentTimeMillis() - mExitTime) > INTERVAL)
 		     {
 		        Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 		        mExitTime = System.currentTimeMillis();

@@ -39,7 +39,7 @@ import java.util.TimerTask;
 public class UpgradeActivity extends Activity {
 	public static UpgradeActivity instance = null;
 	public static String TAG = UpgradeActivity.class.getSimpleName();
-	public Button ImageView;
+	public Button updateImage;
 	public LinearLayout Upgrade;
 	public TextView ffff,ne;
 	public RelativeLayout gatewayinfo_update;
@@ -52,7 +52,7 @@ public class UpgradeActivity extends Activity {
 	private NumberProgressBar  npb ;
 	private int down_counter = 0,update_counter=0;
 	private boolean isUpdateStart=false;
-	public String StringE;
+	public String latest;
 	RelativeLayout  Upgrade_titleee;
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
@@ -163,7 +163,7 @@ public class UpgradeActivity extends Activity {
 		setContentView(R.layout.activity_upgrade);
 		// This runs before findViewById, and both look up the same views. The visibility and text
 		// set here on "true" persist because findViewById only reassigns the references.
-		dclose();
+		showIfLatest();
 		findViewById();
 		onclick();
 		
@@ -174,18 +174,18 @@ public class UpgradeActivity extends Activity {
 		System.out.println("77777777777777777777777777777777777");
 	}
 	@SuppressLint("ResourceAsColor")
-	public void dclose() {
+	public void showIfLatest() {
 		// The caller must pass the "extra" string. The value "true" marks the gateway as current:
 		// it changes the text and icon and hides the update row.
-		StringE = getIntent().getStringExtra("extra");
-		if (StringE.equals("true")) {
+		latest = getIntent().getStringExtra("extra");
+		if (latest.equals("true")) {
 			ffff=(TextView) findViewById(R.id.ffff);
 			ne=(TextView) findViewById(R.id.newgj);
 			ne.setText("已经是最新的版本");
 			ne.setTextColor(R.color.hs);
 			
-			ImageView=(Button) findViewById(R.id.update_image);
-			ImageView.setBackgroundResource(R.drawable.set_gateway);
+			updateImage=(Button) findViewById(R.id.update_image);
+			updateImage.setBackgroundResource(R.drawable.set_gateway);
 			gatewayinfo_update=(RelativeLayout) findViewById(R.id.gatewayinfo_updatesss);
 			gatewayinfo_update.setVisibility(View.GONE);
 		}
@@ -194,7 +194,7 @@ public class UpgradeActivity extends Activity {
 	public void findViewById(){
 		Upgrade=(LinearLayout) findViewById(R.id.Upgrade);
 		Upgrade_titleee=(RelativeLayout) findViewById(R.id.Upgrade_titleee);
-		ImageView=(Button) findViewById(R.id.update_image);
+		updateImage=(Button) findViewById(R.id.update_image);
 		ne=(TextView) findViewById(R.id.newgj);
 		gatewayinfo_update=(RelativeLayout) findViewById(R.id.gatewayinfo_updatesss);
 		ImageViews=(ImageView) findViewById(R.id.gatewayinfo_update_imgs);
