@@ -27,7 +27,6 @@ import com.PridaTor.android.http.HttpAccessTo;
 import com.PridaTor.android.json.JsonAllResult;
 import com.PridaTor.android.log.Logger;
 import com.PridaTor.android.result.LogResult;
-import com.PridaTor.android.result.ModeResult;
 import com.PridaTor.android.result.PushResult;
 import com.PridaTor.android.result.SwitchResult;
 import com.PridaTor.android.service.SocketService;
@@ -437,7 +436,7 @@ public class LampOneActivity extends ZHActivity{
 			for(int i=0;i<mZhApplication.getModeList().size();i++){
 				// A mode counts only when its id is greater than 2 and its remote is null. Any
 				// exception, such as a null list, is treated as no modes.
-				if(((ModeResult) mZhApplication.getModeList().get(i)).getModeid()>2&&((ModeResult) mZhApplication.getModeList().get(i)).getRemote()==null){
+				if(mZhApplication.getModeList().get(i).getModeid()>2&&mZhApplication.getModeList().get(i).getRemote()==null){
 					has = true;
 				}
 			}	

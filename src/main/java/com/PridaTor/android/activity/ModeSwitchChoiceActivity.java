@@ -82,7 +82,7 @@ public class ModeSwitchChoiceActivity extends ZHActivity {
 		 */
 		if (mZhApplication.getSwitchList() != null) {
 			for (int i = 0; i < mZhApplication.getSwitchList().size(); i++) {
-				allSwitchList.add((SwitchResult) mZhApplication.getSwitchList().get(i));
+				allSwitchList.add(mZhApplication.getSwitchList().get(i));
 			}
 		}
 		/**
