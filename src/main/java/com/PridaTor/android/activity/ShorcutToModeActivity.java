@@ -186,8 +186,8 @@ public class ShorcutToModeActivity extends ZHActivity {
 					String url = Values.mode_Url(getApplicationContext());
 					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_get_modelist", false, 10*1000);
 				} else {
-					List<NameValuePair> url = HttpAccessTo.get_ModeList_Params(getApplicationContext());
-					result = HttpAccessTo.post(url);
+					List<NameValuePair> params = HttpAccessTo.get_ModeList_Params(getApplicationContext());
+					result = HttpAccessTo.post(params);
 				}
 				
 				// An empty result means the request failed; the list is left unchanged and the
@@ -242,8 +242,8 @@ public class ShorcutToModeActivity extends ZHActivity {
 					String url = Values.updateMode_Url(getApplicationContext(), modeid, modename, deviceids, ports, weekday, runtime, swtch, "", "", "", "", "");
 					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_do_altermode", false, 10*1000);
 				} else {
-					List<NameValuePair> url = HttpAccessTo.do_AlterMode_Params(getApplicationContext(), modeid, modename, deviceids, ports, weekday, runtime, swtch+"", "", "", "", "", "");
-					result = HttpAccessTo.post(url);
+					List<NameValuePair> params = HttpAccessTo.do_AlterMode_Params(getApplicationContext(), modeid, modename, deviceids, ports, weekday, runtime, swtch+"", "", "", "", "", "");
+					result = HttpAccessTo.post(params);
 				}
 				if (!result.equals("")) {
 					int status = JsonAllResult.jsonStatus(result);
@@ -335,7 +335,7 @@ public class ShorcutToModeActivity extends ZHActivity {
 	 * place. The length tests look at the ports string: longer than 1, exactly 1, or empty. A
 	 * single port with two or more digits goes down the first branch.
 	 */
-	private ModeResult updateModeInfo(ModeResult curMode, int arg2, boolean isJoin) {
+	private ModeResult updateModeInfo(ModeResult curMode, int position, boolean isJoin) {
 		try {
 			String p = "";
 			String d = "";
@@ -430,13 +430,13 @@ public class ShorcutToModeActivity extends ZHActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return modeList.get(arg0);
+		public Object getItem(int position) {
+			return modeList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
