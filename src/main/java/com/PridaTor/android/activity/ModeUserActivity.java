@@ -77,7 +77,7 @@ public class ModeUserActivity extends ZHActivity {
     private Button                   opentwo;
     private Button                   closetwo;
     private TextView                 charactertwo;
-    private Boolean                  bln               = false;
+    private Boolean                  isTimeOff         = false;
     private String                   runtime2          = "";
     private String                   weekday2          = "";
     // 1：打开 0：关闭
@@ -164,7 +164,7 @@ public class ModeUserActivity extends ZHActivity {
             fullCheck.setEnabled(false);
         }
         initSwitch(curMode.getIsSwitch());
-        initSwitchgff(curMode.getRuntime());
+        initTimeSwitch(curMode.getRuntime());
 
         if (!curMode.getModename().equals(""))
         {
@@ -271,15 +271,15 @@ public class ModeUserActivity extends ZHActivity {
     }
 
     /**
-     * s is 1 for on and anything else for off. The mode name is rewritten to match, swapping the
+     * isSwitch is 1 for on and anything else for off. The mode name is rewritten to match, swapping the
      * words for open and close, e.g. a name containing the close word becomes the open word when
      * switched on.
      */
-    private void initSwitch(int s)
+    private void initSwitch(int isSwitch)
     {
         int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
         String modeName = editText.getText().toString();
-        if (s == 1)
+        if (isSwitch == 1)
         {
 
             isOn = 1;
@@ -309,7 +309,7 @@ public class ModeUserActivity extends ZHActivity {
      * Highlights the timer on/off buttons from whether the mode already has a runtime; an empty
      * runtime means no schedule.
      */
-    private void initSwitchgff(String d)
+    private void initTimeSwitch(String d)
     {
         int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
         String runtime = curMode.getWeekday();
@@ -409,11 +409,11 @@ public class ModeUserActivity extends ZHActivity {
                 Logger.i(TAG, "curMode.getModeid():" + curMode.getModeid());
                 Logger.i(TAG, "333333333333333333333333");
                 System.out.println("5555555555555555555555555555555555==============" + timeTx);
-                // bln is true only after the "close" timer button was pressed in this session;
+                // isTimeOff is true only after the "close" timer button was pressed in this session;
                 // then the weekday and runtime are sent empty, which clears the schedule.
                 // Otherwise the values loaded from the mode or returned by TimeTaskActivity are
                 // sent.
-                if (bln)
+                if (isTimeOff)
                 {
                     openAlterModePool(name, curMode.getModeid() + "", SpliUtil.spliDeviceids(curSwitchList),
                             SpliUtil.spliPorts(curSwitchList), "", "", isOn);
@@ -483,7 +483,7 @@ public class ModeUserActivity extends ZHActivity {
                 timeTx.setTextColor(Color.GRAY);
                 timeLayout.setClickable(true);
                 charactertwo.setTextColor(getResources().getColor(R.color.common_global_textfirst_color));
-                bln = false;
+                isTimeOff = false;
                 int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
                 opentwo.setBackgroundResource(resid);
                 closetwo.setBackgroundResource(R.drawable.theme_gray);
@@ -501,7 +501,7 @@ public class ModeUserActivity extends ZHActivity {
                 timeTx.setText(SpliUtil.spliTimeTaskStr("", ""));
                 System.out.println("9999999999999999" + timeTx);
                 System.out.println("cddccddccddcdcddccd" + timeTx);
-                bln = true;
+                isTimeOff = true;
                 int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
                 opentwo.setBackgroundResource(R.drawable.theme_gray);
                 closetwo.setBackgroundResource(resid);
@@ -900,7 +900,7 @@ public class ModeUserActivity extends ZHActivity {
                 String date = data.getStringExtra("ModeDate");
                 if (time != null && date != null)
                 {
-                    // Choosing a schedule switches the timer display back to enabled, but bln is
+                    // Choosing a schedule switches the timer display back to enabled, but isTimeOff is
                     // not reset here; it is cleared only by pressing the open timer button.
                     runtime = time;
                     weekday = date;
