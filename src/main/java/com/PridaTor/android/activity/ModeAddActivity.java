@@ -164,7 +164,7 @@ public class ModeAddActivity extends ZHActivity {
 		curMode.setWeekday("");
 		isMode = true;
 		initSwitch(curMode.getIsSwitch());
-		initSwitchs();
+		initTimeSwitch();
 		initCurSwitchInfo(curMode);
 		runtime = curMode.getRuntime();
 		weekday = curMode.getWeekday();
@@ -261,7 +261,7 @@ public class ModeAddActivity extends ZHActivity {
 
 	// Sets the timer toggle to its starting look, with "close" highlighted; mTimeLayout is made
 	// non-clickable in onCreate to match.
-	private void initSwitchs() {
+	private void initTimeSwitch() {
 		int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",
 				R.color.theme_color_green);
 		open.setBackgroundResource(R.drawable.theme_gray);
@@ -684,20 +684,20 @@ public class ModeAddActivity extends ZHActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				String netWorkOff = "";
+				String infraredResult = "";
 				boolean isLocal = ZHPrefsUtil.getInstance().getBoolean(
 						"IsLocal", false);
 				if (isLocal) {
 					String url = Values.getInfraredList_Url(instance);
-					netWorkOff = CommonPollTask.doAsynRequest(instance, url,
+					infraredResult = CommonPollTask.doAsynRequest(instance, url,
 							"cgs_get_inflist", false, 10 * 1000);
 				} else {
-					netWorkOff = HttpAccessTo.post(HttpAccessTo
+					infraredResult = HttpAccessTo.post(HttpAccessTo
 							.get_InfList_Params(instance));
 				}
-				if (netWorkOff != null && !netWorkOff.equals("")) {
+				if (infraredResult != null && !infraredResult.equals("")) {
 					List<RemoteResult> list = JsonAllResult
-							.jsonRemote(netWorkOff);
+							.jsonRemote(infraredResult);
 					if (list != null) {
 						// The parsed list is stored app-wide whole; unCheckedRemotes trims a copy.
 						ZHApplication.getInstance().remoteList = list;
