@@ -312,7 +312,6 @@ public class ModeUserActivity extends ZHActivity {
     private void initTimeSwitch(String d)
     {
         int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
-        String runtime = curMode.getWeekday();
         if (curMode.getRuntime().equals(""))
         {
             opentwo.setBackgroundResource(R.drawable.theme_gray);
