@@ -112,7 +112,7 @@ public class SwitchDetailActivity extends ZHActivity {
 				mLampName.setText(lampName);
 				if(lampName.equals("灯")){
 					System.out.println("lampNamelampNamelampNamelampNamelampName"+lampName);
-					bool=true;
+					isDefaultName=true;
 				}
 			}
 			
@@ -239,21 +239,21 @@ public class SwitchDetailActivity extends ZHActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				String nameResult = "";
+				String iconResult = "";
 				boolean isLocal = ZHPrefsUtil.getInstance().getBoolean("IsLocal", false);
 				if(isLocal){
 					String path = Values.doLampIcon_Url(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", icon);
-					nameResult = CommonPollTask.doAsynRequest(
+					iconResult = CommonPollTask.doAsynRequest(
 							getApplicationContext(), path,
 							"cgs_do_switchicon", false, 10 * 1000);
 				}else{
 					List<NameValuePair> params = HttpAccessTo.do_SwitchIcon_Params(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", icon);
-					nameResult = HttpAccessTo.post(params);
+					iconResult = HttpAccessTo.post(params);
 				}
 			
-				if (!nameResult.equals("")) {
+				if (!iconResult.equals("")) {
 					// json解析返回结果
-					int status = JsonAllResult.jsonStatus(nameResult);
+					int status = JsonAllResult.jsonStatus(iconResult);
 					if (status == 0) {
 						lamp.setIcon(icon);
 						sendMsg(2);
@@ -349,7 +349,7 @@ public class SwitchDetailActivity extends ZHActivity {
 		private LayoutInflater inflater;
 		private int[] imgs ;
 		private String[] iconNames;
-		private HashMap<Integer ,Boolean> hashMap;
+		private HashMap<Integer ,Boolean> isSelectedMap;
 		private SwitchResult curSwitch;
 		private int lampBgResId;
 		public GridAdapter(Context ctx, SwitchResult sr) {
@@ -364,16 +364,16 @@ public class SwitchDetailActivity extends ZHActivity {
 			}else{
 				imgs = olImgs;
 			}
-			hashMap = new HashMap<Integer, Boolean>();
+			isSelectedMap = new HashMap<Integer, Boolean>();
 			int len = imgs.length;
 			// The entry whose drawable id equals the current icon's id starts selected. If no id
 			// matches, no cell is highlighted until the user taps one.
-			int curImg = initMap();
+			int curImg = getCurImg();
 			for(int i = 0; i < len; i++){
 				if(curImg == imgs[i]){
-					hashMap.put(i, true);
+					isSelectedMap.put(i, true);
 				}else{
-					hashMap.put(i, false);
+					isSelectedMap.put(i, false);
 				}
 			}
 			
@@ -382,7 +382,7 @@ public class SwitchDetailActivity extends ZHActivity {
 		
 		
 		//初始化今前灯图标
-		public int initMap() {
+		public int getCurImg() {
 			int resID = 0;
 			try {
 				// getIdentifier returns 0 when no drawable has that name. A null defaultIconName
@@ -442,10 +442,10 @@ public class SwitchDetailActivity extends ZHActivity {
 			// 插座没有图标名称
 			holder.intext.setText(iconNames != null ? iconNames[position] : "");
 			
-			// Every position from 0 to imgs.length - 1 has an entry in hashMap, so unboxing the
+			// Every position from 0 to imgs.length - 1 has an entry in isSelectedMap, so unboxing the
 			// Boolean here does not meet a null. That holds only while getCount returns
 			// imgs.length.
-			if(hashMap.get(position)) {
+			if(isSelectedMap.get(position)) {
 				holder.ivBg.setImageResource(lampBgResId);
 			}else {
 				holder.ivBg.setImageResource(R.drawable.theme_gray_cycle);
@@ -459,14 +459,14 @@ public class SwitchDetailActivity extends ZHActivity {
 					int len = imgs.length;
 					for(int i = 0; i < len ; i++) {
 						if(i == position) {
-							hashMap.put(position, true);
+							isSelectedMap.put(position, true);
 						}else {
-							hashMap.put(i, false);
+							isSelectedMap.put(i, false);
 						}
 					}
 					
 					if(curSwitch.getDevicetype().equals("lamp")){
-						// Icon names are 1-based, so position 0 becomes "switch_1". initMap later
+						// Icon names are 1-based, so position 0 becomes "switch_1". getCurImg later
 						// looks the name up as a drawable, which means it must match a resource
 						// name in the lampImgs list.
 						currentIconName = "switch_"+(position+1);
@@ -474,10 +474,10 @@ public class SwitchDetailActivity extends ZHActivity {
 							System.out.println("22222222222222222222222222222222222222"+SwitchResult.class.getName());
 						}
 						System.out.println("777777777777777777777777777777777777777"+SwitchResult.class.getName());
-						// bool is set only when the shown name was the "灯" fallback. Only then
+						// isDefaultName is set only when the shown name was the "灯" fallback. Only then
 						// does picking an icon overwrite the name field with that icon's label,
 						// and positions 1 to 4 clear it.
-						if(bool){
+						if(isDefaultName){
 						switch(position+1){
 							case 1:
 								mLampName.setText("");
@@ -581,6 +581,6 @@ public class SwitchDetailActivity extends ZHActivity {
 			,"书房"
 			,"走廊"
 	 };
-	 public Boolean bool=false;
+	 public Boolean isDefaultName=false;
 
 }
