@@ -53,7 +53,7 @@ public class ModeFragment extends Fragment {
 
 	private ProgressBar mBar;
 	private SwipeMenuListView mModeLv;
-	private LoadingDialog mLoginDialog;
+	private LoadingDialog mLoadingDialog;
 	/** 当前选择颜色 */
 	private int selectedColor;
 	public ModeAdapter adapter;
@@ -73,7 +73,7 @@ public class ModeFragment extends Fragment {
 	public static ModeFragment instance;
 	/** 模式列表 Datas */
 	public List<ModeResult> modeList = new ArrayList<>();
-	RefreshableView refreshableView3;
+	RefreshableView refreshableView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -82,14 +82,14 @@ public class ModeFragment extends Fragment {
 		View contentView = inflater.inflate(R.layout.fragment_mode, container,
 				false);
 		findViewById(contentView);
-		two2();
+		setRefreshListener();
 		init();
 
 		return contentView;
 	}
 
-	public void two2() {
-		refreshableView3.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
+	public void setRefreshListener() {
+		refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
 			@Override
 			public void onRefresh() {
 				try {
@@ -100,7 +100,7 @@ public class ModeFragment extends Fragment {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				refreshableView3.finishRefreshing();
+				refreshableView.finishRefreshing();
 			}
 		}, 100);
 	}
@@ -138,7 +138,7 @@ public class ModeFragment extends Fragment {
 	 * @param view
 	 */
 	private void findViewById(View view) {
-		refreshableView3 = (RefreshableView) view.findViewById(R.id.refreshable_view3);
+		refreshableView = (RefreshableView) view.findViewById(R.id.refreshable_view3);
 		mBar = (ProgressBar) view.findViewById(R.id.mode_proBar);
 		mModeLv = (SwipeMenuListView) view.findViewById(R.id.mode_listview);
 		mAniEnter = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in);
@@ -347,8 +347,8 @@ public class ModeFragment extends Fragment {
 		mBar.setVisibility(View.GONE);
 		mModeLv.setVisibility(View.VISIBLE);
 
-		if (mLoginDialog != null) {
-			mLoginDialog.dismiss();
+		if (mLoadingDialog != null) {
+			mLoadingDialog.dismiss();
 		}
 		switch (what) {
 		case 1:
@@ -477,13 +477,13 @@ public class ModeFragment extends Fragment {
 			}
 
 			private void createMenu(SwipeMenu menu) {
-				SwipeMenuItem openItem = new SwipeMenuItem(getActivity());
-				openItem.setBackground(R.color.swipe_delete_color);
-				openItem.setWidth(HelpUtil.dipToPx(getActivity(), 75));
-				openItem.setTitle("删除");
-				openItem.setTitleColor(getResources().getColor(R.color.white));
-				openItem.setTitleSize(18);
-				menu.addMenuItem(openItem);
+				SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
+				deleteItem.setBackground(R.color.swipe_delete_color);
+				deleteItem.setWidth(HelpUtil.dipToPx(getActivity(), 75));
+				deleteItem.setTitle("删除");
+				deleteItem.setTitleColor(getResources().getColor(R.color.white));
+				deleteItem.setTitleSize(18);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		// set creator
@@ -538,21 +538,21 @@ public class ModeFragment extends Fragment {
 				// The 5000 ms window is measured from the tap, so a 604 reply plus its 300 ms
 				// pause must finish inside it, or 603 and 604/605 will both run.
 				long curTime = System.currentTimeMillis();
-				boolean isFlag = true;
+				boolean isWaiting = true;
 				// This loop spins on a pool thread with no sleep until isCurModeAnim turns false
 				// (messages 603 and 605 clear it) or 5000 ms pass. Only in the timeout case does
 				// it post 603 to roll the animation back.
-				while (isFlag) {
+				while (isWaiting) {
 					if (isCurModeAnim) {
 						long curTime2 = System.currentTimeMillis();
 						if (curTime2 - curTime > 5000) {
 							Logger.e(TAG, "动画超时啦!!!!");
-							isFlag = false;
+							isWaiting = false;
 							sendMsg(603,
 									isSwitch);
 						}
 					} else {
-						isFlag = false;
+						isWaiting = false;
 					}
 				}
 			}
