@@ -171,8 +171,7 @@ public class ModeAdapter extends BaseAdapter {
 			holder.modeImgOutBar.setProgressBackgroundColor(mContext.getResources().getColor(R.color.gray));
 			holder.modeImgOutBar.setMarkerProgress(0);
 			holder.modeImgOutBar.setThumbEnabled(false);
-			int wheelSize = HelpUtil.dipToPx(mContext, 2);
-			holder.modeImgOutBar.setWheelSize(wheelSize);
+			holder.modeImgOutBar.setWheelSize(HelpUtil.dipToPx(mContext, 2));
 			holder.modeImgOutBar.setMarkerEnabled(false);
 			// isSwitch == 1 means active. The ring is full and the two background layers swap
 			// drawables, so the selected one sits in modeImgBg.

@@ -544,8 +544,7 @@ public class ModeFragment extends Fragment {
 				// it post 603 to roll the animation back.
 				while (isWaiting) {
 					if (isCurModeAnim) {
-						long curTime2 = System.currentTimeMillis();
-						if (curTime2 - curTime > 5000) {
+						if (System.currentTimeMillis() - curTime > 5000) {
 							Logger.e(TAG, "动画超时啦!!!!");
 							isWaiting = false;
 							sendMsg(603,
