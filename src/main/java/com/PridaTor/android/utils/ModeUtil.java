@@ -28,19 +28,19 @@ public class ModeUtil {
 				// In local mode the delete goes through the gateway poll task with a 10000 ms
 				// timeout. Otherwise it is posted over HTTP.
 				boolean isLocal = ZHPrefsUtil.getInstance().getBoolean("IsLocal", false);
-				String creatResult = "";
+				String deleteResult = "";
 
 				if (isLocal) {
-					String currentTid = Values.deleteMode_Url(ctx, modeid + "", remoteid);
-					creatResult = CommonPollTask.doAsynRequest(ctx, currentTid, "cgs_do_delmode", false, 10000);
+					String url = Values.deleteMode_Url(ctx, modeid + "", remoteid);
+					deleteResult = CommonPollTask.doAsynRequest(ctx, url, "cgs_do_delmode", false, 10000);
 				} else {
-					creatResult = HttpAccessTo.post(HttpAccessTo.do_DelMode_Params(ctx, modeid + "", remoteid + ""));
+					deleteResult = HttpAccessTo.post(HttpAccessTo.do_DelMode_Params(ctx, modeid + "", remoteid + ""));
 				}
 
 				// An empty reply is handled like a failure and sends 904. Status 0 sends 903,
 				// status 12 sends 4, and any other status sends 904.
-				if (!creatResult.equals("")) {
-					int status = JsonAllResult.jsonStatus(creatResult);
+				if (!deleteResult.equals("")) {
+					int status = JsonAllResult.jsonStatus(deleteResult);
 					if (status == 0) {
 						modeFragment.sendMsg(903, null);
 
