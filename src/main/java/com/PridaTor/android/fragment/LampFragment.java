@@ -69,7 +69,7 @@ public class LampFragment extends Fragment {
 	public static LampFragment instance;
 	public  ProgressBar bar;
 
-	public	boolean img_bool;
+	public	boolean isImgWebShown;
 
 
 	
@@ -400,7 +400,7 @@ public class LampFragment extends Fragment {
 				img_web.setVisibility(View.VISIBLE);
 				three.setVisibility(View.GONE);
 				
-				img_bool = true;
+				isImgWebShown = true;
 			
 			
 			break;
