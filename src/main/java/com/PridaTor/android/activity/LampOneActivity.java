@@ -253,14 +253,14 @@ public class LampOneActivity extends ZHActivity{
 				    			Values.getSwitchLog_Url(
 				    					getApplicationContext(), 
 				    					curLampInfo.getDeviceid()+"", 
-				    					curLampInfo.getPort()+"", "0", Rows+""),
+				    					curLampInfo.getPort()+"", Pages+"", Rows+""),
 				    			"cgs_get_switchlog", false, 10000
 				    			);
 				}
 				else{
 					logResult = HttpAccessTo.post(HttpAccessTo.get_device_log_Params(getApplicationContext(),
 			    			curLampInfo.getDeviceid()+"", 
-			    			curLampInfo.getPort()+"", "0", Rows+""));
+			    			curLampInfo.getPort()+"", Pages+"", Rows+""));
 				}
                     if(logResult!=null&&!logResult.equals("")){
                     	int status = JsonAllResult.jsonStatus(logResult);

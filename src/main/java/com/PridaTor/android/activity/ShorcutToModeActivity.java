@@ -300,7 +300,7 @@ public class ShorcutToModeActivity extends ZHActivity {
 			}
 			break;
 		case 3:
-			Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+			Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
