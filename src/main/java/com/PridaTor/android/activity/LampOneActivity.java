@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.adapter.LogAdapter;
@@ -373,7 +374,7 @@ public class LampOneActivity extends ZHActivity{
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("CurLampInfo", curLampInfo);
 				intent.putExtras(mBundle);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Settings.REQUESTCODE_NORMAL);
 			}
 		});
 		
@@ -644,7 +645,7 @@ public class LampOneActivity extends ZHActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	// Only result code 3 carries an updated lamp; a null Intent here would throw.
-    	if(resultCode==3){
+    	if(resultCode==Settings.RESULTCODE_LAMP_DETAIL){
     		SwitchResult result = (SwitchResult) data.getSerializableExtra("CurLampInfo");
     		if(result!=null){
     			curLampInfo = result;

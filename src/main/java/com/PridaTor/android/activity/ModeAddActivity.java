@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.ZHApplication;
@@ -399,7 +400,7 @@ public class ModeAddActivity extends ZHActivity {
 				Intent intent = new Intent(instance, TimeTaskActivity.class);
 				intent.putExtra("ModeTime", runtime);
 				intent.putExtra("ModeDate", weekday);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Settings.REQUESTCODE_NORMAL);
 				overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_left_out);
 				mTimeLayout.setClickable(false);
@@ -796,7 +797,7 @@ public class ModeAddActivity extends ZHActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only resultCode 2 is handled; TimeTaskActivity is expected to return ModeTime and
 		// ModeDate extras with it.
-		if (resultCode == 2) {
+		if (resultCode == Settings.RESULTCODE_TIMEMASK) {
 			try {
 				String time = data.getStringExtra("ModeTime");
 				String date = data.getStringExtra("ModeDate");

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.log.Logger;
 import com.PridaTor.android.result.SwitchResult;
@@ -170,7 +171,7 @@ public class ModeSwitchChoiceActivity extends ZHActivity {
 						intent.putExtras(bundle);
 						// Result code 1 carries the ticked devices under the same
 						// "IsSelectDevices" key that this screen reads them from.
-						setResult(1, intent);
+						setResult(Settings.RESULTCODE_ISSELECT_DEVICES, intent);
 					}
 
 				} catch (Exception e) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.http.HttpAccessTo;
@@ -439,7 +440,7 @@ public class ModeUserActivity extends ZHActivity {
                 Intent it = new Intent(ModeUserActivity.instance, TimeTaskActivity.class);
                 it.putExtra("ModeTime", runtime);
                 it.putExtra("ModeDate", weekday);
-                startActivityForResult(it, 100);
+                startActivityForResult(it, Settings.REQUESTCODE_NORMAL);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             }
 
@@ -890,7 +891,7 @@ public class ModeUserActivity extends ZHActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // TimeTaskActivity reports a chosen schedule with result code 2; other codes leave the
         // schedule unchanged. Both extras must be present, or nothing is applied.
-        if (resultCode == 2)
+        if (resultCode == Settings.RESULTCODE_TIMEMASK)
         {
 
             try

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.http.HttpAccessTo;
@@ -314,7 +315,7 @@ public class SwitchDetailActivity extends ZHActivity {
 				intent.putExtras(bundle);
 				// Result code 3 with the "CurLampInfo" extra hands the edited lamp back to the
 				// caller. The same key carries it into this activity.
-				SwitchDetailActivity.this.setResult(3, intent);
+				SwitchDetailActivity.this.setResult(Settings.RESULTCODE_LAMP_DETAIL, intent);
 				// After a failed request the screen stays, for another try or Back.
 				pending--;
 				if (pending == 0) {
