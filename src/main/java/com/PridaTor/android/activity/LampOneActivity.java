@@ -330,7 +330,7 @@ public class LampOneActivity extends ZHActivity{
             	LampBarAnimate.animate(mSwitchOutBar, null, 1f, 1000);
 
                 if(!ZHAppUtil.isOnline(LampOneActivity.this)){
-                	ZHActivity.instance.sendBaseMsg(5);
+                	ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
                 }
                 else{
                 	if(curLampInfo!=null){

@@ -304,7 +304,7 @@ public class ModeAddActivity extends ZHActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (!ZHAppUtil.isOnline(ModeAddActivity.this)) {
-					ZHActivity.instance.sendBaseMsg(5);
+					ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				} else {
 					try {
 						if (isMode == false) {
@@ -660,14 +660,14 @@ public class ModeAddActivity extends ZHActivity {
 							Logger.e(TAG, "Error while create success wait",
 									e);
 						}
-						sendMsg(2, null);
+						sendMsg(Settings.MSGWHAT_SUCCESS, null);
 					} else if (status == 12) {
-						sendMsg(4, null);
+						sendMsg(Settings.MSGWHAT_NO_PERMISSION, null);
 					} else {
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					}
 				} else {
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 				}
 			}
 		});
@@ -747,16 +747,16 @@ public class ModeAddActivity extends ZHActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			finish();
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			mConfirm.setVisibility(View.VISIBLE);
 			mCreateBar.setVisibility(View.INVISIBLE);
 			Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT)
 					.show();
 			break;
-		case 4:
+		case Settings.MSGWHAT_NO_PERMISSION:
 			mConfirm.setVisibility(View.VISIBLE);
 			mCreateBar.setVisibility(View.INVISIBLE);
 			Toast.makeText(getApplicationContext(), "您没有操作权限",

@@ -349,7 +349,7 @@ public class ModeUserActivity extends ZHActivity {
 
                 if (!ZHAppUtil.isOnline(ModeUserActivity.this))
                 {
-                    ZHActivity.instance.sendBaseMsg(5);
+                    ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
                     return;
                 }
 
@@ -808,20 +808,20 @@ public class ModeUserActivity extends ZHActivity {
                         {
                             Logger.e(TAG, "Error while create success wait", e);
                         }
-                        sendMsg(2, null);// 取消进度条，并返回上一界面
+                        sendMsg(Settings.MSGWHAT_SUCCESS, null);// 取消进度条，并返回上一界面
                     }
                     else if (status == 12)
                     {
-                        sendMsg(4, null);// 提示无权限
+                        sendMsg(Settings.MSGWHAT_NO_PERMISSION, null);// 提示无权限
                     }
                     else
                     {
-                        sendMsg(3, null);// 取消进度条
+                        sendMsg(Settings.MSGWHAT_FAILURE, null);// 取消进度条
                     }
                 }
                 else
                 {
-                    sendMsg(3, null);// 取消进度条
+                    sendMsg(Settings.MSGWHAT_FAILURE, null);// 取消进度条
                 }
             }
         });
@@ -868,15 +868,15 @@ public class ModeUserActivity extends ZHActivity {
                     fullCheck.setChecked(isAllCheck);
                 }
                 break;
-            case 2:
+            case Settings.MSGWHAT_SUCCESS:
                 finish();// 关闭进度条, 返回
                 break;
-            case 3:
+            case Settings.MSGWHAT_FAILURE:
                 // 关闭进度条
                 confirm.setVisibility(View.VISIBLE);
                 bar.setVisibility(View.INVISIBLE);
                 break;
-            case 4:
+            case Settings.MSGWHAT_NO_PERMISSION:
                 confirm.setVisibility(View.VISIBLE);
                 bar.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), "您没有操作权限", Toast.LENGTH_SHORT).show();// 提示无权限

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.ZHApplication;
@@ -248,12 +249,12 @@ public class ShorcutToModeActivity extends ZHActivity {
 				if (!result.equals("")) {
 					int status = JsonAllResult.jsonStatus(result);
 					if (status == 0) {
-						sendMsg(2, null);
+						sendMsg(Settings.MSGWHAT_SUCCESS, null);
 					} else {
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					}
 				} else {
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 				}
 			}
 		});
@@ -294,12 +295,12 @@ public class ShorcutToModeActivity extends ZHActivity {
 				Logger.e(TAG, "Error while go adapter", e);
 			}
 			break;
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 			break;
 		}

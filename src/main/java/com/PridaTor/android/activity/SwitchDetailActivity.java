@@ -150,7 +150,7 @@ public class SwitchDetailActivity extends ZHActivity {
 			public void onClick(View v) {
 				 
 				if(!ZHAppUtil.isOnline(SwitchDetailActivity.this)){
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				}else{
 					String name = EditUtil.StringFilter(mLampName.getText().toString());
 					if (name == null || name.trim().equals("")) {
@@ -214,15 +214,15 @@ public class SwitchDetailActivity extends ZHActivity {
 					// other status is shown as a failed change.
 					if (status == 0) {
 						lamp.setName(name);
-						sendMsg(2);						
+						sendMsg(Settings.MSGWHAT_SUCCESS);						
 						
 					}else if(status == 12){
-						sendMsg(4);
+						sendMsg(Settings.MSGWHAT_NO_PERMISSION);
 					}else {
-						sendMsg(3);
+						sendMsg(Settings.MSGWHAT_FAILURE);
 					}
 				} else {
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				}
 			}
 		});
@@ -257,11 +257,11 @@ public class SwitchDetailActivity extends ZHActivity {
 					int status = JsonAllResult.jsonStatus(iconResult);
 					if (status == 0) {
 						lamp.setIcon(icon);
-						sendMsg(2);
+						sendMsg(Settings.MSGWHAT_SUCCESS);
 					} else
-						sendMsg(3);
+						sendMsg(Settings.MSGWHAT_FAILURE);
 				} else {
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				}
 
 				
@@ -291,7 +291,7 @@ public class SwitchDetailActivity extends ZHActivity {
 		mBar.setVisibility(View.INVISIBLE);
 		mConfirm.setVisibility(View.VISIBLE);
 		switch (m) {
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			try {
 				// The cached switch list is updated in place. The entry with the same port and
 				// device id is swapped for the edited lamp, so screens reading the list see the
@@ -326,12 +326,12 @@ public class SwitchDetailActivity extends ZHActivity {
 			}
 			
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			// 修改失败
 			Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT)
 			.show();
 			 break;
-		case 4:
+		case Settings.MSGWHAT_NO_PERMISSION:
 			Toast.makeText(getApplicationContext(), "您没有操作权限", Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.adapter.LampListAdapter;
@@ -409,7 +410,7 @@ public class LampFragment extends Fragment {
 			interval.setText((reTime - onTime) + "");
 			System.out.println("(reTime - onTime)" + (reTime - onTime));
 			break;
-		case 602:
+		case Settings.MSGWHAT_NEW_SWITCH:
 			Logger.i(TAG, "重新请求了");
 			openGetSwitchsPool();
 			break;
@@ -564,7 +565,7 @@ Handler mHandler = new Handler() {
 						// A push for a deviceid or port not in the list triggers message 602,
 						// which refetches the whole switch list.
 						if (isNew) { //新设备上线，重新获取开关信息
-							sendMsg(602, null);
+							sendMsg(Settings.MSGWHAT_NEW_SWITCH, null);
 						} else {
 							sendMsg(604, lampList);
 						}
@@ -593,7 +594,7 @@ Handler mHandler = new Handler() {
 							}
 						}
 						if (isNew) { //新设备上线，重新获取开关信息
-							sendMsg(602, null);
+							sendMsg(Settings.MSGWHAT_NEW_SWITCH, null);
 						} else {
 							sendMsg(604, lampList);
 						}

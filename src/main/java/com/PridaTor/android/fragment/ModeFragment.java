@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.activity.InfraredAllPagerActivity;
@@ -213,10 +214,10 @@ public class ModeFragment extends Fragment {
 					if (status == 0) {
 						sendMsg(604, status);
 					} else {
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					}
 				} else {
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 				}
 			}
 		});
@@ -372,7 +373,7 @@ public class ModeFragment extends Fragment {
 				e.printStackTrace();
 			}
 			break;
-		case 4:
+		case Settings.MSGWHAT_NO_PERMISSION:
 			Toast.makeText(getActivity(), "您没有操作权限", Toast.LENGTH_SHORT).show();
 			break;
 		case 603:// 动画超时, 还原状态

@@ -2,6 +2,7 @@ package com.PridaTor.android.utils;
 
 import android.content.Context;
 
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.fragment.ModeFragment;
 import com.PridaTor.android.http.HttpAccessTo;
@@ -45,7 +46,7 @@ public class ModeUtil {
 						modeFragment.sendMsg(903, null);
 
 					} else if (status == 12) {
-						modeFragment.sendMsg(4, null);
+						modeFragment.sendMsg(Settings.MSGWHAT_NO_PERMISSION, null);
 					} else {
 						modeFragment.sendMsg(904, null);
 					}
