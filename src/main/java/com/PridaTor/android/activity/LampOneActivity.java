@@ -255,7 +255,7 @@ public class LampOneActivity extends ZHActivity{
 				    					getApplicationContext(), 
 				    					curLampInfo.getDeviceid()+"", 
 				    					curLampInfo.getPort()+"", Pages+"", Rows+""),
-				    			"cgs_get_switchlog", false, 10000
+				    			"cgs_get_switchlog", false, Settings.TIMEOUT_NORMAL
 				    			);
 				}
 				else{

@@ -639,7 +639,7 @@ public class ModeAddActivity extends ZHActivity {
 							remoteid, remotename, remoteicon, inftype,
 							learnedkey);
 					resultString = CommonPollTask.doAsynRequest(instance, url,
-							"cgs_do_altermode", false, 10 * 1000);
+							"cgs_do_altermode", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					resultString = HttpAccessTo.post(HttpAccessTo
 							.do_AlterMode_Params(instance, mode, modename,
@@ -691,7 +691,7 @@ public class ModeAddActivity extends ZHActivity {
 				if (isLocal) {
 					String url = Values.getInfraredList_Url(instance);
 					infraredResult = CommonPollTask.doAsynRequest(instance, url,
-							"cgs_get_inflist", false, 10 * 1000);
+							"cgs_get_inflist", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					infraredResult = HttpAccessTo.post(HttpAccessTo
 							.get_InfList_Params(instance));

@@ -782,7 +782,7 @@ public class ModeUserActivity extends ZHActivity {
                 if (isLocal)
                 {
                     creatResult = CommonPollTask.doAsynRequest(instance, Values.updateMode_Url(instance, id, modename,
-                            deviceids, ports, weekday, runtime, swtch, "", "", "", "", ""), "cgs_do_altermode", false, 10000);
+                            deviceids, ports, weekday, runtime, swtch, "", "", "", "", ""), "cgs_do_altermode", false, Settings.TIMEOUT_NORMAL);
                 }
                 else
                 {

@@ -185,7 +185,7 @@ public class ShorcutToModeActivity extends ZHActivity {
 				}
 				if (isLocal) {
 					String url = Values.mode_Url(getApplicationContext());
-					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_get_modelist", false, 10*1000);
+					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_get_modelist", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					List<NameValuePair> params = HttpAccessTo.get_ModeList_Params(getApplicationContext());
 					result = HttpAccessTo.post(params);
@@ -241,7 +241,7 @@ public class ShorcutToModeActivity extends ZHActivity {
 				String result = "";
 				if (isLocal) {
 					String url = Values.updateMode_Url(getApplicationContext(), modeid, modename, deviceids, ports, weekday, runtime, swtch, "", "", "", "", "");
-					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_do_altermode", false, 10*1000);
+					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_do_altermode", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					List<NameValuePair> params = HttpAccessTo.do_AlterMode_Params(getApplicationContext(), modeid, modename, deviceids, ports, weekday, runtime, swtch+"", "", "", "", "", "");
 					result = HttpAccessTo.post(params);

@@ -201,7 +201,7 @@ public class SwitchDetailActivity extends ZHActivity {
 					String path = Values.doLampName_Url(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", name);
 					nameResult = CommonPollTask.doAsynRequest(
 							getApplicationContext(), path,
-							"cgs_do_switchname", false, 10 * 1000);
+							"cgs_do_switchname", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					List<NameValuePair> params = HttpAccessTo.do_SwitchName_Params(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", name);
 					nameResult = HttpAccessTo.post(params);
@@ -246,7 +246,7 @@ public class SwitchDetailActivity extends ZHActivity {
 					String path = Values.doLampIcon_Url(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", icon);
 					iconResult = CommonPollTask.doAsynRequest(
 							getApplicationContext(), path,
-							"cgs_do_switchicon", false, 10 * 1000);
+							"cgs_do_switchicon", false, Settings.TIMEOUT_NORMAL);
 				}else{
 					List<NameValuePair> params = HttpAccessTo.do_SwitchIcon_Params(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", icon);
 					iconResult = HttpAccessTo.post(params);

@@ -627,7 +627,7 @@ Handler mHandler = new Handler() {
 				
 				if (isLocal) {
 					switchsResult = CommonPollTask.doAsynRequest(getActivity(), 
-							Values.getSwitchList_Url(getActivity()), "cgs_get_switchs", false, 10000);
+							Values.getSwitchList_Url(getActivity()), "cgs_get_switchs", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					switchsResult = HttpAccessTo.post(HttpAccessTo.get_Switchs_Params(getActivity()));
 				}

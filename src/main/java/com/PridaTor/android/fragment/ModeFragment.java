@@ -162,7 +162,7 @@ public class ModeFragment extends Fragment {
 						"IsLocal", false);
 				if (isLocal) {
 					result = CommonPollTask.doAsynRequest(getActivity(),Values.mode_Url(getActivity()),
-							"cgs_get_modelist", false, 10000);
+							"cgs_get_modelist", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					result = HttpAccessTo.post(HttpAccessTo
 							.get_ModeList_Params(getActivity()));
@@ -575,7 +575,7 @@ public class ModeFragment extends Fragment {
 				if (isLocal) {
 					result = CommonPollTask.doAsynRequest(getActivity(),
 							Values.getSwitchList_Url(getActivity().getApplicationContext()),
-							"cgs_get_switchs", false, 10000);
+							"cgs_get_switchs", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					result = HttpAccessTo.post(HttpAccessTo.get_Switchs_Params(getActivity()));
 				}

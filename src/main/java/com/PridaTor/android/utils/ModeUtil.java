@@ -33,7 +33,7 @@ public class ModeUtil {
 
 				if (isLocal) {
 					String url = Values.deleteMode_Url(ctx, modeid + "", remoteid);
-					deleteResult = CommonPollTask.doAsynRequest(ctx, url, "cgs_do_delmode", false, 10000);
+					deleteResult = CommonPollTask.doAsynRequest(ctx, url, "cgs_do_delmode", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					deleteResult = HttpAccessTo.post(HttpAccessTo.do_DelMode_Params(ctx, modeid + "", remoteid + ""));
 				}
