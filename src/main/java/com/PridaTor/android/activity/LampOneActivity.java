@@ -88,8 +88,8 @@ public class LampOneActivity extends ZHActivity{
 	
 	private List<LogResult> logList = null;
 	
-	private Animation aniEnter;
-	private Animation aniExit;
+	private Animation logAniEnter;
+	private Animation logAniExit;
 	
 	private Animation mAniEnter;
 	private Animation mAniExit;
@@ -186,8 +186,8 @@ public class LampOneActivity extends ZHActivity{
 	}
 	
 	private void initAnim() {
-		aniEnter = AnimationUtils.loadAnimation(this, R.anim.bottom_help_enter);
-        aniExit = AnimationUtils.loadAnimation(this, R.anim.bottom_help_exit);
+		logAniEnter = AnimationUtils.loadAnimation(this, R.anim.bottom_help_enter);
+        logAniExit = AnimationUtils.loadAnimation(this, R.anim.bottom_help_exit);
         mAniEnter = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         mAniExit = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
 	}
@@ -400,7 +400,7 @@ public class LampOneActivity extends ZHActivity{
 			public void onClick(View arg0) {
 				isLogShow = true;
 				mCludeLayout.setVisibility(View.VISIBLE);
-	            mCludeLayout.startAnimation(aniEnter);
+	            mCludeLayout.startAnimation(logAniEnter);
 	            mSwitchLayout.setVisibility(View.GONE);
 			}
 		});
@@ -411,7 +411,7 @@ public class LampOneActivity extends ZHActivity{
 			public void onClick(View arg0) {
 				isLogShow = false;
 				mCludeLayout.setVisibility(View.GONE);
-	            mCludeLayout.startAnimation(aniExit);
+	            mCludeLayout.startAnimation(logAniExit);
 	            mSwitchLayout.setVisibility(View.VISIBLE);
 			}
 		});
@@ -424,7 +424,7 @@ public class LampOneActivity extends ZHActivity{
 		if(keyCode == KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0&&isLogShow){
 			isLogShow = false;
 			mCludeLayout.setVisibility(View.GONE);
-	        mCludeLayout.startAnimation(aniExit);
+	        mCludeLayout.startAnimation(logAniExit);
 	        mSwitchLayout.setVisibility(View.VISIBLE);
 	        return true;
 		}
@@ -461,7 +461,7 @@ public class LampOneActivity extends ZHActivity{
 		if(isLogShow){
 			isLogShow = false;
 			mCludeLayout.setVisibility(View.GONE);
-	        mCludeLayout.startAnimation(aniExit);
+	        mCludeLayout.startAnimation(logAniExit);
 		}
 		else{
 			finish();
