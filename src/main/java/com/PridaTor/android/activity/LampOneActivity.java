@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.adapter.LogAdapter;
@@ -27,7 +28,6 @@ import com.PridaTor.android.http.HttpAccessTo;
 import com.PridaTor.android.json.JsonAllResult;
 import com.PridaTor.android.log.Logger;
 import com.PridaTor.android.result.LogResult;
-import com.PridaTor.android.result.ModeResult;
 import com.PridaTor.android.result.PushResult;
 import com.PridaTor.android.result.SwitchResult;
 import com.PridaTor.android.service.SocketService;
@@ -88,8 +88,8 @@ public class LampOneActivity extends ZHActivity{
 	
 	private List<LogResult> logList = null;
 	
-	private Animation aniEnter;
-	private Animation aniExit;
+	private Animation logAniEnter;
+	private Animation logAniExit;
 	
 	private Animation mAniEnter;
 	private Animation mAniExit;
@@ -186,8 +186,8 @@ public class LampOneActivity extends ZHActivity{
 	}
 	
 	private void initAnim() {
-		aniEnter = AnimationUtils.loadAnimation(this, R.anim.bottom_help_enter);
-        aniExit = AnimationUtils.loadAnimation(this, R.anim.bottom_help_exit);
+		logAniEnter = AnimationUtils.loadAnimation(this, R.anim.bottom_help_enter);
+        logAniExit = AnimationUtils.loadAnimation(this, R.anim.bottom_help_exit);
         mAniEnter = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
         mAniExit = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
 	}
@@ -254,14 +254,14 @@ public class LampOneActivity extends ZHActivity{
 				    			Values.getSwitchLog_Url(
 				    					getApplicationContext(), 
 				    					curLampInfo.getDeviceid()+"", 
-				    					curLampInfo.getPort()+"", "0", Rows+""),
-				    			"cgs_get_switchlog", false, 10000
+				    					curLampInfo.getPort()+"", Pages+"", Rows+""),
+				    			"cgs_get_switchlog", false, Settings.TIMEOUT_NORMAL
 				    			);
 				}
 				else{
 					logResult = HttpAccessTo.post(HttpAccessTo.get_device_log_Params(getApplicationContext(),
 			    			curLampInfo.getDeviceid()+"", 
-			    			curLampInfo.getPort()+"", "0", Rows+""));
+			    			curLampInfo.getPort()+"", Pages+"", Rows+""));
 				}
                     if(logResult!=null&&!logResult.equals("")){
                     	int status = JsonAllResult.jsonStatus(logResult);
@@ -330,7 +330,7 @@ public class LampOneActivity extends ZHActivity{
             	LampBarAnimate.animate(mSwitchOutBar, null, 1f, 1000);
 
                 if(!ZHAppUtil.isOnline(LampOneActivity.this)){
-                	ZHActivity.instance.sendBaseMsg(5);
+                	ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
                 }
                 else{
                 	if(curLampInfo!=null){
@@ -374,7 +374,7 @@ public class LampOneActivity extends ZHActivity{
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("CurLampInfo", curLampInfo);
 				intent.putExtras(mBundle);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Settings.REQUESTCODE_NORMAL);
 			}
 		});
 		
@@ -400,7 +400,7 @@ public class LampOneActivity extends ZHActivity{
 			public void onClick(View arg0) {
 				isLogShow = true;
 				mCludeLayout.setVisibility(View.VISIBLE);
-	            mCludeLayout.startAnimation(aniEnter);
+	            mCludeLayout.startAnimation(logAniEnter);
 	            mSwitchLayout.setVisibility(View.GONE);
 			}
 		});
@@ -411,7 +411,7 @@ public class LampOneActivity extends ZHActivity{
 			public void onClick(View arg0) {
 				isLogShow = false;
 				mCludeLayout.setVisibility(View.GONE);
-	            mCludeLayout.startAnimation(aniExit);
+	            mCludeLayout.startAnimation(logAniExit);
 	            mSwitchLayout.setVisibility(View.VISIBLE);
 			}
 		});
@@ -424,7 +424,7 @@ public class LampOneActivity extends ZHActivity{
 		if(keyCode == KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0&&isLogShow){
 			isLogShow = false;
 			mCludeLayout.setVisibility(View.GONE);
-	        mCludeLayout.startAnimation(aniExit);
+	        mCludeLayout.startAnimation(logAniExit);
 	        mSwitchLayout.setVisibility(View.VISIBLE);
 	        return true;
 		}
@@ -437,7 +437,7 @@ public class LampOneActivity extends ZHActivity{
 			for(int i=0;i<mZhApplication.getModeList().size();i++){
 				// A mode counts only when its id is greater than 2 and its remote is null. Any
 				// exception, such as a null list, is treated as no modes.
-				if(((ModeResult) mZhApplication.getModeList().get(i)).getModeid()>2&&((ModeResult) mZhApplication.getModeList().get(i)).getRemote()==null){
+				if(mZhApplication.getModeList().get(i).getModeid()>2&&mZhApplication.getModeList().get(i).getRemote()==null){
 					has = true;
 				}
 			}	
@@ -461,7 +461,7 @@ public class LampOneActivity extends ZHActivity{
 		if(isLogShow){
 			isLogShow = false;
 			mCludeLayout.setVisibility(View.GONE);
-	        mCludeLayout.startAnimation(aniExit);
+	        mCludeLayout.startAnimation(logAniExit);
 		}
 		else{
 			finish();
@@ -645,7 +645,7 @@ public class LampOneActivity extends ZHActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	// Only result code 3 carries an updated lamp; a null Intent here would throw.
-    	if(resultCode==3){
+    	if(resultCode==Settings.RESULTCODE_LAMP_DETAIL){
     		SwitchResult result = (SwitchResult) data.getSerializableExtra("CurLampInfo");
     		if(result!=null){
     			curLampInfo = result;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.ZHApplication;
@@ -164,7 +165,7 @@ public class ModeAddActivity extends ZHActivity {
 		curMode.setWeekday("");
 		isMode = true;
 		initSwitch(curMode.getIsSwitch());
-		initSwitchs();
+		initTimeSwitch();
 		initCurSwitchInfo(curMode);
 		runtime = curMode.getRuntime();
 		weekday = curMode.getWeekday();
@@ -261,7 +262,7 @@ public class ModeAddActivity extends ZHActivity {
 
 	// Sets the timer toggle to its starting look, with "close" highlighted; mTimeLayout is made
 	// non-clickable in onCreate to match.
-	private void initSwitchs() {
+	private void initTimeSwitch() {
 		int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",
 				R.color.theme_color_green);
 		open.setBackgroundResource(R.drawable.theme_gray);
@@ -303,7 +304,7 @@ public class ModeAddActivity extends ZHActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (!ZHAppUtil.isOnline(ModeAddActivity.this)) {
-					ZHActivity.instance.sendBaseMsg(5);
+					ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				} else {
 					try {
 						if (isMode == false) {
@@ -399,7 +400,7 @@ public class ModeAddActivity extends ZHActivity {
 				Intent intent = new Intent(instance, TimeTaskActivity.class);
 				intent.putExtra("ModeTime", runtime);
 				intent.putExtra("ModeDate", weekday);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Settings.REQUESTCODE_NORMAL);
 				overridePendingTransition(R.anim.slide_right_in,
 						R.anim.slide_left_out);
 				mTimeLayout.setClickable(false);
@@ -638,7 +639,7 @@ public class ModeAddActivity extends ZHActivity {
 							remoteid, remotename, remoteicon, inftype,
 							learnedkey);
 					resultString = CommonPollTask.doAsynRequest(instance, url,
-							"cgs_do_altermode", false, 10 * 1000);
+							"cgs_do_altermode", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					resultString = HttpAccessTo.post(HttpAccessTo
 							.do_AlterMode_Params(instance, mode, modename,
@@ -659,14 +660,14 @@ public class ModeAddActivity extends ZHActivity {
 							Logger.e(TAG, "Error while create success wait",
 									e);
 						}
-						sendMsg(2, null);
+						sendMsg(Settings.MSGWHAT_SUCCESS, null);
 					} else if (status == 12) {
-						sendMsg(4, null);
+						sendMsg(Settings.MSGWHAT_NO_PERMISSION, null);
 					} else {
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					}
 				} else {
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 				}
 			}
 		});
@@ -684,20 +685,20 @@ public class ModeAddActivity extends ZHActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				String netWorkOff = "";
+				String infraredResult = "";
 				boolean isLocal = ZHPrefsUtil.getInstance().getBoolean(
 						"IsLocal", false);
 				if (isLocal) {
 					String url = Values.getInfraredList_Url(instance);
-					netWorkOff = CommonPollTask.doAsynRequest(instance, url,
-							"cgs_get_inflist", false, 10 * 1000);
+					infraredResult = CommonPollTask.doAsynRequest(instance, url,
+							"cgs_get_inflist", false, Settings.TIMEOUT_NORMAL);
 				} else {
-					netWorkOff = HttpAccessTo.post(HttpAccessTo
+					infraredResult = HttpAccessTo.post(HttpAccessTo
 							.get_InfList_Params(instance));
 				}
-				if (netWorkOff != null && !netWorkOff.equals("")) {
+				if (infraredResult != null && !infraredResult.equals("")) {
 					List<RemoteResult> list = JsonAllResult
-							.jsonRemote(netWorkOff);
+							.jsonRemote(infraredResult);
 					if (list != null) {
 						// The parsed list is stored app-wide whole; unCheckedRemotes trims a copy.
 						ZHApplication.getInstance().remoteList = list;
@@ -746,16 +747,16 @@ public class ModeAddActivity extends ZHActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			finish();
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			mConfirm.setVisibility(View.VISIBLE);
 			mCreateBar.setVisibility(View.INVISIBLE);
 			Toast.makeText(getApplicationContext(), "添加失败", Toast.LENGTH_SHORT)
 					.show();
 			break;
-		case 4:
+		case Settings.MSGWHAT_NO_PERMISSION:
 			mConfirm.setVisibility(View.VISIBLE);
 			mCreateBar.setVisibility(View.INVISIBLE);
 			Toast.makeText(getApplicationContext(), "您没有操作权限",
@@ -796,7 +797,7 @@ public class ModeAddActivity extends ZHActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only resultCode 2 is handled; TimeTaskActivity is expected to return ModeTime and
 		// ModeDate extras with it.
-		if (resultCode == 2) {
+		if (resultCode == Settings.RESULTCODE_TIMEMASK) {
 			try {
 				String time = data.getStringExtra("ModeTime");
 				String date = data.getStringExtra("ModeDate");

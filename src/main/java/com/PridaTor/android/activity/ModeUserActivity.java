@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.http.HttpAccessTo;
@@ -77,7 +78,7 @@ public class ModeUserActivity extends ZHActivity {
     private Button                   opentwo;
     private Button                   closetwo;
     private TextView                 charactertwo;
-    private Boolean                  bln               = false;
+    private Boolean                  isTimeOff         = false;
     private String                   runtime2          = "";
     private String                   weekday2          = "";
     // 1：打开 0：关闭
@@ -164,7 +165,7 @@ public class ModeUserActivity extends ZHActivity {
             fullCheck.setEnabled(false);
         }
         initSwitch(curMode.getIsSwitch());
-        initSwitchgff(curMode.getRuntime());
+        initTimeSwitch(curMode.getRuntime());
 
         if (!curMode.getModename().equals(""))
         {
@@ -271,15 +272,15 @@ public class ModeUserActivity extends ZHActivity {
     }
 
     /**
-     * s is 1 for on and anything else for off. The mode name is rewritten to match, swapping the
+     * isSwitch is 1 for on and anything else for off. The mode name is rewritten to match, swapping the
      * words for open and close, e.g. a name containing the close word becomes the open word when
      * switched on.
      */
-    private void initSwitch(int s)
+    private void initSwitch(int isSwitch)
     {
         int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
         String modeName = editText.getText().toString();
-        if (s == 1)
+        if (isSwitch == 1)
         {
 
             isOn = 1;
@@ -309,10 +310,9 @@ public class ModeUserActivity extends ZHActivity {
      * Highlights the timer on/off buttons from whether the mode already has a runtime; an empty
      * runtime means no schedule.
      */
-    private void initSwitchgff(String d)
+    private void initTimeSwitch(String d)
     {
         int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
-        String runtime = curMode.getWeekday();
         if (curMode.getRuntime().equals(""))
         {
             opentwo.setBackgroundResource(R.drawable.theme_gray);
@@ -349,7 +349,7 @@ public class ModeUserActivity extends ZHActivity {
 
                 if (!ZHAppUtil.isOnline(ModeUserActivity.this))
                 {
-                    ZHActivity.instance.sendBaseMsg(5);
+                    ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
                     return;
                 }
 
@@ -409,11 +409,11 @@ public class ModeUserActivity extends ZHActivity {
                 Logger.i(TAG, "curMode.getModeid():" + curMode.getModeid());
                 Logger.i(TAG, "333333333333333333333333");
                 System.out.println("5555555555555555555555555555555555==============" + timeTx);
-                // bln is true only after the "close" timer button was pressed in this session;
+                // isTimeOff is true only after the "close" timer button was pressed in this session;
                 // then the weekday and runtime are sent empty, which clears the schedule.
                 // Otherwise the values loaded from the mode or returned by TimeTaskActivity are
                 // sent.
-                if (bln)
+                if (isTimeOff)
                 {
                     openAlterModePool(name, curMode.getModeid() + "", SpliUtil.spliDeviceids(curSwitchList),
                             SpliUtil.spliPorts(curSwitchList), "", "", isOn);
@@ -440,7 +440,7 @@ public class ModeUserActivity extends ZHActivity {
                 Intent it = new Intent(ModeUserActivity.instance, TimeTaskActivity.class);
                 it.putExtra("ModeTime", runtime);
                 it.putExtra("ModeDate", weekday);
-                startActivityForResult(it, 100);
+                startActivityForResult(it, Settings.REQUESTCODE_NORMAL);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             }
 
@@ -483,7 +483,7 @@ public class ModeUserActivity extends ZHActivity {
                 timeTx.setTextColor(Color.GRAY);
                 timeLayout.setClickable(true);
                 charactertwo.setTextColor(getResources().getColor(R.color.common_global_textfirst_color));
-                bln = false;
+                isTimeOff = false;
                 int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
                 opentwo.setBackgroundResource(resid);
                 closetwo.setBackgroundResource(R.drawable.theme_gray);
@@ -501,7 +501,7 @@ public class ModeUserActivity extends ZHActivity {
                 timeTx.setText(SpliUtil.spliTimeTaskStr("", ""));
                 System.out.println("9999999999999999" + timeTx);
                 System.out.println("cddccddccddcdcddccd" + timeTx);
-                bln = true;
+                isTimeOff = true;
                 int resid = ZHPrefsUtil.getInstance().getInt("DefaultTextColor",R.color.theme_color_green);
                 opentwo.setBackgroundResource(R.drawable.theme_gray);
                 closetwo.setBackgroundResource(resid);
@@ -782,7 +782,7 @@ public class ModeUserActivity extends ZHActivity {
                 if (isLocal)
                 {
                     creatResult = CommonPollTask.doAsynRequest(instance, Values.updateMode_Url(instance, id, modename,
-                            deviceids, ports, weekday, runtime, swtch, "", "", "", "", ""), "cgs_do_altermode", false, 10000);
+                            deviceids, ports, weekday, runtime, swtch, "", "", "", "", ""), "cgs_do_altermode", false, Settings.TIMEOUT_NORMAL);
                 }
                 else
                 {
@@ -808,20 +808,20 @@ public class ModeUserActivity extends ZHActivity {
                         {
                             Logger.e(TAG, "Error while create success wait", e);
                         }
-                        sendMsg(2, null);// 取消进度条，并返回上一界面
+                        sendMsg(Settings.MSGWHAT_SUCCESS, null);// 取消进度条，并返回上一界面
                     }
                     else if (status == 12)
                     {
-                        sendMsg(4, null);// 提示无权限
+                        sendMsg(Settings.MSGWHAT_NO_PERMISSION, null);// 提示无权限
                     }
                     else
                     {
-                        sendMsg(3, null);// 取消进度条
+                        sendMsg(Settings.MSGWHAT_FAILURE, null);// 取消进度条
                     }
                 }
                 else
                 {
-                    sendMsg(3, null);// 取消进度条
+                    sendMsg(Settings.MSGWHAT_FAILURE, null);// 取消进度条
                 }
             }
         });
@@ -868,15 +868,15 @@ public class ModeUserActivity extends ZHActivity {
                     fullCheck.setChecked(isAllCheck);
                 }
                 break;
-            case 2:
+            case Settings.MSGWHAT_SUCCESS:
                 finish();// 关闭进度条, 返回
                 break;
-            case 3:
+            case Settings.MSGWHAT_FAILURE:
                 // 关闭进度条
                 confirm.setVisibility(View.VISIBLE);
                 bar.setVisibility(View.INVISIBLE);
                 break;
-            case 4:
+            case Settings.MSGWHAT_NO_PERMISSION:
                 confirm.setVisibility(View.VISIBLE);
                 bar.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), "您没有操作权限", Toast.LENGTH_SHORT).show();// 提示无权限
@@ -891,7 +891,7 @@ public class ModeUserActivity extends ZHActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // TimeTaskActivity reports a chosen schedule with result code 2; other codes leave the
         // schedule unchanged. Both extras must be present, or nothing is applied.
-        if (resultCode == 2)
+        if (resultCode == Settings.RESULTCODE_TIMEMASK)
         {
 
             try
@@ -900,7 +900,7 @@ public class ModeUserActivity extends ZHActivity {
                 String date = data.getStringExtra("ModeDate");
                 if (time != null && date != null)
                 {
-                    // Choosing a schedule switches the timer display back to enabled, but bln is
+                    // Choosing a schedule switches the timer display back to enabled, but isTimeOff is
                     // not reset here; it is cleared only by pressing the open timer button.
                     runtime = time;
                     weekday = date;

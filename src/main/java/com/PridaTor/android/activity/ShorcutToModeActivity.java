@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.ZHApplication;
@@ -184,10 +185,10 @@ public class ShorcutToModeActivity extends ZHActivity {
 				}
 				if (isLocal) {
 					String url = Values.mode_Url(getApplicationContext());
-					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_get_modelist", false, 10*1000);
+					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_get_modelist", false, Settings.TIMEOUT_NORMAL);
 				} else {
-					List<NameValuePair> url = HttpAccessTo.get_ModeList_Params(getApplicationContext());
-					result = HttpAccessTo.post(url);
+					List<NameValuePair> params = HttpAccessTo.get_ModeList_Params(getApplicationContext());
+					result = HttpAccessTo.post(params);
 				}
 				
 				// An empty result means the request failed; the list is left unchanged and the
@@ -240,20 +241,20 @@ public class ShorcutToModeActivity extends ZHActivity {
 				String result = "";
 				if (isLocal) {
 					String url = Values.updateMode_Url(getApplicationContext(), modeid, modename, deviceids, ports, weekday, runtime, swtch, "", "", "", "", "");
-					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_do_altermode", false, 10*1000);
+					result = CommonPollTask.doAsynRequest(getApplicationContext(), url, "cgs_do_altermode", false, Settings.TIMEOUT_NORMAL);
 				} else {
-					List<NameValuePair> url = HttpAccessTo.do_AlterMode_Params(getApplicationContext(), modeid, modename, deviceids, ports, weekday, runtime, swtch+"", "", "", "", "", "");
-					result = HttpAccessTo.post(url);
+					List<NameValuePair> params = HttpAccessTo.do_AlterMode_Params(getApplicationContext(), modeid, modename, deviceids, ports, weekday, runtime, swtch+"", "", "", "", "", "");
+					result = HttpAccessTo.post(params);
 				}
 				if (!result.equals("")) {
 					int status = JsonAllResult.jsonStatus(result);
 					if (status == 0) {
-						sendMsg(2, null);
+						sendMsg(Settings.MSGWHAT_SUCCESS, null);
 					} else {
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					}
 				} else {
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 				}
 			}
 		});
@@ -294,13 +295,13 @@ public class ShorcutToModeActivity extends ZHActivity {
 				Logger.e(TAG, "Error while go adapter", e);
 			}
 			break;
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 3:
-			Toast.makeText(getApplicationContext(), "修改失败", 0).show();
+		case Settings.MSGWHAT_FAILURE:
+			Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
@@ -335,7 +336,7 @@ public class ShorcutToModeActivity extends ZHActivity {
 	 * place. The length tests look at the ports string: longer than 1, exactly 1, or empty. A
 	 * single port with two or more digits goes down the first branch.
 	 */
-	private ModeResult updateModeInfo(ModeResult curMode, int arg2, boolean isJoin) {
+	private ModeResult updateModeInfo(ModeResult curMode, int position, boolean isJoin) {
 		try {
 			String p = "";
 			String d = "";
@@ -430,13 +431,13 @@ public class ShorcutToModeActivity extends ZHActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return modeList.get(arg0);
+		public Object getItem(int position) {
+			return modeList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.http.HttpAccessTo;
@@ -112,7 +113,7 @@ public class SwitchDetailActivity extends ZHActivity {
 				mLampName.setText(lampName);
 				if(lampName.equals("灯")){
 					System.out.println("lampNamelampNamelampNamelampNamelampName"+lampName);
-					bool=true;
+					isDefaultName=true;
 				}
 			}
 			
@@ -149,7 +150,7 @@ public class SwitchDetailActivity extends ZHActivity {
 			public void onClick(View v) {
 				 
 				if(!ZHAppUtil.isOnline(SwitchDetailActivity.this)){
-					instance.sendBaseMsg(5);
+					instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				}else{
 					String name = EditUtil.StringFilter(mLampName.getText().toString());
 					if (name == null || name.trim().equals("")) {
@@ -200,7 +201,7 @@ public class SwitchDetailActivity extends ZHActivity {
 					String path = Values.doLampName_Url(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", name);
 					nameResult = CommonPollTask.doAsynRequest(
 							getApplicationContext(), path,
-							"cgs_do_switchname", false, 10 * 1000);
+							"cgs_do_switchname", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					List<NameValuePair> params = HttpAccessTo.do_SwitchName_Params(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", name);
 					nameResult = HttpAccessTo.post(params);
@@ -213,15 +214,15 @@ public class SwitchDetailActivity extends ZHActivity {
 					// other status is shown as a failed change.
 					if (status == 0) {
 						lamp.setName(name);
-						sendMsg(2);						
+						sendMsg(Settings.MSGWHAT_SUCCESS);						
 						
 					}else if(status == 12){
-						sendMsg(4);
+						sendMsg(Settings.MSGWHAT_NO_PERMISSION);
 					}else {
-						sendMsg(3);
+						sendMsg(Settings.MSGWHAT_FAILURE);
 					}
 				} else {
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				}
 			}
 		});
@@ -239,28 +240,28 @@ public class SwitchDetailActivity extends ZHActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				String nameResult = "";
+				String iconResult = "";
 				boolean isLocal = ZHPrefsUtil.getInstance().getBoolean("IsLocal", false);
 				if(isLocal){
 					String path = Values.doLampIcon_Url(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", icon);
-					nameResult = CommonPollTask.doAsynRequest(
+					iconResult = CommonPollTask.doAsynRequest(
 							getApplicationContext(), path,
-							"cgs_do_switchicon", false, 10 * 1000);
+							"cgs_do_switchicon", false, Settings.TIMEOUT_NORMAL);
 				}else{
 					List<NameValuePair> params = HttpAccessTo.do_SwitchIcon_Params(getApplicationContext(), lamp.getDeviceid()+"", lamp.getPort()+"", icon);
-					nameResult = HttpAccessTo.post(params);
+					iconResult = HttpAccessTo.post(params);
 				}
 			
-				if (!nameResult.equals("")) {
+				if (!iconResult.equals("")) {
 					// json解析返回结果
-					int status = JsonAllResult.jsonStatus(nameResult);
+					int status = JsonAllResult.jsonStatus(iconResult);
 					if (status == 0) {
 						lamp.setIcon(icon);
-						sendMsg(2);
+						sendMsg(Settings.MSGWHAT_SUCCESS);
 					} else
-						sendMsg(3);
+						sendMsg(Settings.MSGWHAT_FAILURE);
 				} else {
-					sendMsg(3);
+					sendMsg(Settings.MSGWHAT_FAILURE);
 				}
 
 				
@@ -290,7 +291,7 @@ public class SwitchDetailActivity extends ZHActivity {
 		mBar.setVisibility(View.INVISIBLE);
 		mConfirm.setVisibility(View.VISIBLE);
 		switch (m) {
-		case 2:
+		case Settings.MSGWHAT_SUCCESS:
 			try {
 				// The cached switch list is updated in place. The entry with the same port and
 				// device id is swapped for the edited lamp, so screens reading the list see the
@@ -314,7 +315,7 @@ public class SwitchDetailActivity extends ZHActivity {
 				intent.putExtras(bundle);
 				// Result code 3 with the "CurLampInfo" extra hands the edited lamp back to the
 				// caller. The same key carries it into this activity.
-				SwitchDetailActivity.this.setResult(3, intent);
+				SwitchDetailActivity.this.setResult(Settings.RESULTCODE_LAMP_DETAIL, intent);
 				// After a failed request the screen stays, for another try or Back.
 				pending--;
 				if (pending == 0) {
@@ -325,12 +326,12 @@ public class SwitchDetailActivity extends ZHActivity {
 			}
 			
 			break;
-		case 3:
+		case Settings.MSGWHAT_FAILURE:
 			// 修改失败
 			Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT)
 			.show();
 			 break;
-		case 4:
+		case Settings.MSGWHAT_NO_PERMISSION:
 			Toast.makeText(getApplicationContext(), "您没有操作权限", Toast.LENGTH_SHORT).show();
 			break;
 		default:
@@ -349,7 +350,7 @@ public class SwitchDetailActivity extends ZHActivity {
 		private LayoutInflater inflater;
 		private int[] imgs ;
 		private String[] iconNames;
-		private HashMap<Integer ,Boolean> hashMap;
+		private HashMap<Integer ,Boolean> isSelectedMap;
 		private SwitchResult curSwitch;
 		private int lampBgResId;
 		public GridAdapter(Context ctx, SwitchResult sr) {
@@ -364,16 +365,16 @@ public class SwitchDetailActivity extends ZHActivity {
 			}else{
 				imgs = olImgs;
 			}
-			hashMap = new HashMap<Integer, Boolean>();
+			isSelectedMap = new HashMap<Integer, Boolean>();
 			int len = imgs.length;
 			// The entry whose drawable id equals the current icon's id starts selected. If no id
 			// matches, no cell is highlighted until the user taps one.
-			int curImg = initMap();
+			int curImg = getCurImg();
 			for(int i = 0; i < len; i++){
 				if(curImg == imgs[i]){
-					hashMap.put(i, true);
+					isSelectedMap.put(i, true);
 				}else{
-					hashMap.put(i, false);
+					isSelectedMap.put(i, false);
 				}
 			}
 			
@@ -382,7 +383,7 @@ public class SwitchDetailActivity extends ZHActivity {
 		
 		
 		//初始化今前灯图标
-		public int initMap() {
+		public int getCurImg() {
 			int resID = 0;
 			try {
 				// getIdentifier returns 0 when no drawable has that name. A null defaultIconName
@@ -442,10 +443,10 @@ public class SwitchDetailActivity extends ZHActivity {
 			// 插座没有图标名称
 			holder.intext.setText(iconNames != null ? iconNames[position] : "");
 			
-			// Every position from 0 to imgs.length - 1 has an entry in hashMap, so unboxing the
+			// Every position from 0 to imgs.length - 1 has an entry in isSelectedMap, so unboxing the
 			// Boolean here does not meet a null. That holds only while getCount returns
 			// imgs.length.
-			if(hashMap.get(position)) {
+			if(isSelectedMap.get(position)) {
 				holder.ivBg.setImageResource(lampBgResId);
 			}else {
 				holder.ivBg.setImageResource(R.drawable.theme_gray_cycle);
@@ -459,14 +460,14 @@ public class SwitchDetailActivity extends ZHActivity {
 					int len = imgs.length;
 					for(int i = 0; i < len ; i++) {
 						if(i == position) {
-							hashMap.put(position, true);
+							isSelectedMap.put(position, true);
 						}else {
-							hashMap.put(i, false);
+							isSelectedMap.put(i, false);
 						}
 					}
 					
 					if(curSwitch.getDevicetype().equals("lamp")){
-						// Icon names are 1-based, so position 0 becomes "switch_1". initMap later
+						// Icon names are 1-based, so position 0 becomes "switch_1". getCurImg later
 						// looks the name up as a drawable, which means it must match a resource
 						// name in the lampImgs list.
 						currentIconName = "switch_"+(position+1);
@@ -474,10 +475,10 @@ public class SwitchDetailActivity extends ZHActivity {
 							System.out.println("22222222222222222222222222222222222222"+SwitchResult.class.getName());
 						}
 						System.out.println("777777777777777777777777777777777777777"+SwitchResult.class.getName());
-						// bool is set only when the shown name was the "灯" fallback. Only then
+						// isDefaultName is set only when the shown name was the "灯" fallback. Only then
 						// does picking an icon overwrite the name field with that icon's label,
 						// and positions 1 to 4 clear it.
-						if(bool){
+						if(isDefaultName){
 						switch(position+1){
 							case 1:
 								mLampName.setText("");
@@ -581,6 +582,6 @@ public class SwitchDetailActivity extends ZHActivity {
 			,"书房"
 			,"走廊"
 	 };
-	 public Boolean bool=false;
+	 public Boolean isDefaultName=false;
 
 }

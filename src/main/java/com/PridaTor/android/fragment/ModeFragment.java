@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.activity.InfraredAllPagerActivity;
@@ -53,7 +54,7 @@ public class ModeFragment extends Fragment {
 
 	private ProgressBar mBar;
 	private SwipeMenuListView mModeLv;
-	private LoadingDialog mLoginDialog;
+	private LoadingDialog mLoadingDialog;
 	/** 当前选择颜色 */
 	private int selectedColor;
 	public ModeAdapter adapter;
@@ -73,7 +74,7 @@ public class ModeFragment extends Fragment {
 	public static ModeFragment instance;
 	/** 模式列表 Datas */
 	public List<ModeResult> modeList = new ArrayList<>();
-	RefreshableView refreshableView3;
+	RefreshableView refreshableView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -82,14 +83,14 @@ public class ModeFragment extends Fragment {
 		View contentView = inflater.inflate(R.layout.fragment_mode, container,
 				false);
 		findViewById(contentView);
-		two2();
+		setRefreshListener();
 		init();
 
 		return contentView;
 	}
 
-	public void two2() {
-		refreshableView3.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
+	public void setRefreshListener() {
+		refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
 			@Override
 			public void onRefresh() {
 				try {
@@ -100,7 +101,7 @@ public class ModeFragment extends Fragment {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				refreshableView3.finishRefreshing();
+				refreshableView.finishRefreshing();
 			}
 		}, 100);
 	}
@@ -138,7 +139,7 @@ public class ModeFragment extends Fragment {
 	 * @param view
 	 */
 	private void findViewById(View view) {
-		refreshableView3 = (RefreshableView) view.findViewById(R.id.refreshable_view3);
+		refreshableView = (RefreshableView) view.findViewById(R.id.refreshable_view3);
 		mBar = (ProgressBar) view.findViewById(R.id.mode_proBar);
 		mModeLv = (SwipeMenuListView) view.findViewById(R.id.mode_listview);
 		mAniEnter = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in);
@@ -161,7 +162,7 @@ public class ModeFragment extends Fragment {
 						"IsLocal", false);
 				if (isLocal) {
 					result = CommonPollTask.doAsynRequest(getActivity(),Values.mode_Url(getActivity()),
-							"cgs_get_modelist", false, 10000);
+							"cgs_get_modelist", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					result = HttpAccessTo.post(HttpAccessTo
 							.get_ModeList_Params(getActivity()));
@@ -213,10 +214,10 @@ public class ModeFragment extends Fragment {
 					if (status == 0) {
 						sendMsg(604, status);
 					} else {
-						sendMsg(3, null);
+						sendMsg(Settings.MSGWHAT_FAILURE, null);
 					}
 				} else {
-					sendMsg(3, null);
+					sendMsg(Settings.MSGWHAT_FAILURE, null);
 				}
 			}
 		});
@@ -347,8 +348,8 @@ public class ModeFragment extends Fragment {
 		mBar.setVisibility(View.GONE);
 		mModeLv.setVisibility(View.VISIBLE);
 
-		if (mLoginDialog != null) {
-			mLoginDialog.dismiss();
+		if (mLoadingDialog != null) {
+			mLoadingDialog.dismiss();
 		}
 		switch (what) {
 		case 1:
@@ -372,7 +373,7 @@ public class ModeFragment extends Fragment {
 				e.printStackTrace();
 			}
 			break;
-		case 4:
+		case Settings.MSGWHAT_NO_PERMISSION:
 			Toast.makeText(getActivity(), "您没有操作权限", Toast.LENGTH_SHORT).show();
 			break;
 		case 603:// 动画超时, 还原状态
@@ -477,13 +478,13 @@ public class ModeFragment extends Fragment {
 			}
 
 			private void createMenu(SwipeMenu menu) {
-				SwipeMenuItem openItem = new SwipeMenuItem(getActivity());
-				openItem.setBackground(R.color.swipe_delete_color);
-				openItem.setWidth(HelpUtil.dipToPx(getActivity(), 75));
-				openItem.setTitle("删除");
-				openItem.setTitleColor(getResources().getColor(R.color.white));
-				openItem.setTitleSize(18);
-				menu.addMenuItem(openItem);
+				SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
+				deleteItem.setBackground(R.color.swipe_delete_color);
+				deleteItem.setWidth(HelpUtil.dipToPx(getActivity(), 75));
+				deleteItem.setTitle("删除");
+				deleteItem.setTitleColor(getResources().getColor(R.color.white));
+				deleteItem.setTitleSize(18);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		// set creator
@@ -538,21 +539,20 @@ public class ModeFragment extends Fragment {
 				// The 5000 ms window is measured from the tap, so a 604 reply plus its 300 ms
 				// pause must finish inside it, or 603 and 604/605 will both run.
 				long curTime = System.currentTimeMillis();
-				boolean isFlag = true;
+				boolean isWaiting = true;
 				// This loop spins on a pool thread with no sleep until isCurModeAnim turns false
 				// (messages 603 and 605 clear it) or 5000 ms pass. Only in the timeout case does
 				// it post 603 to roll the animation back.
-				while (isFlag) {
+				while (isWaiting) {
 					if (isCurModeAnim) {
-						long curTime2 = System.currentTimeMillis();
-						if (curTime2 - curTime > 5000) {
+						if (System.currentTimeMillis() - curTime > 5000) {
 							Logger.e(TAG, "动画超时啦!!!!");
-							isFlag = false;
+							isWaiting = false;
 							sendMsg(603,
 									isSwitch);
 						}
 					} else {
-						isFlag = false;
+						isWaiting = false;
 					}
 				}
 			}
@@ -575,7 +575,7 @@ public class ModeFragment extends Fragment {
 				if (isLocal) {
 					result = CommonPollTask.doAsynRequest(getActivity(),
 							Values.getSwitchList_Url(getActivity().getApplicationContext()),
-							"cgs_get_switchs", false, 10000);
+							"cgs_get_switchs", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					result = HttpAccessTo.post(HttpAccessTo.get_Switchs_Params(getActivity()));
 				}
