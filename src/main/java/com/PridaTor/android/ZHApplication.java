@@ -249,7 +249,7 @@ public class ZHApplication extends Application {
 						if (isLocal) {
 
 							post = CommonPollTask.doAsynRequest(getApplicationContext(), Values.mode_Url(getApplicationContext()),
-									"cgs_get_modelist", false, 10000);
+									"cgs_get_modelist", false, Settings.TIMEOUT_NORMAL);
 
 						} else {
 							post = HttpAccessTo.post(HttpAccessTo.get_ModeList_Params(getApplicationContext()));
@@ -304,7 +304,7 @@ public class ZHApplication extends Application {
 						if (isLocal) {
 
 							post = CommonPollTask.doAsynRequest(getApplicationContext(), Values.getInfraredList_Url(getApplicationContext()),
-									"cgs_get_inflist", false, 10000);
+									"cgs_get_inflist", false, Settings.TIMEOUT_NORMAL);
 						} else {
 
 							post = HttpAccessTo.post(HttpAccessTo.get_InfList_Params(getApplicationContext()));

@@ -163,7 +163,7 @@ public class ChangeNameActivity extends ZHActivity {
 				String nameResult = null;
 				boolean isLocal = ZHPrefsUtil.getInstance().getBoolean("IsLocal", false);
 				if(isLocal){
-					nameResult = CommonPollTask.doAsynRequest(ChangeNameActivity.this, Values.doGatewayName_Url(ChangeNameActivity.this, newname), "cgs_do_gatewayname", false, 10000);
+					nameResult = CommonPollTask.doAsynRequest(ChangeNameActivity.this, Values.doGatewayName_Url(ChangeNameActivity.this, newname), "cgs_do_gatewayname", false, Settings.TIMEOUT_NORMAL);
 				}else{
 					nameResult = HttpAccessTo.post(HttpAccessTo.do_GatewayName_Params(ChangeNameActivity.this, newname));
 				}

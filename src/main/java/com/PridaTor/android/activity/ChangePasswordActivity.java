@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends ZHActivity {
 				String pwdResult = null;
 				boolean isLocal = ZHPrefsUtil.getInstance().getBoolean("IsLocal", false);
 				if(isLocal){
-					pwdResult = CommonPollTask.doAsynRequest(ChangePasswordActivity.this, Values.doGatewayPwd_Url(ChangePasswordActivity.this, oldPwd, newPwd), "cgs_do_password", false, 10000);
+					pwdResult = CommonPollTask.doAsynRequest(ChangePasswordActivity.this, Values.doGatewayPwd_Url(ChangePasswordActivity.this, oldPwd, newPwd), "cgs_do_password", false, Settings.TIMEOUT_NORMAL);
 				}else{
 					pwdResult = HttpAccessTo.post(HttpAccessTo.do_Password_Params(ChangePasswordActivity.this, oldPwd, newPwd));
 				}

@@ -126,7 +126,7 @@ public class CheckPasswordActivity extends ZHActivity {
 				String loginResult = null;
 				boolean isLocal = ZHPrefsUtil.getInstance().getBoolean("IsLocal", false);
 				if(isLocal){
-					loginResult = CommonPollTask.doAsynRequest(getApplicationContext(), Values.login_Url(getApplicationContext(), pwd, 1), "cgs_get_login", false, 10000);
+					loginResult = CommonPollTask.doAsynRequest(getApplicationContext(), Values.login_Url(getApplicationContext(), pwd, 1), "cgs_get_login", false, Settings.TIMEOUT_NORMAL);
 				}else{
 					loginResult = HttpAccessTo.post(HttpAccessTo.get_Login_Params(getApplicationContext(), pwd));
 				}

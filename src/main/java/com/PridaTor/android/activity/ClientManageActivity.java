@@ -413,7 +413,7 @@ public class ClientManageActivity extends ZHActivity {
 						// In local mode the call is made with a 10000 timeout; otherwise the
 						// request goes out as an HTTP post.
 						clientResult = CommonPollTask.doAsynRequest(ClientManageActivity.this, Values.getLevelLists_Url(ClientManageActivity.this),
-								"cgs_get_levellists",false,10000);
+								"cgs_get_levellists",false,Settings.TIMEOUT_NORMAL);
 
 					} else {
 						clientResult = HttpAccessTo

@@ -382,7 +382,7 @@ public class ClientManageSetActivity extends ZHActivity {
 							ClientManageSetActivity.this,
 							Values.doMaterName_Url(ClientManageSetActivity.this,
 									modifyclientid, mastername),
-							"cgs_do_mastername", false, 10000);
+							"cgs_do_mastername", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					masterResult = HttpAccessTo
 							.post(HttpAccessTo.do_MasterName_Params(
@@ -426,7 +426,7 @@ public class ClientManageSetActivity extends ZHActivity {
 							ClientManageSetActivity.this,
 							Values.doLevel_Url(ClientManageSetActivity.this,
 									modifyclientid, level), "cgs_do_level",
-							false, 10000);
+							false, Settings.TIMEOUT_NORMAL);
 				} else {
 					levelResult = HttpAccessTo.post(HttpAccessTo
 							.do_Level_Params(ClientManageSetActivity.this,

@@ -443,7 +443,7 @@ public class InfraredAirEditActivity extends ZHActivity implements View.OnClickL
 					alterResult = CommonPollTask.doAsynRequest(
 							ctx,
 							Values.alterInfraredConfig_Url(ctx, remote.getRemoteid()+"", datainf),
-							"cgs_do_alterconfig", false, 10000);
+							"cgs_do_alterconfig", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					alterResult = HttpAccessTo.post(HttpAccessTo
 							.do_AlterInfConfig_Params(ctx, remote.getRemoteid()+"",datainf));

@@ -169,7 +169,7 @@ public class NameEditActivity extends ZHActivity {
 				boolean isLocal = ZHPrefsUtil.getInstance().getBoolean("IsLocal", false);
 				if (isLocal) {
 					masterResult = CommonPollTask.doAsynRequest(NameEditActivity.this, Values.doMaterName_Url(NameEditActivity.this, modifyclientid, mastername),
-							"cgs_do_mastername", false, 10000);
+							"cgs_do_mastername", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					masterResult = HttpAccessTo.post(HttpAccessTo.do_MasterName_Params(NameEditActivity.this, modifyclientid, mastername));
 				}

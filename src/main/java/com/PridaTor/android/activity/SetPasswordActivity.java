@@ -141,7 +141,7 @@ public class SetPasswordActivity extends ZHActivity {
 							.doAsynRequest(getApplicationContext(),
 									Values.setPwd_Url(
 											getApplicationContext(), pwd),
-									"cgs_do_password", false, 10000);
+									"cgs_do_password", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					pwdResult = HttpAccessTo.post(HttpAccessTo
 							.do_Password_Params(getApplicationContext(),

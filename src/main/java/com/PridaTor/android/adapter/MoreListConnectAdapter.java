@@ -86,7 +86,7 @@ public class MoreListConnectAdapter extends ArrayAdapter<More> {
 				String allowResult;
 				if (ZHPrefsUtil.getInstance().getBoolean("IsLocal", false)) {
 					allowResult = CommonPollTask.doAsynRequest(mContext,
-							Values.doAllowConnect_Url(mContext, isallow), "cgs_do_autoconnect", false, 10000);
+							Values.doAllowConnect_Url(mContext, isallow), "cgs_do_autoconnect", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					allowResult = HttpAccessTo.post(HttpAccessTo.do_AutoConnect_Params(mContext, isallow));
 				}

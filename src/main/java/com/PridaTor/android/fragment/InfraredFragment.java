@@ -186,7 +186,7 @@ public class InfraredFragment  extends Fragment{
 					String url = Values.getInfraredList_Url(getActivity());
 					// Local gateway request with a 10000 ms timeout; the cloud path posts form
 					// parameters instead.
-					infraredResult = CommonPollTask.doAsynRequest(getActivity(), url, "cgs_get_inflist", false, 10000);
+					infraredResult = CommonPollTask.doAsynRequest(getActivity(), url, "cgs_get_inflist", false, Settings.TIMEOUT_NORMAL);
 				} else {
 					infraredResult = HttpAccessTo.post(HttpAccessTo.get_InfList_Params(getActivity()));
 				}

@@ -99,7 +99,7 @@ public class InfraredPoolUtil {
 				
 				if(isLocal){
 					infraredResult = CommonPollTask.doAsynRequest(ctx, Values.getInfraredList_Url(ctx),
-							"cgs_get_inflist",false,10000);
+							"cgs_get_inflist",false,Settings.TIMEOUT_NORMAL);
 				}else{
 					infraredResult = HttpAccessTo.post(HttpAccessTo.get_InfList_Params(ctx));
 				}
@@ -143,7 +143,7 @@ public class InfraredPoolUtil {
 				
 				if(isLocal){
 					sendResult= CommonPollTask.doAsynRequest(ctx,
-							Values.doSendInfrared_Url(ctx,remoteid+"",keyid+""),"cgs_do_sendinf",false,10000);
+							Values.doSendInfrared_Url(ctx,remoteid+"",keyid+""),"cgs_do_sendinf",false,Settings.TIMEOUT_NORMAL);
 				}else{
 					sendResult = HttpAccessTo.post(HttpAccessTo.do_SendInf_Params(ctx,remoteid+"",keyid+""));
 				}
@@ -178,7 +178,7 @@ public class InfraredPoolUtil {
 				
 				if(isLocal){
 					String learnResult= CommonPollTask.doAsynRequest(ctx,
-							Values.doLearnInfrared_Url(ctx,remoteid+"",keyid+""),"cg_do_learninf",false,10000);
+							Values.doLearnInfrared_Url(ctx,remoteid+"",keyid+""),"cg_do_learninf",false,Settings.TIMEOUT_NORMAL);
 					if(learnResult!=null&&!learnResult.equals("")){
 						int status=JsonAllResult.jsonStatus(learnResult);
 						if(status == 0){
@@ -221,7 +221,7 @@ public class InfraredPoolUtil {
 				
 				if(isLocal){
 					String learnResult= CommonPollTask.doAsynRequest(ctx,
-							Values.doGroupLearnInfrared_Url(ctx,remoteid,keyid,status),"cg_do_comlearninf",false,10000);
+							Values.doGroupLearnInfrared_Url(ctx,remoteid,keyid,status),"cg_do_comlearninf",false,Settings.TIMEOUT_NORMAL);
 					if(learnResult!=null&&!learnResult.equals("")){
 						int resultStatus=JsonAllResult.jsonStatus(learnResult);
 						if(resultStatus == 0){
@@ -263,7 +263,7 @@ public class InfraredPoolUtil {
 					// in the process, not only this one, and nothing here sets it back.
 					CommonPollTask.TIMEOUT = 15000;//延长时间
 					String learnResult= CommonPollTask.doAsynRequest(ctx,
-							Values.doGroupLearnEndInfrared_Url(ctx,remoteid,keyid),"cg_do_comlearn_end",false,10000);
+							Values.doGroupLearnEndInfrared_Url(ctx,remoteid,keyid),"cg_do_comlearn_end",false,Settings.TIMEOUT_NORMAL);
 					if(learnResult!=null&&!learnResult.equals("")){
 						int status=JsonAllResult.jsonStatus(learnResult);
 						if(status == 0){
@@ -308,7 +308,7 @@ public class InfraredPoolUtil {
 				
 				if(isLocal){
 					createResult= CommonPollTask.doAsynRequest(ctx,
-							Values.createInfrared_Url(ctx,id,curRemote.getRemotename(),curRemote.getRemoteicon(),curRemote.getInfType(),datainf),"cgs_do_addinf",false,10000);
+							Values.createInfrared_Url(ctx,id,curRemote.getRemotename(),curRemote.getRemoteicon(),curRemote.getInfType(),datainf),"cgs_do_addinf",false,Settings.TIMEOUT_NORMAL);
 				}else{
 					createResult = HttpAccessTo.post(HttpAccessTo.do_addInf_Params(ctx,id,curRemote.getRemotename(),curRemote.getRemoteicon(),curRemote.getInfType(),datainf));
 				}
@@ -376,7 +376,7 @@ public class InfraredPoolUtil {
 				
 				if(isLocal){
 					alterResult= CommonPollTask.doAsynRequest(ctx,
-							Values.alterInfraredConfig_Url(ctx,remote.getRemoteid()+"",datainf),"cgs_do_alterconfig",false,10000);
+							Values.alterInfraredConfig_Url(ctx,remote.getRemoteid()+"",datainf),"cgs_do_alterconfig",false,Settings.TIMEOUT_NORMAL);
 				}else{
 					alterResult = HttpAccessTo.post(HttpAccessTo.do_AlterInfConfig_Params(ctx,remote.getRemoteid()+"",datainf));
 				}
@@ -413,7 +413,7 @@ public class InfraredPoolUtil {
 				
 				if(isLocal){
 					alterResult= CommonPollTask.doAsynRequest(ctx,
-							Values.alterInfrared_Url(ctx,result.getRemoteid()+"",result.getRemotename(),result.getRemoteicon(),result.getLearnedkey()),"cgs_do_alterinf",false,10000);	
+							Values.alterInfrared_Url(ctx,result.getRemoteid()+"",result.getRemotename(),result.getRemoteicon(),result.getLearnedkey()),"cgs_do_alterinf",false,Settings.TIMEOUT_NORMAL);	
 				}else{					
 					alterResult = HttpAccessTo.post(HttpAccessTo.do_AlterInf_Params(ctx,result.getRemoteid()+"",result.getRemotename(),result.getRemoteicon(),result.getLearnedkey()));
 				}
@@ -451,7 +451,7 @@ public class InfraredPoolUtil {
 				
 				if(isLocal){
 					alterResult= CommonPollTask.doAsynRequest(ctx,
-							Values.alterInfrared_Url(ctx,result.getRemoteid()+"",result.getRemotename(),result.getRemoteicon(),result.getLearnedkey()),"cgs_do_alterinf",false,10000);	
+							Values.alterInfrared_Url(ctx,result.getRemoteid()+"",result.getRemotename(),result.getRemoteicon(),result.getLearnedkey()),"cgs_do_alterinf",false,Settings.TIMEOUT_NORMAL);	
 				}else{					
 					alterResult = HttpAccessTo.post(HttpAccessTo.do_AlterInf_Params(ctx,result.getRemoteid()+"",result.getRemotename(),result.getRemoteicon(),result.getLearnedkey()));
 				}
@@ -484,7 +484,7 @@ public class InfraredPoolUtil {
 				
 				if(isLocal){
 					deleteResult= CommonPollTask.doAsynRequest(ctx,
-							Values.deleteInfrared_Url(ctx,remoteid),"cgs_do_delinf",false,10000);	
+							Values.deleteInfrared_Url(ctx,remoteid),"cgs_do_delinf",false,Settings.TIMEOUT_NORMAL);	
 				}else{
 					deleteResult = HttpAccessTo.post(HttpAccessTo.do_DelInf_Params(ctx,remoteid));
 				}					
@@ -516,7 +516,7 @@ public class InfraredPoolUtil {
 			public void run() {
 				// Cancel always uses the local path regardless of "IsLocal", and its reply is
 				// ignored, so no message is ever posted.
-				CommonPollTask.doAsynRequest(ctx,Values.doLearnCancelInfrared_Url(ctx,remoteid+"",keyid+""),"cg_do_infcancel",false,10000);
+				CommonPollTask.doAsynRequest(ctx,Values.doLearnCancelInfrared_Url(ctx,remoteid+"",keyid+""),"cg_do_infcancel",false,Settings.TIMEOUT_NORMAL);
 			}
 		});
 	}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.activity.AboutActivity;
@@ -595,7 +596,7 @@ public class MaininterfaceOneActivity extends FragmentActivity {
 					// Runs on a pool thread after an 800 ms pause, waiting at most 10000 ms for
 					// the gateway version reply. A null or empty reply is dropped without any
 					// message being sent.
-					versionResult = CommonPollTask.doAsynRequest(instance, Values.doGateVersion_Url(instance), "cg_do_checkver", false, 10000);
+					versionResult = CommonPollTask.doAsynRequest(instance, Values.doGateVersion_Url(instance), "cg_do_checkver", false, Settings.TIMEOUT_NORMAL);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

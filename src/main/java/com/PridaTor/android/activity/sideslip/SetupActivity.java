@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.activity.ChangeNameActivity;
 import com.PridaTor.android.activity.ChangePasswordActivity;
@@ -422,7 +423,7 @@ public class SetupActivity extends Activity {
 				if (isLocal) {
 					allowResult = CommonPollTask.doAsynRequest(SetupActivity.this,
 							Values.doAllowConnect_Url(SetupActivity.this, isallow), "cgs_do_autoconnect", false,
-							10000);
+							Settings.TIMEOUT_NORMAL);
 				} else {
 					allowResult = HttpAccessTo.post(HttpAccessTo.do_AutoConnect_Params(SetupActivity.this, isallow));
 				}

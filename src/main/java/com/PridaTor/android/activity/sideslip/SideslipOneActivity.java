@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHActivity;
 import com.PridaTor.android.ZHApplication;
@@ -317,7 +318,7 @@ public class SideslipOneActivity extends ZHActivity {
 							SocketService.getInstance(getApplicationContext()).recieveThread.isAlive()){
 						Logger.d(TAG, "socket connet success…");
 						loginResult =  CommonPollTask.doAsynRequest(SideslipOneActivity.this,
-								Values.login_Url(getApplicationContext(), pwd, counter),"cgs_get_login" ,false,10000);
+								Values.login_Url(getApplicationContext(), pwd, counter),"cgs_get_login" ,false,Settings.TIMEOUT_NORMAL);
 					}else{
 						Logger.e(TAG, "socket服务开启失败");
 					}
@@ -349,7 +350,7 @@ public class SideslipOneActivity extends ZHActivity {
 			String registResult = "";
 			if(isLocal){
 				registResult = CommonPollTask.doAsynRequest(getApplicationContext(), Values.register_Url(SideslipOneActivity.this),
-						"cgs_do_clientregist",false ,10000);
+						"cgs_do_clientregist",false ,Settings.TIMEOUT_NORMAL);
 			}	
 	        
 			if (!registResult.equals("")) {
@@ -522,7 +523,7 @@ public class SideslipOneActivity extends ZHActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if (!ZHAppUtil.isOnline(SideslipOneActivity.this)) {
-					ZHActivity.instance.sendBaseMsg(5);
+					ZHActivity.instance.sendBaseMsg(Settings.MSGWHAT_NET_ERR);
 				}else{
 					index = position;
 					GatewayListResult gResult = gList.get(position);

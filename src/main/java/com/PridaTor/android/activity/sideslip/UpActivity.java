@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.json.JsonAllResult;
@@ -230,7 +231,7 @@ public void findViewById(){
 				String urlStr = Values.get_DownLoadValue_Url(UpActivity.this);
 				String updateResult = CommonPollTask.doAsynRequest(
 						UpActivity.this, urlStr,
-						"cg_get_downloadvalue", false, 10000);
+						"cg_get_downloadvalue", false, Settings.TIMEOUT_NORMAL);
 				// A null or empty reply becomes code 10. A jsonDownValue of -1 becomes code 7 with -1,
 				// so polling goes on until the gateway has accepted the download. Exactly 100 becomes
 				// code 6, and any other value becomes a code 7 progress update.
@@ -271,7 +272,7 @@ public void findViewById(){
 				
 				String downResult = CommonPollTask.doAsynRequest(UpActivity.this,		
 						Values.do_DownLoadVer_Url(UpActivity.this),
-						"cg_do_downloadver", false, 10000);
+						"cg_do_downloadver", false, Settings.TIMEOUT_NORMAL);
 				if (downResult != null && !downResult.equals("")) {
 					int status = JsonAllResult.jsonStatus(downResult);
 					if (status == 0) {
@@ -301,7 +302,7 @@ public void findViewById(){
 			public void run() {
 				String updateResult = CommonPollTask.doAsynRequest(UpActivity.this,
 						Values.doUpdateGateVersion_Url(UpActivity.this),
-						"cg_do_updatever", false, 60000);
+						"cg_do_updatever", false, Settings.TIMEOUT_UPDATE_WAIT_MAX);
 				if (updateResult != null && !updateResult.equals("")) {
 					int status = JsonAllResult.jsonStatus(updateResult);
 					if (status == 0) {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.Values;
 import com.PridaTor.android.ZHApplication;
 import com.PridaTor.android.json.JsonAllResult;
@@ -262,7 +263,7 @@ public class UpgradeActivity extends Activity {
 			public void run() {
 				String downResult = CommonPollTask.doAsynRequest(UpgradeActivity.this,
 						Values.do_DownLoadVer_Url(UpgradeActivity.this),
-						"cg_do_downloadver", false, 10000);
+						"cg_do_downloadver", false, Settings.TIMEOUT_NORMAL);
 				if (downResult != null && !downResult.equals("")) {
 					int status = JsonAllResult.jsonStatus(downResult);
 					if (status == 0) {
@@ -297,7 +298,7 @@ public class UpgradeActivity extends Activity {
 				String urlStr = Values.get_DownLoadValue_Url(UpgradeActivity.this);
 				String updateResult = CommonPollTask.doAsynRequest(
 						UpgradeActivity.this, urlStr,
-						"cg_get_downloadvalue", false, 10000);
+						"cg_get_downloadvalue", false, Settings.TIMEOUT_NORMAL);
 				if (updateResult != null && !updateResult.equals("")) {
 					int downInt = JsonAllResult.jsonDownValue(updateResult);
 					if (downInt != -1) {
@@ -327,7 +328,7 @@ public class UpgradeActivity extends Activity {
 				String updateResult = CommonPollTask.doAsynRequest(
 						UpgradeActivity.this,
 						Values.doUpdateGateVersion_Url(UpgradeActivity.this),
-						"cg_do_updatever", false, 60000);
+						"cg_do_updatever", false, Settings.TIMEOUT_UPDATE_WAIT_MAX);
 				if (updateResult != null && !updateResult.equals("")) {
 					int status = JsonAllResult.jsonStatus(updateResult);
 					if (status == 0) {
