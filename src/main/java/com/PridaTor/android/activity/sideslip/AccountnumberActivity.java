@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.PridaTor.android.R;
+import com.PridaTor.android.Settings;
 import com.PridaTor.android.activity.NameEditActivity;
 import com.PridaTor.android.utils.ZHPrefsUtil;
 
@@ -115,7 +116,7 @@ public class AccountnumberActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 101 carries a new name, and an absent extra leaves the current name
 		// unchanged.
-		if (resultCode == 101) {
+		if (resultCode == Settings.RESULTCODE_NORMAL) {
 			String newname = data.getStringExtra("UserName");
 			if (newname != null) {
 				masterNames = newname;
