@@ -19,10 +19,10 @@ public class DBGatewayInfo {
 		String gatewayip = ZHPrefsUtil.getInstance().getString("SocketIP", "");
 
 		GatewayDBHelper mDbHelper = new GatewayDBHelper(ctx.getApplicationContext());
-		boolean isNew = false;// 数据库中是否已有该网关
+		boolean exists = false;// 数据库中是否已有该网关
 		boolean isUpdate = false;// 数据库中有更新已有网关数据加入
 		int tableId = -1;
-		// An empty GatewayID skips the lookup, so isNew stays false and an empty row is still
+		// An empty GatewayID skips the lookup, so exists stays false and an empty row is still
 		// inserted below.
 		if (!gatewayid.equals("")) {
 			Cursor mCursor = mDbHelper.select();
@@ -32,7 +32,7 @@ public class DBGatewayInfo {
 				// Every row is scanned; if the same gateway id appears more than once, tableId
 				// ends up as the last matching row whose name differs.
 				if (getid.equals(gatewayid)) {
-					isNew = true;// 数据库中已有该网关
+					exists = true;// 数据库中已有该网关
 					String getname = mCursor.getString(2);// 数据库中网关名称
 					if (!getname.equals(gatewayname)) {// 如果两者名称不相同，则更新
 						isUpdate = true;
@@ -45,7 +45,7 @@ public class DBGatewayInfo {
 			mCursor.close();
 		}
 
-		if (!isNew) {
+		if (!exists) {
 			mDbHelper.insert(gatewayid, gatewayname, gatewayip);
 			Logger.i(TAG, "数据库中有新的网关加入,网关id： " + gatewayid);
 		} else {
